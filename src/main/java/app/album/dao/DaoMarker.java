@@ -1,0 +1,7 @@
+package app.album.dao;
+
+/**
+ * Empty marker type. It declares no members.
+ */
+public interface DaoMarker {
+}

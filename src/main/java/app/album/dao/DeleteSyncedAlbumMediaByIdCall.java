@@ -1,0 +1,40 @@
+package app.album.dao;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the dao's deleteUnsyncedStatement for one album id in a transaction and returns the deleted
+ * row count.
+ */
+public class DeleteSyncedAlbumMediaByIdCall implements Callable<Integer> {
+  public final MediaItemDaoImpl dao;
+
+  public final String albumId;
+
+  public DeleteSyncedAlbumMediaByIdCall(final MediaItemDaoImpl dao, final String albumId) {
+    this.dao = dao;
+    this.albumId = albumId;
+  }
+
+  @Override
+  public Integer call() throws Exception {
+    final SupportSQLiteStatement _stmt = dao.deleteUnsyncedStatement.acquire();
+    int _argIndex = 1;
+    if (albumId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, albumId);
+    }
+    dao.db.beginTransaction();
+    try {
+      final Integer _result = _stmt.executeUpdateDelete();
+      dao.db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      dao.db.endTransaction();
+      dao.deleteUnsyncedStatement.release(_stmt);
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package app.album.dao;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Deletes one source's preview items still at sync 0 inside a transaction.
+ */
+public class DeleteUnsyncedPreviewItemsAlt implements Callable {
+    public final PreviewMediaDaoImpl dao;
+    public final String sourceId;
+
+    public DeleteUnsyncedPreviewItemsAlt(PreviewMediaDaoImpl dao, String sourceId) {
+        this.dao = dao;
+        this.sourceId = sourceId;
+    }
+
+    @Override
+    public Object call() {
+        g.v.a.f_2 statement = dao.deleteUnsyncedStatement.acquire();
+
+        String str = sourceId;
+        // A null id binds SQL NULL, which matches no album, so nothing is deleted.
+        if (str == null) {
+            ((g.v.a.g.e_2) statement).e.bindNull(1);
+        } else {
+            ((g.v.a.g.e_2) statement).e.bindString(1, str);
+        }
+
+        dao.database.beginTransaction();
+        try {
+            Integer valueOf = ((g.v.a.g.f_2) statement).f();
+            dao.database.setTransactionSuccessful();
+            return valueOf;
+        } finally {
+            dao.database.endTransaction();
+            // Released after the transaction ends, even when the delete throws.
+            dao.deleteUnsyncedStatement.release(statement);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package app.album.dao;
+
+import android.database.Cursor;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
+import app.album.model.MediaItem;
+
+/**
+ * Reads every row of a media item query into a list. The statement is released at the end of the
+ * first call, so each instance supports only one call.
+ */
+public class MediaItemsQuery implements java.util.concurrent.Callable<java.util.ArrayList<MediaItem>> {
+  public final RoomSQLiteQuery statement;
+  public final ScreensaverAlbumDao database;
+
+  /**
+   * Creates an instance of the query.
+   * @param database The DAO whose database is queried.
+   * @param statement The statement to be queried.
+   */
+  public MediaItemsQuery(ScreensaverAlbumDao database, RoomSQLiteQuery statement) {
+    this.database = database;
+    this.statement = statement;
+  }
+
+  @Override
+  public java.util.ArrayList<MediaItem> call() {
+    // false reads the cursor without copying it, and with no cancellation signal the query runs to
+    // completion.
+    final Cursor cursor = DBUtil.query(database.database, statement, /*maybeCopy=*/false, /*signal=*/null);
+    try {
+      final int indexMediaItemId = g.r.m.i(cursor, "id");
+      final int indexMediaItemTitle = g.r.m.i(cursor, "title");
+      final int indexMediaItemBaseUrl = g.r.m.i(cursor, "base_url");
+      final int indexMediaItemThumbnailUrl = g.r.m.i(cursor, "thumbnail_url");
+      final int indexMediaItemDownloadUrl = g.r.m.i(cursor, "download_url");
+      final int indexMediaItemMediaType = g.r.m.i(cursor, "media_type");
+      final int indexMediaItemMediaSourceId = g.r.m.i(cursor, "media_source_id");
+      final int indexMediaItemMediaSourceType = g.r.m.i(cursor, "media_source_type");
+      final int indexMediaItemSynced = g.r.m.i(cursor, "sync");
+      // The list is presized to the row count. An empty result gives an empty list, never null.
+      final java.util.ArrayList<MediaItem> result = new java.util.ArrayList<MediaItem>(cursor.getCount());
+      while(cursor.moveToNext()) {
+        final MediaItem itemResult;
+        final String _tmpId;
+        _tmpId = cursor.getString(indexMediaItemId);
+        final String _tmpTitle;
+        _tmpTitle = cursor.getString(indexMediaItemTitle);
+        final String _tmpBaseUrl;
+        _tmpBaseUrl = cursor.getString(indexMediaItemBaseUrl);
+        final String _tmpThumbnailUrl;
+        _tmpThumbnailUrl = cursor.getString(indexMediaItemThumbnailUrl);
+        final String _tmpDownloadUrl;
+        _tmpDownloadUrl = cursor.getString(indexMediaItemDownloadUrl);
+        final String _tmpMediaType;
+        _tmpMediaType = cursor.getString(indexMediaItemMediaType);
+        final String _tmpMediaSourceId;
+        _tmpMediaSourceId = cursor.getString(indexMediaItemMediaSourceId);
+        final String _tmpMediaSourceType;
+        _tmpMediaSourceType = cursor.getString(indexMediaItemMediaSourceType);
+        final Boolean _tmpSynced;
+        final Integer _tmp;
+        // A NULL sync stays null, and any non-zero value reads as true, so 1 and 2 both give true.
+        if (cursor.isNull(indexMediaItemSynced)) {
+          _tmp = null;
+        } else {
+          _tmp = cursor.getInt(indexMediaItemSynced);
+        }
+        if (_tmp == null) {
+          _tmpSynced = null;
+        } else {
+          _tmpSynced = _tmp != 0;
+        }
+        itemResult = new MediaItem(_tmpId,_tmpTitle,_tmpBaseUrl,_tmpThumbnailUrl,_tmpDownloadUrl,_tmpMediaType,_tmpMediaSourceId,_tmpMediaSourceType,_tmpSynced);
+        result.add(itemResult);
+      }
+      return result;
+    } finally {
+      cursor.close();
+      // The statement is released after the cursor closes, on success or failure, and must not be
+      // used by this instance again.
+      statement.release();
+    }
+  }
+}

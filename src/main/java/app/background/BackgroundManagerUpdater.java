@@ -1,0 +1,198 @@
+package app.background;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+
+import app.ui.image.CallbackTarget;
+
+import e.c.a.Glide;
+import e.c.a.RequestBuilder;
+import e.c.a.RequestManager;
+
+import g.k.b.e_2;
+import g.m.d.BackgroundManager;
+
+import i.Unit;
+import i.o.b.Function1;
+import i.o.c.Intrinsics;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Reads a background URL on a timer and, when it differs from the last one, loads it as a bitmap
+ * for the background manager.
+ */
+public final class BackgroundManagerUpdater {
+
+    public interface BackgroundUrlProvider {
+
+        String getUrl();
+    }
+
+    public String lastUrl;
+    public RequestManager requestManager;
+    public boolean isRunning;
+    public TimerTask updateTask;
+    public final String timerName;
+    public final UpdateConfig config;
+    public final BackgroundUrlProvider urlProvider;
+    public e.c.a.q.i.c<Bitmap> target;
+    public BackgroundManager wallpaperManager;
+    public Point size;
+
+    // Loads the current background URL into the background manager when it has changed.
+    private Function1<TimerTask, Unit> updateAction = new Function1<TimerTask, Unit>() {
+        @Override
+        public Unit invoke(TimerTask task) {
+            if (task == null) {
+                Intrinsics.e("$receiver");
+                throw null;
+            }
+
+            final String url = urlProvider.getUrl();
+
+            // Without a background manager nothing loads and lastUrl stays unchanged, so a later
+            // tick tries the same URL again.
+            final BackgroundManager wallpaperManager = BackgroundManagerUpdater.this.wallpaperManager;
+            if (wallpaperManager == null) {
+                return Unit.a;
+            }
+
+            try {
+                // Set before the URL comparison and cleared only by SetBackgroundBitmapCoroutine;
+                // scheduleUpdate starts no timer while it is true.
+                isRunning = true;
+                if (!Intrinsics.a(url, lastUrl)) {
+                    // lastUrl is updated before loading, so the same URL is not requested again
+                    // after a failed load.
+                    lastUrl = url;
+                    RequestManager requestManager = BackgroundManagerUpdater.this.requestManager;
+                    if (requestManager != null) {
+                        e.c.a.q.i.c<Bitmap> target = BackgroundManagerUpdater.this.target;
+
+                        // The previous target goes to requestManager.n before the new request is
+                        // built.
+                        if (target != null) {
+                            requestManager.n(target);
+                        }
+
+                        RequestBuilder<Bitmap> imageBuilder = requestManager.m();
+                        Intrinsics.b(imageBuilder, "requestManager!!\n       \u2026              .asBitmap()");
+
+                        String loadExpression;
+                        // This check chooses between a parsed Uri and the plain string path; a
+                        // null url always takes the string path.
+                        if (url != null && e.g.a.d.a.O0(url, "android.resource:", false, 2)) {
+                            imageBuilder.E(Uri.parse(url));
+                            loadExpression = "this.load(Uri.parse(url))";
+                        } else {
+                            imageBuilder.J = url;
+                            imageBuilder.N = true;
+                            loadExpression = "this.load(url)";
+                        }
+
+                        Intrinsics.b(imageBuilder, loadExpression);
+
+                        RequestBuilder<Bitmap> croppedBuilder = (RequestBuilder<Bitmap>) imageBuilder.c();
+
+                        // Requests size.x by size.y, which is 1920 by 1080 unless size is
+                        // replaced; results go to bitmapTarget.
+                        CallbackTarget<Bitmap> callbackTarget = new CallbackTarget<>(size.x, size.y, bitmapTarget);
+                        croppedBuilder.B(callbackTarget);
+
+                        // Kept so the next changed URL can hand it to requestManager.n first.
+                        BackgroundManagerUpdater.this.target = callbackTarget;
+                    }
+                }
+            }
+            catch (Exception ignored) {
+            }
+
+            return Unit.a;
+        }
+    };
+
+    /**
+     * Only a successful load reaches setBackgroundBitmap; onError leaves all state as it is.
+     */
+    public CallbackTarget.Callback<Bitmap> bitmapTarget = new CallbackTarget.Callback<Bitmap>() {
+        @Override
+        public void onSuccess(Bitmap resource) {
+            if (resource == null) {
+                Intrinsics.e("resource");
+                throw null;
+            }
+
+            setBackgroundBitmap(resource);
+        }
+
+        @Override
+        public void onError() {
+        }
+    };
+
+    private void setBackgroundBitmap(final Bitmap bitmap) {
+        // The bitmap is applied inside SetBackgroundBitmapCoroutine, not in the loader callback.
+        e.g.a.d.a.r0(e.g.a.d.a.c(), null, null, new SetBackgroundBitmapCoroutine(BackgroundManagerUpdater.this, bitmap, null), 3, null);
+    }
+
+    public static final class UpdateConfig {
+
+        public boolean enabled = true;
+    }
+
+    /**
+     * Attaches the background manager to the activity window only when backgroundManager.j is
+     * false.
+     */
+    public BackgroundManagerUpdater(e_2 activity, UpdateConfig config, BackgroundUrlProvider urlProvider) {
+        this.config = config;
+        this.urlProvider = urlProvider;
+        this.requestManager = Glide.b(activity).j.b(activity);
+
+        timerName = "UPDATE_BACKGROUND_TIMER";
+
+        size = new Point(1920, 1080);
+        BackgroundManager backgroundManager = BackgroundManager.c(activity);
+        if (!backgroundManager.j) {
+            backgroundManager.a(activity.getWindow());
+        }
+        wallpaperManager = backgroundManager;
+    }
+
+    // Cancels the pending update and, if requested and no update is marked as running, schedules a new one.
+    public final void scheduleUpdate(boolean delayed) {
+        try {
+            TimerTask updateTask = this.updateTask;
+            if (updateTask != null) {
+                updateTask.cancel();
+            }
+        } catch (Exception ignored) {
+        } finally {
+            // Cleared even if cancel throws, so a stale task is never kept.
+            this.updateTask = null;
+        }
+
+        if (delayed) {
+            if (!this.isRunning) {
+                // Each call that gets here creates a new non-daemon Timer named timerName.
+                Timer timer = new Timer(timerName, false);
+                UpdateConfig config = this.config;
+                if (config.enabled) {
+                    // When enabled, the update runs at once and then every 1500 ms; otherwise it
+                    // runs once after 500 ms.
+                    long updateInterval = 1500L;
+                    PeriodicUpdateTask periodicTask = new PeriodicUpdateTask(this.updateAction);
+                    timer.schedule(periodicTask, 0L, updateInterval);
+                    this.updateTask = periodicTask;
+                } else {
+                    DelayedUpdateTask delayedTask = new DelayedUpdateTask(this.updateAction);
+                    timer.schedule(delayedTask, 500L);
+                    this.updateTask = delayedTask;
+                }
+            }
+        }
+    }
+}

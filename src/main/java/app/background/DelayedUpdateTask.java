@@ -1,0 +1,23 @@
+package app.background;
+
+import i.Unit;
+import i.o.b.Function1;
+
+import java.util.TimerTask;
+
+/**
+ * Passes itself to the action; scheduleUpdate uses it for the single run after 500 ms.
+ */
+public final class DelayedUpdateTask extends TimerTask {
+
+    public final Function1<TimerTask, Unit> action;
+
+    public DelayedUpdateTask(Function1<TimerTask, Unit> action) {
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        this.action.invoke(this);
+    }
+}

@@ -1,0 +1,23 @@
+package app.background;
+
+import i.Unit;
+import i.o.b.Function1;
+
+import java.util.TimerTask;
+
+/**
+ * Passes itself to the action; scheduleUpdate uses it for the repeating 1500 ms schedule.
+ */
+public final class PeriodicUpdateTask extends TimerTask {
+
+    public final Function1<TimerTask, Unit> action;
+
+    public PeriodicUpdateTask(Function1<TimerTask, Unit> action) {
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        this.action.invoke(this);
+    }
+}

@@ -1,0 +1,65 @@
+package app.background;
+
+import android.graphics.Bitmap;
+
+import d.a.CoroutineScope;
+
+import g.m.d.BackgroundManager;
+
+import i.Unit;
+import i.m.Continuation;
+import i.m.j.a.DebugMetadata;
+import i.m.j.a.SuspendLambda;
+import i.o.b.Function2;
+import i.o.c.Intrinsics;
+
+@DebugMetadata(c = "com.example.cloudgallery.utils.BackgroundManagerUpdater$setBackgroundBitmap$1", f = "BackgroundManagerUpdater.kt", l = {}, m = "invokeSuspend")
+public final class SetBackgroundBitmapCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
+
+    public final BackgroundManagerUpdater updater;
+    public final Bitmap bitmap;
+
+    public SetBackgroundBitmapCoroutine(BackgroundManagerUpdater updater, Bitmap bitmap, Continuation completion) {
+        super(2, completion);
+        this.updater = updater;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        if (completion == null) {
+            Intrinsics.e("completion");
+            throw null;
+        }
+        // Each create builds a new instance that keeps the same updater and bitmap.
+        SetBackgroundBitmapCoroutine coroutine = new SetBackgroundBitmapCoroutine(updater, bitmap, completion);
+        coroutine.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) coroutine;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SetBackgroundBitmapCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        e.g.a.d.a.V0(obj);
+
+        try {
+            BackgroundManager wallpaperManager = this.updater.wallpaperManager;
+            // A null manager skips the call, but the finally block still clears isRunning.
+            if (wallpaperManager != null) {
+                wallpaperManager.g(Bitmap.createBitmap(this.bitmap));
+            }
+        } catch (Exception ignored) {
+        } finally {
+            // Done in finally so an exception from the manager call cannot leave isRunning set and
+            // block later scheduling.
+            this.updater.isRunning = false;
+        }
+
+        return Unit.a;
+    }
+}

@@ -1,0 +1,138 @@
+package app.controllers.fragment;
+
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.os.Bundle;
+
+import app.background.BackgroundManagerUpdater;
+
+import e.c.a.i_2;
+
+import g.m.d.u;
+
+import i.o.c.g_2;
+
+import java.util.TimerTask;
+
+/**
+ * Base fragment that owns one BackgroundManagerUpdater, created in H and released in R.
+ */
+public abstract class BackgroundFragment extends u {
+
+    public BackgroundManagerUpdater backgroundManager;
+
+    /**
+     * Fallback size used while there is no updater or it has no size of its own.
+     */
+    public Point defaultSize = new Point(1920, 1080);
+
+    @Override
+    public void H(Bundle savedInstanceState) {
+        // marks the lifecycle call as handled without calling super
+        G = true;
+        // An existing updater is kept as is; a new one is built only after R has set the field to
+        // null.
+        if (backgroundManager == null) {
+            g.k.b.e_2 activity = m0();
+            g_2.b(activity, "requireActivity()");
+
+            BackgroundManagerUpdater.UpdateConfig config = new BackgroundManagerUpdater.UpdateConfig();
+            config.enabled = false;
+
+            BackgroundManagerUpdater.BackgroundUrlProvider urlProvider = new SourceNameProvider(this);
+            BackgroundManagerUpdater bmuUtil = new BackgroundManagerUpdater(activity, config, urlProvider);
+            // The field is still null at this point, so this always yields defaultSize, 1920x1080
+            // unless it was changed.
+            bmuUtil.size = getBackgroundSize();
+
+            backgroundManager = bmuUtil;
+        }
+    }
+
+    /**
+     * Uses the updater's size when both the updater and its size are non-null, otherwise
+     * defaultSize.
+     */
+    public final Point getBackgroundSize() {
+        Point size = defaultSize;
+
+        if(backgroundManager != null) {
+            Point defaultSize = backgroundManager.size;
+            if(defaultSize != null) {
+                size = defaultSize;
+            }
+        }
+
+        return size;
+    }
+
+    @Override
+    public void R() {
+        // The timer task is cancelled first so no scheduled update runs while the references below
+        // are cleared.
+        if (backgroundManager != null) {
+            TimerTask updateTask = backgroundManager.updateTask;
+            if (updateTask != null) {
+                updateTask.cancel();
+            }
+            try {
+                e.c.a.q.i.c<Bitmap> target = backgroundManager.target;
+                if (target != null) {
+                    i_2 requestManager = backgroundManager.requestManager;
+                    if (requestManager != null) {
+                        requestManager.n(target);
+                    }
+                }
+            } catch (Exception e) {
+                // clearing a pending image load is best effort
+            }
+            // These references are cleared even if clearing the image load above failed.
+            backgroundManager.requestManager = null;
+            backgroundManager.target = null;
+            backgroundManager.updateTask = null;
+            backgroundManager.wallpaperManager = null;
+            backgroundManager.second = null;
+        }
+        // With the field null, d0 and g0 do nothing until H builds a new updater.
+        backgroundManager = null;
+        G = true;
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+        if (backgroundManager != null) {
+            // Paired with scheduleUpdate(false) in g0.
+            backgroundManager.scheduleUpdate(true);
+        }
+    }
+
+    @Override
+    public void g0() {
+        G = true;
+
+        if (backgroundManager != null) {
+            backgroundManager.scheduleUpdate(false);
+
+            g.m.d.b callback = backgroundManager.wallpaperManager;
+            if (callback != null) {
+                callback.h(null);
+            }
+            backgroundManager.second = null;
+            // The updater is marked as not running; d0 calls scheduleUpdate(true) on it again.
+            backgroundManager.isRunning = false;
+        }
+    }
+
+    @Override
+    public void S() {
+        super.S();
+        // Subclass hook that runs after super.S().
+        onPrepareBackground();
+    }
+
+    public void onPrepareBackground() {
+    }
+
+    public abstract String getSourceName();
+}

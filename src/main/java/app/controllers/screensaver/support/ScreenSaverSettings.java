@@ -1,0 +1,36 @@
+package app.controllers.screensaver.support;
+
+import android.graphics.Point;
+
+import i.o.c.g_2;
+
+/**
+ * Settings used by the screensaver
+ */
+public final class ScreenSaverSettings {
+    public final long timeoutMillis;
+    public final Point resolution;
+    public final String clockPosition;
+
+    /**
+     * resolution and position must be non-null or throw null raises NullPointerException; timeout
+     * is stored unchecked.
+     */
+    public ScreenSaverSettings(long timeout, Point res, String position) {
+
+        if (res == null) {
+            g_2.e("resolution");
+            throw null;
+        }
+        if (position == null) {
+            g_2.e("clockPosition");
+            throw null;
+        }
+
+
+        timeoutMillis = timeout;
+        resolution = res;
+        clockPosition = position;
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.db.migrations;
+
+public final class Migration6To7 extends g.t.a0.a {
+    public Migration6To7() {
+        super(6,7);
+    }
+
+    @Override
+    public void a(g.v.a.b database) {
+        g.v.a.g.a db = (g.v.a.g.a) database;
+        // The composite key allows one preview row per item per album.
+        db.e.execSQL("CREATE TABLE preview_media_item ("
+                + "    media_item_id TEXT NOT NULL,"
+                + "    album_id TEXT NOT NULL,"
+                + "    sync INTEGER NOT NULL,"
+                + "  PRIMARY KEY(media_item_id, album_id)"
+                + "  )"
+        );
+        // The subquery filters on both the outer album and item, so it yields only that item's id,
+        // and only when a media_item row exists. DISTINCT keeps duplicate links from violating the
+        // key.
+        db.e.execSQL(" INSERT INTO preview_media_item (media_item_id, album_id, sync)"
+                + "  SELECT DISTINCT"
+                + "    am.media_item_id,"
+                + "    am.album_id,"
+                + "    am.sync"
+                + "  FROM    album_media_item am"
+                + "  WHERE am.media_item_id IN ("
+                + "   SELECT DISTINCT am2.media_item_id"
+                + "   FROM    album_media_item am2"
+                + "    INNER JOIN media_item m ON m.id = am2.media_item_id"
+                + "   WHERE   am2.album_id = am.album_id AND am2.media_item_id = am.media_item_id"
+                + "    ORDER BY m.title"
+                + "   LIMIT 10"
+                + "  )"
+        );
+    }
+}

@@ -1,0 +1,441 @@
+package app.imageplayer;
+
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+
+import app.album.model.MediaItem;
+import app.controllers.settings.CircularCursor;
+
+import g.m.f.f_2;
+
+import i.o.b.l_2;
+import i.o.c.Intrinsics;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Adapter between a DualMediaPlayer and the f_2 callbacks. Every query returns false or 0 while no
+ * media item or no player is set.
+ */
+public abstract class BaseMediaItemPlayerAdapter extends f_2 {
+  public MediaItem mediaItem;
+  public CircularCursor<MediaItem> itemNavigator;
+  public TimerTask positionTimer;
+  /**
+   * These listeners are attached to the player in setMediaItem and detached in clearListeners.
+   * Each one forwards only while the callback field is non-null.
+   */
+  public MediaPlayer.OnBufferingUpdateListener bufferingListener = new MediaPlayer.
+    OnBufferingUpdateListener() {
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+
+      if (callback != null) {
+        callback.a(BaseMediaItemPlayerAdapter.this);
+      }
+    }
+  };
+  public DualMediaPlayer.StateListener stateListener = new DualMediaPlayer.StateListener() {
+    @Override
+    public void onStateChanged(MediaPlayer mp, boolean isForeground) {
+      // A null player throws before any callback runs.
+      if (mp == null) {
+        Intrinsics.e("mp");
+        throw null;
+      }
+
+      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+
+      if (callback != null) {
+        callback.b(BaseMediaItemPlayerAdapter.this, isForeground);
+      }
+    }
+  };
+  public MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.
+    OnCompletionListener() {
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+      // Completion always reports f before e.
+      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+
+      if (callback != null) {
+        callback.f(BaseMediaItemPlayerAdapter.this);
+      }
+
+      f_2.a callback2 = BaseMediaItemPlayerAdapter.this.a;
+
+      if (callback2 != null) {
+        callback2.e(BaseMediaItemPlayerAdapter.this);
+      }
+    }
+  };
+  public MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+      // Preparing reports a non-foreground state first, then g.
+      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+
+      if (callback != null) {
+        callback.b(BaseMediaItemPlayerAdapter.this, false);
+      }
+
+      f_2.a callback2 = BaseMediaItemPlayerAdapter.this.a;
+
+      if (callback2 != null) {
+        callback2.g(BaseMediaItemPlayerAdapter.this);
+      }
+    }
+  };
+  public DualMediaPlayer.FrameListener frameListener = new DualMediaPlayer.FrameListener() {
+    @Override
+    public void onFrameReady(Bitmap bitmap) {
+      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+
+      if (callback != null) {
+        callback.d(BaseMediaItemPlayerAdapter.this);
+      }
+    }
+  };
+
+  public abstract DualMediaPlayer getPlayer();
+
+  public abstract void setPlayer(DualMediaPlayer player);
+
+  @Override
+  public long e() {
+    return 496L;
+  }
+
+  @Override
+  public boolean f() {
+    if (mediaItem == null) {
+      return false;
+    } else {
+      DualMediaPlayer player = getPlayer();
+      return player != null ? player.isPlaying() : false;
+    }
+  }
+
+  @Override
+  public boolean g() {
+    if (mediaItem == null) {
+      return false;
+    } else {
+      DualMediaPlayer player = getPlayer();
+      boolean prepared;
+      // Reports prepared only when the player holds an item and selectPlayer returns an engine.
+      if (player != null && player.mediaItem != null) {
+        PlayerEngine engine = player.selectPlayer();
+        if (engine != null) {
+          prepared = engine.isPrepared();
+        } else {
+          prepared = false;
+        }
+      } else {
+        prepared = false;
+      }
+
+      return prepared;
+    }
+  }
+
+  @Override
+  public void k() {
+    // Runs only when not already playing, so f and c fire only when playback is actually started.
+    if (mediaItem != null && !f()) {
+      DualMediaPlayer player = getPlayer();
+      if (player != null) {
+        player.start();
+      }
+
+      f_2.a callback = a;
+
+      if (callback != null) {
+        callback.f(this);
+      }
+
+      f_2.a callback2 = a;
+
+      if (callback2 != null) {
+        callback2.c(this);
+      }
+    }
+
+  }
+
+  @Override
+  public void j() {
+    DualMediaPlayer player = getPlayer();
+    if (player != null) {
+      player.pause();
+    }
+
+    f_2.a callback = a;
+
+    if (callback != null) {
+      callback.f(this);
+    }
+  }
+
+  @Override
+  public void n(long position) {
+    DualMediaPlayer player = getPlayer();
+    if (player != null) {
+      // The position is narrowed to int, so values above Integer.MAX_VALUE wrap.
+      player.seekTo((int) position);
+    }
+  }
+
+  @Override
+  public void o(boolean active) {
+    if (active) {
+      // Cancel the previous task first so only one task reports positions at a time.
+      this.stopTimer();
+      // Reports the playback position every 33 ms
+      Timer timer = new Timer("BaseMediaItemPlayerAdapter", false);
+      TimerTask task = new PositionTimerTask(this);
+      // The first tick runs immediately, then every 33 ms, which is about 30 reports per second.
+      timer.schedule(task, 0L, 33L);
+      this.positionTimer = task;
+    } else {
+      this.stopTimer();
+    }
+
+  }
+
+  public final void destroy() {
+    try {
+      // Ticks stop before the player is released. An exception skips all later steps, and it is
+      // ignored.
+      this.stopTimer();
+      DualMediaPlayer player = getPlayer();
+      if (player != null) {
+        player.release();
+      }
+
+      this.setPlayer(null);
+      this.setMediaItem(null);
+      this.clearListeners();
+      this.a = null;
+      this.itemNavigator = null;
+    }
+    catch (Exception ignored) {
+    }
+
+  }
+
+  @Override
+  public long b() {
+    if (mediaItem == null) {
+      return 0L;
+    } else {
+      DualMediaPlayer player = getPlayer();
+      long bufferedPosition;
+      if (player != null && player.mediaItem != null) {
+        PlayerEngine engine = player.selectPlayer();
+        if (engine != null) {
+          bufferedPosition = engine.getBufferedPosition();
+        } else {
+          bufferedPosition = 0L;
+        }
+      } else {
+        bufferedPosition = 0L;
+      }
+
+      return bufferedPosition;
+    }
+  }
+
+  @Override
+  public long c() {
+    if (mediaItem == null) {
+      return 0L;
+    } else {
+      DualMediaPlayer player = getPlayer();
+      return player != null ? player.getCurrentPosition() : 0L;
+    }
+  }
+
+  @Override
+  public long d() {
+    if (mediaItem == null) {
+      return 0L;
+    } else {
+      DualMediaPlayer player = getPlayer();
+      return player != null ? player.getDuration() : 0L;
+    }
+  }
+
+  @Override
+  public void a() {
+    // Skips ahead 10000 only if the target is strictly below the buffered position. For example,
+    // at 5000 with 12000 buffered, the target 15000 is rejected and nothing happens.
+    long forwardPosition = this.c() + 10000L;
+    long bufferedPosition = this.b();
+    if (forwardPosition < bufferedPosition) {
+      this.n(forwardPosition);
+    }
+
+  }
+
+  @Override
+  public void m() {
+    // Clamped at zero. For example, 4000 - 10000 seeks to 0.
+    long backPosition = this.c() - 10000L;
+    if (backPosition < 0L) {
+      backPosition = 0L;
+    }
+
+    this.n(backPosition);
+  }
+
+  @Override
+  public void h() {
+    CircularCursor<MediaItem> navigator = itemNavigator;
+    // With no navigator the item becomes null, so the following k() does nothing.
+    setMediaItem(navigator != null ? navigator.next() : null);
+    this.k();
+  }
+
+  @Override
+  public void l() {
+    CircularCursor<MediaItem> navigator = itemNavigator;
+    setMediaItem(navigator != null ? navigator.previous() : null);
+    this.k();
+  }
+
+  @Override
+  public void i() {
+    this.destroy();
+  }
+
+  public final void stopTimer() {
+    try {
+      TimerTask timerTask = positionTimer;
+      if (timerTask != null) {
+        timerTask.cancel();
+      }
+
+      this.positionTimer = null;
+    } catch (Exception ignored) {
+    }
+  }
+
+  /**
+   * The adapter's listener fields stay null afterwards, so a later setMediaItem registers null
+   * listeners.
+   */
+  public final void clearListeners() {
+    DualMediaPlayer player = this.getPlayer();
+    if (player != null) {
+      player.setOnBufferingUpdateListener(null);
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.stateListener = null;
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.setOnCompletionListener(null);
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.setOnPreparedListener(null);
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.frameListener = null;
+    }
+
+    this.bufferingListener = null;
+    this.stateListener = null;
+    this.completionListener = null;
+    this.preparedListener = null;
+    this.frameListener = null;
+  }
+
+  /**
+   * Order matters. Listeners are attached before reset and load so preparation events are caught.
+   * The cursor is synced next, then d, f and a fire.
+   */
+  public final void setMediaItem(MediaItem mediaItem) {
+    this.mediaItem = mediaItem;
+    DualMediaPlayer player = this.getPlayer();
+    if (player != null) {
+      player.setOnBufferingUpdateListener(this.bufferingListener);
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.stateListener = this.stateListener;
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.setOnCompletionListener(this.completionListener);
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.setOnPreparedListener(this.preparedListener);
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.frameListener = this.frameListener;
+    }
+
+    player = this.getPlayer();
+    if (player != null) {
+      player.mediaItem = this.mediaItem;
+      player.reset();
+      player.loadMedia();
+    }
+
+    CircularCursor<MediaItem> navigator = this.itemNavigator;
+    if (navigator != null) {
+      // Move the cursor to the entry matching the current item
+      navigator.moveToFirst(new l_2<MediaItem, Boolean>() {
+        @Override
+        public Boolean invoke(MediaItem it) {
+          String currentId;
+            if (it == null) {
+                Intrinsics.e("it");
+                throw null;
+            } else {
+                String itemId = it.id;
+                MediaItem current = BaseMediaItemPlayerAdapter.this.mediaItem;
+                if (current != null) {
+                    currentId = current.id;
+                } else {
+                    currentId = null;
+                }
+
+                return Intrinsics.a(itemId, currentId);
+            }
+        }
+      });
+    }
+
+    f_2.a callback = a;
+    if (callback != null) {
+      callback.d(this);
+    }
+
+    callback = a;
+    if (callback != null) {
+      callback.f(this);
+    }
+
+    callback = a;
+    if (callback != null) {
+      callback.a(this);
+    }
+  }
+}

@@ -1,0 +1,99 @@
+package app.oauth
+
+import oauth.model.OAuthResult
+import oauth.model.UserCredentials
+import java.net.URLEncoder
+import java.security.SecureRandom
+
+@Suppress("SpellCheckingInspection")
+class FlickrOauthClient(
+    private val consumerKey: String,
+    private val secret: String,
+    private val callbackUrl: String?) {
+
+    /**
+     * Reuses FlickrClient.instance when set; otherwise creates one and stores it for later
+     * callers.
+     */
+    private val service = FlickrClient.instance ?: FlickrClient().also { FlickrClient.instance = it }
+
+    private val random = SecureRandom()
+
+    /**
+     * Clearing the sign bit keeps the value non-negative, and the modulo keeps it below 10^18, at
+     * most 18 digits.
+     */
+    private fun newNonce(): String =
+        ((random.nextLong() and Long.MAX_VALUE) % 1_000_000_000_000_000L).toString()
+
+    suspend fun getAccessToken(result: OAuthResult, verifier: String): UserCredentials {
+
+        // OAuth timestamps are whole seconds. For example, 1700000000123 ms becomes "1700000000".
+        val timestamp = (System.currentTimeMillis() / 1000).toString()
+        val nonce = newNonce()
+
+        // The token secret from the request-token step goes into the key. getRequestToken passes
+        // null because no token exists yet.
+        val signingKey = buildSigningKey(secret, result.oauthTokenSecret)
+
+        // Keys are listed in alphabetical order. Each value must match what is sent below, or the
+        // signature will not verify.
+        val query = buildQuery(
+            Pair("oauth_consumer_key", consumerKey),
+            Pair("oauth_nonce", nonce),
+            Pair("oauth_signature_method", "HMAC-SHA1"),
+            Pair("oauth_timestamp", timestamp),
+            Pair("oauth_token", result.oauthToken),
+            Pair("oauth_verifier", verifier),
+            Pair("oauth_version", "1.0")
+        )
+
+        val signatureBase = buildSignatureBase("https://www.flickr.com/services/oauth/access_token", query)
+        val signature = URLEncoder.encode(hmacSha1(signatureBase, signingKey), "utf-8")
+
+        return service.oauthService.requestAccessToken(
+            oauthNonce = nonce,
+            oauthTimestamp = timestamp,
+            oauthVerifier = verifier,
+            oauthConsumerKey = consumerKey,
+            oauthSignatureMethod = "HMAC-SHA1",
+            oauthVersion = "1.0",
+            oauthToken = result.oauthToken,
+            oauthSignature = signature
+        ).body()
+
+    }
+
+    suspend fun getRequestToken(): OAuthResult {
+
+        val timestamp = (System.currentTimeMillis() / 1000).toString()
+        val nonce = newNonce()
+
+        val signingKey = buildSigningKey(secret, null)
+
+        // The callback is percent-encoded for the signature base but passed raw to requestToken.
+        val query = buildQuery(
+            Pair("oauth_callback", URLEncoder.encode(callbackUrl, "utf-8")),
+            Pair("oauth_consumer_key", consumerKey),
+            Pair("oauth_nonce", nonce),
+            Pair("oauth_signature_method", "HMAC-SHA1"),
+            Pair("oauth_timestamp", timestamp),
+            Pair("oauth_version", "1.0")
+        )
+
+        val signatureBase = buildSignatureBase("https://www.flickr.com/services/oauth/request_token", query)
+        val signature = URLEncoder.encode(hmacSha1(signatureBase, signingKey), "utf-8")
+
+        return service.oauthService.requestToken(
+            oauthCallback = callbackUrl,
+            oauthConsumerKey = consumerKey,
+            oauthNonce = nonce,
+            oauthSignatureMethod = "HMAC-SHA1",
+            oauthTimestamp = timestamp,
+            oauthVersion = "1.0",
+            oauthSignature = signature
+        ).body()
+
+    }
+
+}

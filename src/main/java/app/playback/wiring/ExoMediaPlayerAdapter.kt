@@ -1,0 +1,247 @@
+package app.playback.wiring
+
+import android.content.Context
+import android.net.Uri
+import android.view.SurfaceView
+import android.view.ViewGroup
+import app.imageplayer.PlayerEngine
+import app.imageplayer.VideoPlayerEngine
+import e.g.a.a.i0
+import e.g.a.a.o0
+import e.g.a.a.c1.s
+import e.g.a.a.c1.v
+import e.g.a.a.d1.z
+import e.g.a.a.e1.q
+import e.g.a.a.y0.w
+import java.util.Timer
+import java.util.TimerTask
+
+/**
+ * This reports state to listener with its own codes: 5 on buffering, 2 on ready and 3 on ended.
+ */
+class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
+    private var listener : PlayerEngine.Listener? = null
+    private val exoPlayer: o0
+    private val dataSourceFactory: s
+    private var surfaceView: SurfaceView? = null
+    private var bufferingTask: TimerTask? = null
+    private var bufferingProgress: Int = 0
+
+    private val playerEventListener: i0.a
+    private val videoSizeListener: q
+
+    init {
+        this.exoPlayer = e.e.f0.a.j(context)
+        this.dataSourceFactory = s(context, z.q(context, "CloudGallery"))
+        this.playerEventListener = object : i0.a{
+            override fun f(playWhenReady: Boolean, playbackState: Int) {
+                when (playbackState) {
+                    // idle is ignored
+                    // buffering
+                    2 -> if (listener != null) {
+                                                // On buffering, the periodic task is restarted
+                                                // before reporting, and only while a listener is
+                                                // set.
+                                                setAudioEnabled(true)
+                                                listener?.onStateChanged(5)
+                                          }
+                    // ready
+                    3 -> listener?.onStateChanged(2)
+
+                    // ended
+                    4 -> {
+                        // The periodic task stops before the end is reported.
+                        cancelBufferingTask()
+                        listener?.onStateChanged(3)
+                    }
+                }
+            }
+        }
+
+        this.videoSizeListener = object :q {
+            override fun a(
+                videoWidth: Int,
+                videoHeight: Int,
+                unappliedRotationDegrees: Int,
+                pixelWidthHeightRatio: Float
+            ) {
+                // Any exception here is dropped, such as a parent that is not a ViewGroup, and the
+                // layout stays as it was.
+                kotlin.runCatching {
+                    surfaceView?.let {
+                        val maxWidth = (it.parent as ViewGroup).width
+                        val maxHeight = (it.parent as ViewGroup).height
+
+                        val videoProportion = (videoWidth.toDouble() / videoHeight.toDouble())
+
+                        // This fits the video inside the parent at its own aspect ratio, using the
+                        // smaller scale. For a 1920x1080 parent and 1280x960 video, 1.5 > 1.125,
+                        // so the height is 1080 and the width is 1080 * 1.333 = 1440.
+                        if ((maxWidth.toDouble() / videoWidth.toDouble()) >
+                            (maxHeight.toDouble() / videoHeight.toDouble())) {
+                            it.layoutParams.width = (maxHeight * videoProportion).toInt()
+                            it.layoutParams.height = maxHeight
+                        } else {
+                            it.layoutParams.width = maxWidth
+                            it.layoutParams.height = (maxWidth / videoProportion).toInt()
+                        }
+                        it.requestLayout()
+                    }
+                }
+            }
+        }
+
+        // adding listeners
+        exoPlayer.addListener(playerEventListener)
+        exoPlayer.addVideoListener(videoSizeListener)
+        // The current item repeats instead of ending.
+        exoPlayer.repeatMode = o0.REPEAT_MODE_ONE
+    }
+
+    override
+    fun prepareSource(url: String, callback: (()->Unit)?) {
+        val bandwidthMeter = e.g.a.a.u0.e_2()
+        val extractorsFactory = v()
+        val uri: Uri = Uri.parse(url)
+        val mediaSource = w(
+            uri,
+            dataSourceFactory,
+            bandwidthMeter,
+            extractorsFactory,
+            null,
+            1048576,
+            null)
+        exoPlayer.prepare(mediaSource)
+    }
+
+    override
+    fun stop() {
+        setAudioEnabled(false)
+        exoPlayer.stop()
+        // The listener and surface are cleared after stopping, so later player callbacks reach no
+        // listener.
+        listener = null
+        surfaceView = null
+        exoPlayer.setVideoSurfaceView(null)
+    }
+
+    override
+    fun setAudioEnabled(enabled: Boolean) {
+                    if (enabled) {
+                            // The earlier task is cancelled first, so this adapter holds at most
+                            // one task.
+                            cancelBufferingTask()
+                            val timer = Timer("BUFFERING_TASK_NAME", false)
+                            val position = PlaybackPositionTask(this)
+
+                            // This runs the task at once and then every 1000 / 30 = 33 ms, about
+                            // 30 times a second, on a non-daemon timer thread.
+                            timer.schedule(position, 0, 1000 / 30L)
+                            bufferingTask = position
+                        } else {
+                            cancelBufferingTask()
+                        }
+        }
+
+    override
+    fun reset() {
+        if (isPrepared()) {
+            exoPlayer.playWhenReady = true
+
+            // When prepared, resuming restarts the periodic task only while bufferingProgress is
+            // below 100.
+            if (bufferingProgress < 100) {
+                setAudioEnabled(true)
+            }
+        } else {
+            // 4 is the ended state
+            if (exoPlayer.playbackState == 4) {
+                exoPlayer.seekTo(0)
+                // From the ended state, playback seeks to 0 and sets playWhenReady 100 ms later on
+                // the surface's handler. Nothing is posted when no surface or handler is attached.
+                surfaceView?.handler?.postDelayed(
+                    object : Runnable {
+                        override fun run() {
+                            exoPlayer.playWhenReady = true
+                        }
+                    }, 100)
+            }
+        }
+    }
+
+    override
+    fun getBufferedPosition(): Long {
+        return exoPlayer.bufferedPosition
+    }
+
+    override
+    fun getDuration(): Long {
+        return exoPlayer.duration
+    }
+
+    override
+    fun getCurrentPosition(): Long {
+        return exoPlayer.currentPosition
+    }
+
+    override
+    fun isBuffering(): Boolean {
+        // 1 is the idle state, 4 the ended state
+        val playbackState = exoPlayer.playbackState
+        return playbackState != 1
+                && playbackState != 4
+                && exoPlayer.isLoading
+    }
+
+    override
+    fun isPrepared(): Boolean {
+        // 1 is the idle state, 4 the ended state
+        val playbackState = exoPlayer.playbackState
+        return playbackState != 1
+                && playbackState != 4
+    }
+
+    override
+    fun pause() {
+        exoPlayer.playWhenReady = false
+    }
+
+    override
+    fun releaseAll() {
+        // Progress goes back to 0, so the next reset() of a prepared player restarts the periodic
+        // task.
+        bufferingProgress = 0
+        setAudioEnabled(false)
+        exoPlayer.z(true)
+    }
+
+    override
+    fun seekTo(position: Int) {
+        exoPlayer.seekTo(position.toLong())
+    }
+
+    override
+    fun setListener(listener: PlayerEngine.Listener?) {
+        this.listener = listener
+    }
+
+    override
+    fun release() {
+        exoPlayer.z(true)
+    }
+
+    override
+    fun setDisplay(surface: SurfaceView?) {
+        this.surfaceView = surface
+        exoPlayer.setVideoSurfaceView(surface)
+    }
+
+    fun cancelBufferingTask() {
+        // This does nothing when no task is scheduled.
+        kotlin.runCatching{
+        bufferingTask?.cancel()
+        bufferingTask = null
+        }
+    }
+
+}

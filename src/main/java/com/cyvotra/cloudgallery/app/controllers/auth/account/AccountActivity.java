@@ -1,0 +1,265 @@
+package com.cyvotra.cloudgallery.app.controllers.auth.account;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvotra.cloudgallery.R;
+
+import d.a.m0;
+
+import e.c.a.h_2;
+import e.c.a.m.o.b.i_2;
+
+import g.k.b.e_2;
+import g.k.b.r;
+import g.m.d.k_2;
+import g.n.c0;
+import g.n.d0;
+import g.r.m;
+
+import app.background.RequestManagerHolder;
+import app.controllers.auth.account.dialog.AccountAvatarTarget;
+import app.controllers.auth.account.dialog.AccountDialogFragment;
+import app.controllers.auth.account.dialog.UpdateDisplayNameTask;
+import gallery.cloud.app.ui.viewmodels.AccountViewModel;
+
+import i.o.c.g_2;
+
+import java.util.Iterator;
+
+/**
+ * Shows the account dialog for one account. EXTRA_ACCOUNT_NAME, EXTRA_PROFILE_PICTURE,
+ * EXTRA_DISPLAY_NAME and EXTRA_SOURCE_TYPE are all required, and a missing one makes onCreate
+ * throw.
+ */
+public final class AccountActivity extends e_2 implements AccountDialogFragment.Listener {
+    /**
+     * Static, so it is shared by every instance and outlives a recreation. When set, it is shown
+     * directly instead of loading the picture again. It is cleared in onDestroy and handed to
+     * SignOutConfirmDialogActivity before that screen starts.
+     */
+    public static Drawable sharedDrawable;
+    public AccountDialogFragment accountDialogFragment;
+    public AccountViewModel accountViewModel;
+    public String accountName;
+    public Account account;
+    public String profilePictureUrl;
+    public String sourceType;
+    public RequestManagerHolder glideWrapper;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        c0 viewModel = new d0(this).a(AccountViewModel.class);
+        g_2.b(viewModel, "ViewModelProvider(this).\u2026untViewModel::class.java)");
+        accountViewModel = (AccountViewModel) viewModel;
+        String oauthAccountName = getIntent().getStringExtra("EXTRA_ACCOUNT_NAME");
+        if (oauthAccountName != null) {
+            accountName = oauthAccountName;
+        } else {
+            g_2.d();
+            throw null;
+        }
+        String profilePictureExtra = getIntent().getStringExtra("EXTRA_PROFILE_PICTURE");
+        if (profilePictureExtra != null) {
+            profilePictureUrl = profilePictureExtra;
+        } else {
+            g_2.d();
+            throw null;
+        }
+        String displayNameExtra = getIntent().getStringExtra("EXTRA_DISPLAY_NAME");
+        if (displayNameExtra != null) {
+            String sourceTypeExtra = getIntent().getStringExtra("EXTRA_SOURCE_TYPE");
+            if (sourceTypeExtra != null) {
+                sourceType = sourceTypeExtra;
+                // Create the dialog only on first creation. Otherwise reuse the dialog already
+                // among the current fragments, where the last match wins. If none is found,
+                // accountDialogFragment stays null and onCreate throws further down.
+                if (savedInstanceState == null) {
+                    AccountDialogFragment dialogFragment = new AccountDialogFragment();
+                    k_2.A0(this, dialogFragment, android.R.id.content);
+                    accountDialogFragment = dialogFragment;
+                } else {
+                    r fm = v();
+                    g_2.b(fm, "this.supportFragmentManager");
+                    Iterator<Fragment> it = ((Iterable<Fragment>) fm.N()).iterator();
+                    while (it.hasNext()) {
+                        Fragment nextFragment = it.next();
+                        if (nextFragment instanceof AccountDialogFragment) {
+                            accountDialogFragment = (AccountDialogFragment) nextFragment;
+                        }
+                    }
+                }
+                String str = this.sourceType;
+                if (str != null) {
+                    String formattedSourceType = m.v(str, " ");
+                    AccountDialogFragment dialogFragment2 = accountDialogFragment;
+                    if (dialogFragment2 != null) {
+                        String string = getString(R.string.account_dialog_connected_to_placeholder);
+                        g_2.b(string, "getString(R.string.accou\u2026connected_to_placeholder)");
+                        String string2 = getString(R.string.account_dialog_connected_to_source_placeholder);
+                        g_2.b(string2, "getString(R.string.accou\u2026ed_to_source_placeholder)");
+                        // The second call below takes this call's result as its input, so the two
+                        // steps must stay in this order.
+                        String connectedTo = e.g.a.d.a.E0(string, string2, formattedSourceType, false, 4);
+                        String string3 = getString(R.string.account_dialog_connected_to_email_placeholder);
+                        g_2.b(string3, "getString(R.string.accou\u2026ted_to_email_placeholder)");
+                        String str2 = this.accountName;
+                        if (str2 != null) {
+                            String connectedToAccount = e.g.a.d.a.E0(connectedTo, string3, str2, false, 4);
+                            // These fields are set on the new dialog and on the reused one alike.
+                            // Every onCreate must assign them again, including the listener that
+                            // points at this new activity instance.
+                            dialogFragment2.displayName = displayNameExtra;
+                            if (this.sourceType != null) {
+                                dialogFragment2.connectedText = connectedToAccount;
+                                dialogFragment2.sourceType = formattedSourceType;
+                                dialogFragment2.listener = this;
+                                this.glideWrapper = new RequestManagerHolder(this);
+                                String accountNameExtra = getIntent().getStringExtra("EXTRA_ACCOUNT_NAME");
+                                if (accountNameExtra != null) {
+                                    AccountViewModel accountViewModel2 = accountViewModel;
+                                    if (accountViewModel2 != null) {
+                                        // The account is looked up by the EXTRA_ACCOUNT_NAME extra
+                                        // read again from the intent. It is the same value already
+                                        // stored in accountName.
+                                        Account accountByName = accountViewModel2.accountsRepository.getAccountByName(accountNameExtra);
+                                        account = accountByName;
+                                        // A cached drawable skips the image load entirely. The
+                                        // method returns right after applying it.
+                                        Drawable drawable = sharedDrawable;
+                                        if (drawable != null) {
+                                            AccountDialogFragment accountDialogFragment2 = accountDialogFragment;
+                                            if (accountDialogFragment2 != null) {
+                                                accountDialogFragment2.setProfilePicture(drawable);
+                                                return;
+                                            } else {
+                                                g_2.f("accountDialogFragment");
+                                                throw null;
+                                            }
+                                        } else {
+                                            // No cached drawable, so the picture at
+                                            // profilePictureUrl is loaded. glideWrapper was
+                                            // assigned a few lines above, so the null branch is
+                                            // not reached on this path.
+                                            RequestManagerHolder requestManagerHolder = glideWrapper;
+                                            if (requestManagerHolder != null) {
+                                                AccountAvatarTarget target = new AccountAvatarTarget(this);
+                                                String str3 = profilePictureUrl;
+                                                if (str3 != null) {
+                                                    e.c.a.m.o.b.e_2[] transformations = {new i_2()};
+                                                    h_2 requestBuilder = requestManagerHolder.requestManager.l(Drawable.class);
+                                                    // Resource URIs are loaded as a Uri, anything else as a plain string model.
+                                                    if (e.g.a.d.a.O0(str3, "android.resource:", false, 2)) {
+                                                        requestBuilder.E(Uri.parse(str3));
+                                                    } else {
+                                                        requestBuilder.J = str3;
+                                                        requestBuilder.N = true;
+                                                    }
+                                                    requestBuilder.j(R.drawable.default_card_view_image);
+                                                    for (e.c.a.m.o.b.e_2 transformation : transformations) {
+                                                        requestBuilder.t(transformation);
+                                                    }
+                                                    requestBuilder.B(target);
+                                                    return;
+                                                } else {
+                                                    g_2.f("profilePictureUrl");
+                                                    throw null;
+                                                }
+                                            } else {
+                                                g_2.f("glideWrapper");
+                                                throw null;
+                                            }
+                                        }
+                                    } else {
+                                        g_2.f("accountViewModel");
+                                        throw null;
+                                    }
+                                } else {
+                                    g_2.d();
+                                    throw null;
+                                }
+                            } else {
+                                g_2.f("sourceType");
+                                throw null;
+                            }
+                        } else {
+                            g_2.f("accountName");
+                            throw null;
+                        }
+                    } else {
+                        g_2.f("accountDialogFragment");
+                        throw null;
+                    }
+                } else {
+                    g_2.f("sourceType");
+                    throw null;
+                }
+            } else {
+                g_2.d();
+                throw null;
+            }
+        } else {
+            g_2.d();
+            throw null;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is the sign-out confirmation started from onAccountOptionSelected. Only
+        // RESULT_OK is passed on to this activity's caller and closes the screen. A cancelled
+        // sign-out leaves the account dialog open.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Drops the static reference so the image does not stay alive after this screen is gone.
+        // The next instance will load the picture again.
+        sharedDrawable = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDisplayNameChanged(String displayName) {
+        if (displayName == null) {
+            g_2.e("displayName");
+            throw null;
+        }
+        e.g.a.d.a.r0(e.g.a.d.a.a(m0.b_3), null, null, new UpdateDisplayNameTask(this, displayName, null), 3, null);
+    }
+
+    @Override
+    public void onAccountOptionSelected(long option) {
+        // Option 2 opens the sign-out confirmation, passing the looked-up Account and the raw
+        // source type. The static drawable is copied across before the start so the other screen
+        // can use it at once. Option 0 closes with RESULT_OK. Any other value does nothing.
+        if (option == 2) {
+            Intent intent = new Intent(this, SignOutConfirmDialogActivity.class);
+            intent.putExtra("EXTRA_ACCOUNT", account);
+            String str = sourceType;
+            if (str != null) {
+                intent.putExtra("EXTRA_SOURCE_TYPE", str);
+                SignOutConfirmDialogActivity.sharedDrawable = sharedDrawable;
+                startActivityForResult(intent, 1);
+                return;
+            }
+            g_2.f("sourceType");
+            throw null;
+        } else if (option == 0) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+    }
+}

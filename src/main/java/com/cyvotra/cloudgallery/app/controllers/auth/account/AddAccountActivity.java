@@ -1,0 +1,128 @@
+package com.cyvotra.cloudgallery.app.controllers.auth.account;
+
+import android.accounts.AccountAuthenticatorResponse;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvotra.cloudgallery.app.controllers.auth.flickr.FlickrSignInActivity;
+import com.cyvotra.cloudgallery.app.controllers.auth.google.GoogleSignInDialogActivity;
+import com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramSignInActivity;
+import com.cyvotra.cloudgallery.premium_features.auth.google.PremiumGoogleSignInDialogActivity;
+
+import g.k.b.e_2;
+import g.k.b.r;
+import g.m.d.k_2;
+import g.n.c0;
+import g.n.d0;
+
+import app.controllers.auth.account.dialog.AddAccountDialogFragment;
+import gallery.cloud.app.ui.viewmodels.FeaturesViewModel;
+
+import i.o.c.g_2;
+
+import java.util.Iterator;
+
+/**
+ * Lets the user pick a source to add an account from. Every sign-in screen is started with request
+ * code 2, and its result is forwarded to this activity's caller.
+ */
+public final class AddAccountActivity extends e_2 implements AddAccountDialogFragment.Listener {
+    public FeaturesViewModel featuresViewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AddAccountDialogFragment dialogFragment;
+        // The listener is a plain field on the dialog. A restored dialog would still point at the
+        // destroyed activity, so on recreation it is re-pointed at this instance.
+        if (savedInstanceState == null) {
+            AddAccountDialogFragment addAccountDialogFragment = new AddAccountDialogFragment();
+            addAccountDialogFragment.listener = this;
+            dialogFragment = addAccountDialogFragment;
+            k_2.A0(this, dialogFragment, android.R.id.content);
+        } else {
+            r fm = v();
+            g_2.b(fm, "this.supportFragmentManager");
+            Iterator<Fragment> it = ((Iterable<Fragment>) fm.N()).iterator();
+            while (it.hasNext()) {
+                Fragment loadedFragment = it.next();
+                if (loadedFragment instanceof AddAccountDialogFragment) {
+                    ((AddAccountDialogFragment) loadedFragment).listener = this;
+                }
+            }
+        }
+        c0 viewModelProvider = new d0(this).a(FeaturesViewModel.class);
+        g_2.b(viewModelProvider, "ViewModelProvider(this).\u2026resViewModel::class.java)");
+        featuresViewModel = (FeaturesViewModel) viewModelProvider;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled sign-in returns early and keeps this screen open so another source can be
+        // chosen. Results for other request codes are ignored.
+        if (requestCode == 2) {
+            if (resultCode == RESULT_CANCELED) {
+                return;
+            }
+            // When started with an authenticator response, that response gets an empty result
+            // Bundle before the activity finishes. An absent or null response is skipped.
+            if (getIntent().hasExtra("accountAuthenticatorResponse")) {
+                AccountAuthenticatorResponse accountAuthenticatorResponse = (AccountAuthenticatorResponse) getIntent().getParcelableExtra("accountAuthenticatorResponse");
+                Bundle accountAuthenticatorResult = new Bundle();
+                if (accountAuthenticatorResponse != null) {
+                    accountAuthenticatorResponse.onResult(accountAuthenticatorResult);
+                }
+            }
+            setResult(resultCode, data);
+            finish();
+        }
+    }
+
+    @Override
+    public void onActionSelected(long option) {
+        if (option == 1) {
+            FeaturesViewModel viewModel = featuresViewModel;
+            if (viewModel != null) {
+                // Entitled users get the premium Google sign-in and everyone else gets the
+                // standard one. The entitlement check runs before the screen starts.
+                Boolean bool = viewModel.billingRepository.premiumUpgradeEntitledSingle().b();
+                g_2.b(bool, "billingRepository.premiu\u2026ledSingle().blockingGet()");
+                startActivityForResult(bool ? new Intent(this, PremiumGoogleSignInDialogActivity.class) : new Intent(this, GoogleSignInDialogActivity.class), 2);
+                return;
+            } else {
+                g_2.f("featuresViewModel");
+                throw null;
+            }
+        } else if (option == 2) {
+            FeaturesViewModel viewModel2 = featuresViewModel;
+            if (viewModel2 == null) {
+                g_2.f("featuresViewModel");
+                throw null;
+            } else if (!viewModel2.billingRepository.premiumUpgradeEntitledSingle().b().booleanValue()) {
+                startActivityForResult(new Intent(this, FlickrSignInActivity.class), 2);
+                return;
+            } else {
+                startActivityForResult(new Intent(this, FlickrSignInActivity.class), 2);
+                return;
+            }
+        } else if (option == 4) {
+            FeaturesViewModel viewModel3 = featuresViewModel;
+            if (viewModel3 == null) {
+                g_2.f("featuresViewModel");
+                throw null;
+            } else if (!viewModel3.billingRepository.premiumUpgradeEntitledSingle().b().booleanValue()) {
+                startActivityForResult(new Intent(this, InstagramSignInActivity.class), 2);
+                return;
+            } else {
+                startActivityForResult(new Intent(this, InstagramSignInActivity.class), 2);
+                return;
+            }
+        } else if (option == 0) {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.cyvotra.cloudgallery.app.controllers.auth.account;
+
+import android.accounts.Account;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.fragment.app.Fragment;
+
+import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository;
+
+import d.a.m0;
+
+import g.k.b.e_2;
+import g.k.b.r;
+import g.m.d.k_2;
+
+import app.controllers.auth.account.dialog.SignOutConfirmDialogFragment;
+import app.controllers.auth.account.dialog.SignOutCoroutine;
+
+import i.o.c.g_2;
+
+import java.util.Iterator;
+
+/**
+ * Asks the user to confirm signing out of the Account passed as EXTRA_ACCOUNT. Without that extra
+ * it finishes straight away with RESULT_CANCELED.
+ */
+public final class SignOutConfirmDialogActivity extends e_2 implements SignOutConfirmDialogFragment.Listener {
+    /**
+     * Set by AccountActivity just before it starts this screen. It is cleared in onDestroy so the
+     * image is not held after the screen closes.
+     */
+    public static Drawable sharedDrawable;
+    public Account account;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Parcelable parcelableExtra = getIntent().getParcelableExtra("EXTRA_ACCOUNT");
+        if (parcelableExtra != null) {
+            account = (Account) parcelableExtra;
+            // Only a first creation builds a new dialog with the account name and source type.
+            // After recreation, the loop below only re-points the restored dialog's callback at
+            // this instance.
+            if (savedInstanceState == null) {
+                SignOutConfirmDialogFragment dialogFragment = new SignOutConfirmDialogFragment();
+                Account account2 = account;
+                if (account2 != null) {
+                    String str = account2.name;
+                    g_2.b(str, "account.name");
+                    dialogFragment.accountName = str;
+                    Account account3 = account;
+                    if (account3 != null) {
+                        // The source type follows the ':' in the account name; it stays empty when missing.
+                        String sourceType = "";
+                        try {
+                            String name = account3.name;
+                            g_2.b(name, "account.name");
+                            // Any failure in the lookup, including a name with no element at index
+                            // 1, is swallowed and leaves sourceType as the empty default.
+                            sourceType = (String) i.s.g_2.m(name, new char[]{':'}, false, 0, 6).get(1);
+                        } catch (Exception e) {
+                        }
+                        dialogFragment.sourceType = sourceType;
+                        dialogFragment.callback = this;
+                        k_2.A0(this, dialogFragment, android.R.id.content);
+                        return;
+                    }
+                    g_2.f("account");
+                    throw null;
+                }
+                g_2.f("account");
+                throw null;
+            }
+            r fm = v();
+            g_2.b(fm, "this.supportFragmentManager");
+            Iterator<Fragment> it = ((Iterable<Fragment>) fm.N()).iterator();
+            while (it.hasNext()) {
+                Fragment loadedFragment = it.next();
+                if (loadedFragment instanceof SignOutConfirmDialogFragment) {
+                    ((SignOutConfirmDialogFragment) loadedFragment).callback = this;
+                }
+            }
+            return;
+        }
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        sharedDrawable = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSignOut() {
+        CloudGalleryRepository repository = CloudGalleryRepository.Companion.getRepository(this);
+        e.g.a.d.a.r0(e.g.a.d.a.c(), m0.b_3, null, new SignOutCoroutine(this, repository, null), 2, null);
+    }
+
+    @Override
+    public void onCancel() {
+        // Cancelling reports RESULT_CANCELED, so AccountActivity keeps its dialog open.
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}

@@ -1,0 +1,79 @@
+package com.cyvotra.cloudgallery.data;
+
+import android.content.Context;
+
+import app.album.dao.AlbumDao;
+import app.album.dao.AlbumMediaItemDao;
+import gallery.core.app.data.dao.MediaItemDao;
+import gallery.core.app.data.dao.MediaSourceDao;
+import gallery.core.app.data.dao.PreviewMediaItemDao;
+import app.album.dao.ScreensaverAlbumDao;
+import gallery.core.app.data.dao.SyncStatusDao;
+import app.db.migrations.Migration1To2;
+import app.db.migrations.Migration2To3;
+import app.db.migrations.Migration3To4;
+import app.db.migrations.Migration4To5;
+import app.db.migrations.Migration5To6;
+import app.db.migrations.Migration6To7;
+import app.db.migrations.Migration7To8;
+
+import g.r.m;
+import g.t.l_2;
+
+import i.o.c.e_2;
+
+public abstract class CloudGalleryDatabase extends l_2 {
+
+    public static volatile CloudGalleryDatabase instance;
+    public static final Companion companion = new Companion(null);
+
+    public abstract AlbumDao albumDao();
+
+    public abstract AlbumMediaItemDao albumMediaItemDao();
+
+    public abstract MediaItemDao mediaItemDao();
+
+    public abstract MediaSourceDao mediaSourceDao();
+
+    public abstract PreviewMediaItemDao previewMediaItemDao();
+
+    public abstract ScreensaverAlbumDao screensaverAlbumDao();
+
+    public abstract SyncStatusDao syncStatusDao();
+
+    public static final class Companion {
+
+        public Companion(e_2 $constructor_marker) {
+        }
+
+        /**
+         * One database object per process, created on first use.
+         */
+        public final CloudGalleryDatabase getInstance(Context context) {
+            CloudGalleryDatabase instance;
+            // Fast path reads the volatile field without taking the lock.
+            if ((instance = CloudGalleryDatabase.instance) != null) {
+                return instance;
+            } else {
+                synchronized (this) {
+                    // The application context is used so the singleton never holds on to an
+                    // Activity. Renaming the file would open a new, empty database. The migrations
+                    // must stay an unbroken chain from 1 to 8; a new schema version needs its
+                    // migration appended here.
+                    l_2.a builder = m.g(context.getApplicationContext(), CloudGalleryDatabase.class, "cloud_gallery_database.db")
+                            .a(new Migration1To2())
+                            .a(new Migration2To3())
+                            .a(new Migration3To4())
+                            .a(new Migration4To5())
+                            .a(new Migration5To6())
+                            .a(new Migration6To7())
+                            .a(new Migration7To8());
+
+                    l_2 roomDb = builder.b();
+                    return CloudGalleryDatabase.instance = (CloudGalleryDatabase) roomDb;
+                }
+            }
+        }
+
+    }
+}

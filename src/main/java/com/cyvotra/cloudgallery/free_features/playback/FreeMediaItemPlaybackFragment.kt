@@ -1,0 +1,215 @@
+package com.cyvotra.cloudgallery.free_features.playback
+
+import android.app.PendingIntent
+import android.os.Bundle
+import android.support.v4.media.session.MediaSessionCompat
+import android.view.View
+import android.view.ViewGroup
+import androidx.leanback.app.PlaybackSupportFragmentGlueHost
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ClassPresenterSelector
+import androidx.leanback.widget.HeaderItem
+import androidx.leanback.widget.ListRow
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.controllers.settings.MediaSessionConnector
+import app.controllers.settings.SettingsFragment
+import app.player.view.KenBurnsBaseLayout
+import app.playback.listeners.ItemChangeListener
+import app.playback.listeners.MediaListObserver
+import app.playback.listeners.PlaybackStateListener
+import app.playback.listeners.PlayerCloseListener
+import app.playback.listeners.PlayerStateListener
+import app.playback.wiring.PlayerHost
+import app.presenters.GridRowPresenter
+import app.presenters.MediaItemCardPresenter
+import app.viewmodels.MediaItemsViewModel
+import app.album.model.Album
+import com.cyvotra.cloudgallery.models.MediaItem
+import app.album.model.MediaSource
+import g.m.f.f_2
+
+/**
+ * Playback screen that pairs a player with one row of media items from the album or source passed
+ * in the launching intent.
+ */
+class FreeMediaItemPlaybackFragment : SettingsFragment() {
+  private val mediaSessionTag = "CloudGalleryMediaSession"
+  private var gridRowPresenter: GridRowPresenter? = GridRowPresenter()
+
+  private var viewModel: MediaItemsViewModel? = null
+
+  private var mediaSession: MediaSessionCompat? = null
+  private var mediaSessionConnector: MediaSessionConnector<f_2>? = null
+  private var playbackStateListener: PlaybackStateListener? = null
+  private var rowsAdapter: ArrayObjectAdapter? = null
+  private var itemsAdapter: ArrayObjectAdapter? = null
+  private var mediaObserver: Observer<List<MediaItem>>? = null
+  private var playerHost: PlayerHost? = null
+  private var kenBurnsLayout: KenBurnsBaseLayout? = null
+
+  override fun N(savedInstanceState: Bundle?) {
+    super.N(savedInstanceState)
+
+    viewModel = ViewModelProvider(this).get(MediaItemsViewModel::class.java)
+
+    G0(2)
+    L0(false, false)
+
+    playerHost = PlayerHost(requireActivity())
+    // The connector needs playerHost, so the host is created first.
+    mediaSessionConnector = MediaSessionConnector<f_2>(requireActivity(), playerHost!!)
+    mediaSessionConnector!!.host = PlaybackSupportFragmentGlueHost(this)
+    mediaSessionConnector!!.m = false
+    mediaSessionConnector!!.f?.d(false)
+    mediaSessionConnector!!.setOptions(viewModel!!.createMediaOptions())
+
+    val session = MediaSessionCompat(requireActivity(), mediaSessionTag)
+    mediaSession = session
+    // This flag lets the session receive transport commands such as play, pause and skip.
+    session.a_4.k(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
+
+    val connector = mediaSessionConnector!!
+    connector.attachMediaSession(session)
+
+    playbackStateListener = PlaybackStateListener(this)
+    connector.b(playbackStateListener!!)
+
+    connector.stopListener = PlayerCloseListener(this)
+
+    val selector = ClassPresenterSelector()
+    selector.addClassPresenter(ListRow::class.java, gridRowPresenter)
+
+    val itemCardPresenter = MediaItemCardPresenter()
+    // The screen size is read from the connector options, so setOptions must run before this line.
+    itemCardPresenter.setScreenSize(connector.options.screen.size)
+    itemsAdapter = ArrayObjectAdapter(itemCardPresenter)
+
+    val adapter = ArrayObjectAdapter(selector)
+    rowsAdapter = adapter
+    F0(adapter)
+
+    h0 = ItemChangeListener(this)
+    g0 = PlayerStateListener(this)
+
+    // Get selected item
+    val playbackActivity = activity
+    // The launching intent must carry EXTRA_MEDIA_ITEM. If the extra is missing, the non-null cast
+    // throws.
+    val mediaItem = playbackActivity?.intent?.getSerializableExtra("EXTRA_MEDIA_ITEM") as MediaItem
+
+    mediaSessionConnector?.A(mediaItem.title)
+    playMediaItem(mediaItem)
+
+    mediaObserver = MediaListObserver(this, mediaItem)
+
+    // Get the category data
+    var header: HeaderItem? = null
+    val settingsActivity = requireActivity()
+    val source = settingsActivity.intent.getSerializableExtra("EXTRA_SOURCE")
+
+    // If EXTRA_SOURCE is neither Album nor MediaSource, nothing is loaded, and the row below is
+    // still added with a null header.
+    if (source is Album) {
+      val album = source as Album?
+      header = HeaderItem(1L, album!!.title)
+      viewModel?.loadMediaItems(album)
+    } else if (source is MediaSource) {
+      val mediaSource = source as MediaSource?
+      header = HeaderItem(1L, mediaSource!!.displayName)
+
+      viewModel?.loadMediaItems(mediaSource)
+    }
+
+    viewModel?.mediaItemsLiveData?.observe(this, mediaObserver!!)
+    val rowsAdapter = rowsAdapter
+    if (rowsAdapter != null) {
+      val itemsAdapter = itemsAdapter
+      val listRow = ListRow(header, itemsAdapter)
+      // Adding at size() appends the row at the end.
+      rowsAdapter.add(rowsAdapter.size(), listRow)
+    }
+  }
+
+  fun playMediaItem(mediaItem: MediaItem) {
+    playerHost?.setMediaItem(mediaItem)
+    mediaSessionConnector?.k()
+    if (mediaSession != null) {
+      val context = o()
+      val activity = requireActivity()
+      val intent = activity.intent
+      // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes its
+      // extras from the current activity intent on every item.
+      val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+      mediaSession!!.a_4.h(pendingIntent)
+    }
+  }
+
+  /**
+   * Listeners and the observer are detached before the connector and player are released.
+   * super.R() runs last.
+   */
+  override fun R() {
+    if (mediaSession != null) mediaSession!!.a_4.a()
+    h0 = null
+    g0 = null
+    i0 = null
+
+    if (mediaObserver != null) {
+      viewModel?.mediaItemsLiveData?.removeObserver(mediaObserver!!)
+    }
+
+    if (mediaSessionConnector != null) {
+      mediaSessionConnector!!.release()
+    }
+    // The player view was added to the fragment's root in onViewCreated, so it is detached from
+    // that parent here.
+    if (kenBurnsLayout != null && kenBurnsLayout!!.parent is ViewGroup) {
+      (kenBurnsLayout!!.parent as ViewGroup).removeView(kenBurnsLayout)
+    }
+    if (rowsAdapter != null) rowsAdapter!!.clear()
+
+    itemsAdapter?.clear()
+
+    playerHost?.destroy()
+    mediaObserver = null
+    viewModel = null
+    mediaSession = null
+    mediaSessionConnector = null
+    playbackStateListener = null
+    kenBurnsLayout = null
+    rowsAdapter = null
+    itemsAdapter = null
+    gridRowPresenter = null
+    playerHost = null
+
+    super.R()
+  }
+
+  override fun onSetupOptions() {
+
+  }
+
+  override fun S() {
+    super.S()
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    if (view is ViewGroup) {
+      val playerHost = playerHost
+      if (playerHost != null) {
+        val playerComponent = playerHost.playerComponent
+        if (playerComponent != null) {
+          val layout = playerComponent.createPlayerView(requireActivity())
+          if (layout != null) {
+            kenBurnsLayout = layout
+            // Index 0 places the player view beneath the fragment's other children.
+            view.addView(kenBurnsLayout, 0)
+          }
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.cyvotra.cloudgallery.premium_features.playback;
+
+import android.os.Bundle;
+
+import app.premium.PremiumFeaturesActivity;
+
+import com.cyvotra.cloudgallery.R;
+
+/**
+ * Shows the premium playback layout and keeps the screen on while this activity's window is
+ * visible.
+ */
+public final class PremiumMediaItemPlaybackActivity extends PremiumFeaturesActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_premium_media_item_playback);
+        // Keep the screen on during playback.
+        this.getWindow().addFlags(128);
+    }
+}

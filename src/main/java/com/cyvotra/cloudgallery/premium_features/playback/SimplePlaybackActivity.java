@@ -1,0 +1,218 @@
+package com.cyvotra.cloudgallery.premium_features.playback;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.album.model.MediaEntity;
+import app.album.model.MediaItem;
+import app.playback.loader.PlaybackLoadCoroutine;
+import app.playback.loader.ShowMessageCoroutine;
+import app.playback.loader.SimplePlayer;
+import app.viewmodels.MediaItemViewModel;
+
+import com.cyvotra.cloudgallery.R;
+import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository;
+import com.cyvotra.cloudgallery.repositories.billing.BillingRepository;
+import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository;
+import com.cyvotra.cloudgallery.ui.ImageViewer;
+
+import d.a.e1;
+import d.a.m0;
+
+import g.k.b.e_2;
+
+/**
+ * Image playback screen driven by SimplePlayer. The left and right keys step through the playlist,
+ * and onDestroy tears the player down.
+ */
+public final class SimplePlaybackActivity extends e_2 {
+    public Handler handler;
+    public MediaItemViewModel playbackViewModel;
+    public MediaEntity playbackState;
+
+    public ImageViewer imageViewer;
+    public BillingRepository billingRepository;
+    public TextView messageView;
+    public SettingsRepository settingsRepository;
+    public CloudGalleryRepository cloudGalleryRepository;
+
+    public SimplePlayer playbackController;
+
+    public String imageUri = "";
+
+    /**
+     * Starts ShowMessageCoroutine with the given activity and message.
+     */
+    public static final e1 startImageLoading(SimplePlaybackActivity activity, String message) {
+        return e.g.a.d.a.r0(e.g.a.d.a.c(), null, null, new ShowMessageCoroutine(activity, message, null), 3, null);
+    }
+
+    /**
+     * Moves to the next playlist item. At the end of the playlist it reloads the current image
+     * rather than stopping. Once onDestroy has cleared the controller, it does nothing.
+     */
+    public static final void advancePlayback(SimplePlaybackActivity plactivity) {
+        SimplePlayer controller = plactivity.playbackController;
+        if (controller != null) {
+            MediaItem item = controller.playlist.next();
+            if (item != null) {
+                controller.displayItem(item);
+            } else {
+                // No further item: show the current image again.
+                ImageViewer imageViewer = controller.imageViewer;
+                if (imageViewer != null) {
+                    imageViewer.loadImage(controller.currentId);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_simple_playback);
+        // Keep the screen on during playback.
+        this.getWindow().addFlags(128);
+        this.imageViewer = (ImageViewer)this.findViewById(R.id.activity_simple_playback_image_viewer);
+        this.messageView = (TextView)this.findViewById(R.id.activity_simple_playback_message);
+        this.playbackViewModel = new ViewModelProvider(this).get(MediaItemViewModel.class);
+        if (this.handler == null) {
+            this.handler = new Handler();
+        }
+
+        this.cloudGalleryRepository = CloudGalleryRepository.Companion.getRepository(this.getApplicationContext());
+        this.billingRepository = BillingRepository.Companion.getInstance(this.getApplicationContext());
+        this.settingsRepository = SettingsRepository.Companion.getInstance(this.getApplicationContext());
+        // The player starts on a bundled resource image, addressed by this package's name and a
+        // resource id.
+        this.imageUri = "android.resource://" + this.getApplicationContext().getPackageName() + "/2131230852";
+        ImageViewer viewer = this.imageViewer;
+        // The player needs the viewer, the settings and the handler. A missing layout view or
+        // repository fails here rather than later inside the player.
+        if (viewer == null) {
+            throw new NullPointerException();
+        }
+
+        SettingsRepository settings = this.settingsRepository;
+        if (settings == null) {
+            throw new NullPointerException();
+        }
+
+        SimplePlayer player = new SimplePlayer(viewer, settings);
+        Handler autoPlayHandler = this.handler;
+        if (autoPlayHandler == null) {
+            throw new NullPointerException();
+        }
+
+        // Wiring must be finished before the load coroutine is started, because that coroutine
+        // receives this player.
+        player.autoPlayHandler = autoPlayHandler;
+        player.currentId = this.imageUri;
+        this.playbackController = player;
+        // The gallery repository is only checked here and is not passed on; the load uses billing
+        // and the player.
+        if (this.cloudGalleryRepository == null) {
+            throw new NullPointerException();
+        }
+
+        BillingRepository billing = this.billingRepository;
+        if (billing == null) {
+            throw new NullPointerException();
+        }
+
+        e.g.a.d.a.r0(e.g.a.d.a.a(m0.b_3), null, null, new PlaybackLoadCoroutine(this, billing, player, null), 3, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Teardown order: pending auto-advance is cancelled first, so no callback runs against a
+        // released viewer. Then the viewer callback is detached, and only then is the viewer
+        // released.
+        SimplePlayer controller = this.playbackController;
+        if (controller != null) {
+            Handler autoPlayHandler = controller.autoPlayHandler;
+            if (autoPlayHandler != null) {
+                autoPlayHandler.removeCallbacks(controller.autoPlayRunnable);
+            }
+
+            controller.autoPlayHandler = null;
+            ImageViewer viewer = controller.imageViewer;
+            if (viewer != null) {
+                viewer.setCallback(null);
+            }
+
+            viewer = controller.imageViewer;
+            if (viewer != null) {
+                viewer.release();
+            }
+
+            controller.imageViewer = null;
+        }
+
+        // With the controller cleared, advancePlayback and the arrow keys do nothing from here on.
+        this.playbackController = null;
+        BillingRepository billing = this.billingRepository;
+        if (billing != null) {
+            // Billing connections are ended before the reference is dropped.
+            billing.endDataSourceConnections();
+        }
+
+        this.billingRepository = null;
+        this.cloudGalleryRepository = null;
+        this.imageViewer = null;
+        this.messageView = null;
+        this.settingsRepository = null;
+        this.handler = null;
+        this.playbackViewModel = null;
+        this.playbackState = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // A null event goes to the default handling.
+        if (event == null) {
+            return super.onKeyDown(keyCode, event);
+        } else if (event.getAction() != 0) {
+            // Only key-down (action 0) is acted on. Key-up and other actions are consumed, so no
+            // other handler sees them.
+            return true;
+        } else {
+            switch(event.getKeyCode()) {
+                case 21:
+                    // D-pad left: stop auto-advance and show the previous item.
+                    SimplePlayer controller = this.playbackController;
+                    if (controller != null) {
+                        Handler autoPlayHandler = controller.autoPlayHandler;
+                        if (autoPlayHandler != null) {
+                            autoPlayHandler.removeCallbacks(controller.autoPlayRunnable);
+                        }
+
+                        // At the start of the playlist previous() gives null, and the current
+                        // image stays on screen.
+                        MediaItem previousItem = controller.playlist.previous();
+                        if (previousItem != null) {
+                            controller.displayItem(previousItem);
+                        }
+                    }
+
+                    return true;
+                case 22:
+                    // D-pad right: show the next item.
+                    controller = this.playbackController;
+                    if (controller != null) {
+                        controller.playNext();
+                    }
+
+                    return true;
+                default:
+                    return super.onKeyDown(keyCode, event);
+            }
+        }
+    }
+}

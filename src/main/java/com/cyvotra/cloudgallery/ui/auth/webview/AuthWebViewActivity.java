@@ -1,0 +1,146 @@
+package com.cyvotra.cloudgallery.ui.auth.webview;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cyvotra.cloudgallery.R;
+
+import cookies.CookieRemovalCallback;
+
+import mainthread.MainDispatcherHolder;
+
+import support.CoroutineSupport;
+
+import text.StringPrefix;
+import text.StringSearch;
+
+public final class AuthWebViewActivity extends Activity {
+    public WebView webView;
+    public TextView urlBar;
+    public ProgressBar progressBar;
+    public final AuthWebViewActivity.AuthWebViewClient webViewClient = new AuthWebViewActivity.AuthWebViewClient();
+
+    @Override
+    public final void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled"})
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_webview);
+
+        this.webView = (WebView)this.findViewById(R.id.activity_webview_web_view);
+        this.urlBar = (TextView)findViewById(R.id.activity_webview_url_bar);
+        this.progressBar = (ProgressBar)findViewById(R.id.activity_webview_progress_bar);
+        this.webView.setWebViewClient(this.webViewClient);
+        this.webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36");
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setSavePassword(false);
+        Uri uri = this.getIntent().getData();
+        this.webView.loadUrl(String.valueOf(uri));
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.webView.destroy();
+        super.onDestroy();
+    }
+
+    public final class AuthWebViewClient extends WebViewClient {
+
+        @Override
+        public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            urlBar.setText(url);
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public final void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            progressBar.setVisibility(View.GONE);
+
+            if (url != null) {
+                if (StringPrefix.startsWith(url, "https://identity.flickr.com/login")) {
+                    CoroutineSupport.launch(CoroutineSupport.scopeOf(MainDispatcherHolder.dispatcher), null, 0,
+                            new FlickrLoginTask(AuthWebViewActivity.this, null), 3);
+                }
+            }
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            Uri uri = request.getUrl();
+            return this.handleRedirect(uri);
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Uri uri = Uri.parse(url);
+            return this.handleRedirect(uri);
+        }
+
+        public final void cancelAndFinish() {
+            CookieManager.getInstance().removeAllCookies(CookieRemovalCallback.INSTANCE);
+            Activity activity = (Activity)AuthWebViewActivity.this;
+            activity.setResult(0, activity.getIntent());
+            AuthWebViewActivity.this.finish();
+        }
+
+        public final void finishWithUri(Uri uri) {
+            CookieManager.getInstance().removeAllCookies(CookieRemovalCallback.INSTANCE);
+            getIntent().setData(uri);
+            Activity activity = (Activity)AuthWebViewActivity.this;
+            activity.setResult(-1, activity.getIntent());
+            AuthWebViewActivity.this.finish();
+        }
+
+        public final boolean handleRedirect(Uri uri) {
+            String uriStr = uri.toString();
+            boolean handled;
+            if (StringSearch.contains(uriStr, "access_denied")) {
+                this.cancelAndFinish();
+                handled = true;
+            } else if (StringPrefix.startsWith(uriStr, "com.sampledev.cloudgallery")) {
+                this.finishWithUri(uri);
+                handled = true;
+            } else if (StringSearch.contains(uriStr, "com.sampledev.cloudgallery.flickroauth")) {
+                this.finishWithUri(uri);
+                handled = true;
+            } else if (StringPrefix.startsWith(uriStr, "https://play.google.com/store/apps/details?id=com.sampledev.cloudgallery")) {
+                this.cancelAndFinish();
+                handled = true;
+            } else if (StringPrefix.startsWith(uriStr, "msauth://com.sampledev.cloudgallery/onedrive") && StringSearch.contains(uriStr, "code")) {
+                this.finishWithUri(uri);
+                handled = true;
+            } else if (StringPrefix.startsWith(uriStr, "https://com.sampledev.cloudgallery.instagramoauth.example/") && StringSearch.contains(uriStr, "code")) {
+                this.finishWithUri(uri);
+                handled = true;
+            } else if (StringSearch.contains(uriStr, "manage_access")) {
+                this.cancelAndFinish();
+                handled = true;
+            } else {
+                handled = false;
+            }
+
+            return handled;
+        }
+    }
+}

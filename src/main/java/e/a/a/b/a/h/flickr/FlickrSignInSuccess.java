@@ -1,0 +1,75 @@
+package e.a.a.b.a.h.flickr;
+
+import android.content.Intent;
+import android.os.Handler;
+
+import com.cyvotra.cloudgallery.R;
+import com.cyvotra.cloudgallery.app.controllers.auth.flickr.FlickrProcessingSignInActivity;
+import app.album.model.MediaSource;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.cyvotra.cloudgallery.app.controllers.auth.flickr.FlickrProcessingSignInActivity$onSuccess$1", f = "FlickrProcessingSignInActivity.kt", l = {}, m = "invokeSuspend")
+public final class FlickrSignInSuccess extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
+    public final FlickrProcessingSignInActivity activity;
+    public final MediaSource mediaSource;
+
+    public FlickrSignInSuccess(FlickrProcessingSignInActivity flickrProcessingSignInActivity, MediaSource mediaSource, Continuation continuation) {
+        super(2, continuation);
+        this.activity = flickrProcessingSignInActivity;
+        this.mediaSource = mediaSource;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        FlickrProcessingSignInActivity activity = this.activity;
+        String string = activity.getString(R.string.google_processing_sign_in_success_title);
+        activity.showTitle(string);
+        FlickrProcessingSignInActivity activity2 = this.activity;
+        String string2 = activity2.getString(R.string.google_processing_sign_in_success_subtitle);
+        activity2.showSubtitle(string2);
+        this.activity.setProgressVisible(false);
+        // Keep the success message on screen briefly, then return the signed-in account
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                // The extra keys are what the starting activity reads, so renaming one breaks that
+                // reader. Each value is read from mediaSource when the Runnable runs, about 2000
+                // ms after posting.
+                Intent intent = new Intent();
+                intent.putExtra("EXTRA_SOURCE_TYPE", FlickrSignInSuccess.this.mediaSource.sourceType);
+                intent.putExtra("EXTRA_ACCOUNT_NAME", FlickrSignInSuccess.this.mediaSource.id);
+                intent.putExtra("EXTRA_DISPLAY_NAME", FlickrSignInSuccess.this.mediaSource.displayName);
+                intent.putExtra("EXTRA_PROFILE_PICTURE", FlickrSignInSuccess.this.mediaSource.token);
+                // -1 is Activity.RESULT_OK, with the intent as the result data.
+                FlickrSignInSuccess.this.activity.setResult(-1, intent);
+                FlickrSignInSuccess.this.activity.finish();
+            }
+        }, 2000L);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+        FlickrSignInSuccess completion2 = new FlickrSignInSuccess(this.activity, this.mediaSource, completion);
+        completion2.scope = (CoroutineScope) obj;
+        return (Continuation<Unit>) (Continuation) completion2;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        FlickrProcessingSignInActivity flickrProcessingSignInActivity = this.activity;
+        MediaSource mediaSource = this.mediaSource;
+        Continuation continuation2 = (Continuation) obj2;
+        FlickrSignInSuccess completion = new FlickrSignInSuccess(flickrProcessingSignInActivity, mediaSource, continuation2);
+        completion.scope = (CoroutineScope) obj;
+        return completion.invokeSuspend(Unit.INSTANCE);
+    }
+}
