@@ -57,14 +57,14 @@ public final class BackgroundManagerUpdater {
             // tick tries the same URL again.
             final BackgroundManager wallpaperManager = BackgroundManagerUpdater.this.wallpaperManager;
             if (wallpaperManager == null) {
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             try {
                 // Set before the URL comparison and cleared only by SetBackgroundBitmapCoroutine;
                 // scheduleUpdate starts no timer while it is true.
                 isRunning = true;
-                if (!Intrinsics.a(url, lastUrl)) {
+                if (!Intrinsics.areEqual(url, lastUrl)) {
                     // lastUrl is updated before loading, so the same URL is not requested again
                     // after a failed load.
                     lastUrl = url;
@@ -79,7 +79,7 @@ public final class BackgroundManagerUpdater {
                         }
 
                         RequestBuilder<Bitmap> imageBuilder = requestManager.m();
-                        Intrinsics.b(imageBuilder, "requestManager!!\n       \u2026              .asBitmap()");
+                        Intrinsics.checkExpressionValueIsNotNull(imageBuilder, "requestManager!!\n       \u2026              .asBitmap()");
 
                         String loadExpression;
                         // This check chooses between a parsed Uri and the plain string path; a
@@ -93,7 +93,7 @@ public final class BackgroundManagerUpdater {
                             loadExpression = "this.load(url)";
                         }
 
-                        Intrinsics.b(imageBuilder, loadExpression);
+                        Intrinsics.checkExpressionValueIsNotNull(imageBuilder, loadExpression);
 
                         RequestBuilder<Bitmap> croppedBuilder = (RequestBuilder<Bitmap>) imageBuilder.c();
 
@@ -110,7 +110,7 @@ public final class BackgroundManagerUpdater {
             catch (Exception ignored) {
             }
 
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     };
 
@@ -121,7 +121,7 @@ public final class BackgroundManagerUpdater {
         @Override
         public void onSuccess(Bitmap resource) {
             if (resource == null) {
-                Intrinsics.e("resource");
+                Intrinsics.checkNotNullParameter(resource, "resource");
                 throw null;
             }
 

@@ -16,7 +16,7 @@ public final class RequestManagerHolder {
 
     public RequestManagerHolder(Context context) {
         RequestManager requestManager = Glide.d(context);
-        Intrinsics.b(requestManager, "Glide.with(context)");
+        Intrinsics.checkExpressionValueIsNotNull(requestManager, "Glide.with(context)");
         this.requestManager = requestManager;
     }
 }

@@ -29,7 +29,7 @@ public final class SetBackgroundBitmapCoroutine extends SuspendLambda implements
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         if (completion == null) {
-            Intrinsics.e("completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         }
         // Each create builds a new instance that keeps the same updater and bitmap.
@@ -40,7 +40,7 @@ public final class SetBackgroundBitmapCoroutine extends SuspendLambda implements
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SetBackgroundBitmapCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.a);
+        return ((SetBackgroundBitmapCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -60,6 +60,6 @@ public final class SetBackgroundBitmapCoroutine extends SuspendLambda implements
             this.updater.isRunning = false;
         }
 
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

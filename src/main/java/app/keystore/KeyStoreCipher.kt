@@ -59,7 +59,6 @@ class KeyStoreCipher(context: Context) {
         }
     }
 
-    @Throws(Exception::class)
     fun decrypt(data: String?): String {
         val privateKey = holder.getKeyPair("MASTER_KEY")?.private
         val cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
@@ -80,7 +79,6 @@ class KeyStoreCipher(context: Context) {
             Base64.NO_WRAP or Base64.NO_PADDING)
     }
 
-    @Throws(Exception::class)
     fun encrypt(input: String?): String? {
         if (input == null) return null
         val publicKey = holder.getKeyPair("MASTER_KEY")?.public
@@ -93,7 +91,8 @@ class KeyStoreCipher(context: Context) {
     companion object {
 
         @Volatile
-        private var instance: KeyStoreCipher? = null
+        @JvmField
+        var instance: KeyStoreCipher? = null
 
         /**
          * The volatile first check skips locking once set. The second check stops two threads from

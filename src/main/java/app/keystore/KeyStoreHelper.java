@@ -41,6 +41,10 @@ public final class KeyStoreHelper {
         }
     }
 
+    public KeyPair getKeyPair(String alias) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
+        return getKeyPair$default(this, alias, null, 2);
+    }
+
     public static KeyPair getKeyPair$default(KeyStoreHelper receiver, String alias, char[] password, int i) throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
         if ((i & 2) != 0) {
             password = null;

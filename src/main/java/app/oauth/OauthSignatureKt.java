@@ -21,7 +21,7 @@ public final class OauthSignatureKt {
      */
     public static final String buildSigningKey(String secret, String oauthSecret) {
         if (secret == null) {
-            Intrinsics.throwParameterIsNullException("secret");
+            Intrinsics.checkNotNullParameter(secret, "secret");
             throw null;
         }
         StringBuilder append = new StringBuilder().append(secret).append("&");
@@ -34,7 +34,7 @@ public final class OauthSignatureKt {
     public static final String buildSignatureBase(String url, String parameters) {
         try {
             if (parameters == null) {
-                Intrinsics.throwParameterIsNullException("parameters");
+                Intrinsics.checkNotNullParameter(parameters, "parameters");
                 throw null;
             }
             // The method is always GET. URLEncoder turns spaces into "+" and "/" into "%2F", so "a
@@ -48,10 +48,10 @@ public final class OauthSignatureKt {
     public static final String hmacSha1(String dataString, String keyString) {
         try {
             if (dataString == null) {
-                Intrinsics.throwParameterIsNullException("dataString");
+                Intrinsics.checkNotNullParameter(dataString, "dataString");
                 throw null;
             } else if (keyString == null) {
-                Intrinsics.throwParameterIsNullException("keyString");
+                Intrinsics.checkNotNullParameter(keyString, "keyString");
                 throw null;
             } else {
                 Charset charset = Charsets.UTF_8;
@@ -76,7 +76,7 @@ public final class OauthSignatureKt {
     // Sorts the params by key and joins them as "key=value" pairs separated by '&'.
     public static final String buildQuery(Pair<String, String>... params) {
         if (params == null) {
-            Intrinsics.throwParameterIsNullException("params");
+            Intrinsics.checkNotNullParameter(params, "params");
             throw null;
         }
         String query = "";

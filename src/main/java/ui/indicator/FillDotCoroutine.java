@@ -1,5 +1,6 @@
 package ui.indicator;
 
+import kotlin.ResultKt;
 import android.view.View;
 
 import com.cyvotra.libraries.pinunlock.R;
@@ -35,13 +36,13 @@ public final class FillDotCoroutine extends SuspendLambda implements Function2<C
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> continuation) {
         return ((FillDotCoroutine) (Object) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e.g.a.d.a.V0(obj);
+        ResultKt.throwOnFailure(obj);
         View view = this.view;
         // A null view is skipped, so the coroutine still completes normally.
         if (view != null) {

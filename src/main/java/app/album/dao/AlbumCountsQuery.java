@@ -3,6 +3,7 @@ package app.album.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.album.model.SummaryCounts;
@@ -28,8 +29,8 @@ public class AlbumCountsQuery implements java.util.concurrent.Callable<SummaryCo
   public SummaryCounts call() {
     final Cursor cursor = DBUtil.query(database.database, statement, /*maybeCopy=*/false, /*signal=*/null);
     try {
-      final int indexAlbumCountsAlbumsCount = g.r.m.i(cursor, "albums_count");
-      final int indexAlbumCountsMediaItemCount = g.r.m.i(cursor, "photos_count");
+      final int indexAlbumCountsAlbumsCount = CursorUtil.getColumnIndexOrThrow(cursor, "albums_count");
+      final int indexAlbumCountsMediaItemCount = CursorUtil.getColumnIndexOrThrow(cursor, "photos_count");
       final SummaryCounts result;
       if(cursor.moveToFirst()) {
         final Integer _tmpAlbumsCount;

@@ -9,11 +9,13 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.album.model.Album;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
@@ -264,13 +266,13 @@ public final class AlbumDaoImpl implements AlbumDao {
       public List<Album> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g.r.m.i(_cursor, "id");
-          final int _cursorIndexOfTitle = g.r.m.i(_cursor, "title");
-          final int _cursorIndexOfBaseUrl = g.r.m.i(_cursor, "base_url");
-          final int _cursorIndexOfThumbnailUrl = g.r.m.i(_cursor, "thumbnail_url");
-          final int _cursorIndexOfMediaSourceId = g.r.m.i(_cursor, "media_source_id");
-          final int _cursorIndexOfItemCount = g.r.m.i(_cursor, "media_items_count");
-          final int _cursorIndexOfSynced = g.r.m.i(_cursor, "sync");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfMediaSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_id");
+          final int _cursorIndexOfItemCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_items_count");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
           // The list is presized to the row count, so it never grows while rows are added. An
           // empty result gives an empty list, not null.
           final List<Album> _result = new ArrayList<Album>(_cursor.getCount());
@@ -337,13 +339,13 @@ public final class AlbumDaoImpl implements AlbumDao {
       public Album call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g.r.m.i(_cursor, "id");
-          final int _cursorIndexOfTitle = g.r.m.i(_cursor, "title");
-          final int _cursorIndexOfBaseUrl = g.r.m.i(_cursor, "base_url");
-          final int _cursorIndexOfThumbnailUrl = g.r.m.i(_cursor, "thumbnail_url");
-          final int _cursorIndexOfMediaSourceId = g.r.m.i(_cursor, "media_source_id");
-          final int _cursorIndexOfItemCount = g.r.m.i(_cursor, "media_items_count");
-          final int _cursorIndexOfSynced = g.r.m.i(_cursor, "sync");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfMediaSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_id");
+          final int _cursorIndexOfItemCount = CursorUtil.getColumnIndexOrThrow(_cursor, "media_items_count");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
           final Album _result;
           // Only the first row is read, and any further rows are ignored.
           if(_cursor.moveToFirst()) {
@@ -384,5 +386,54 @@ public final class AlbumDaoImpl implements AlbumDao {
         }
       }
     }, $completion);
+  }
+
+  @Override
+  public Object getNonEmptyAlbumsByMediaSource(final String sourceId, final Continuation<? super List<? extends Album>> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM album WHERE media_source_id=? AND media_items_count>0", 1);
+    _statement.bindString(1, sourceId);
+    return CoroutinesRoom.execute(__db, false, new Callable<List<Album>>() {
+      @Override
+      public List<Album> call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final List<Album> _result = new ArrayList<Album>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
+            final Boolean _tmpSynced = _cursor.isNull(_cursorIndexOfSynced) ? null : _cursor.getInt(_cursorIndexOfSynced) != 0;
+            _result.add(new Album(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "id")),
+                    _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "title")),
+                    _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "base_url")),
+                    _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url")),
+                    _cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_id")),
+                    _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "media_items_count")), _tmpSynced));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteByMediaSource(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new DeletePreviewItemsBySource(this, sourceId), $completion);
+  }
+
+  @Override
+  public Object markPreviewItemsUnsynced(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new MarkPreviewItemsUnsynced(this, sourceId), $completion);
+  }
+
+  @Override
+  public Object insertPreviewItems(final Album[] albums, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new InsertPreviewMediaItems(this, albums), $completion);
+  }
+
+  @Override
+  public Object deleteUnsyncedPreviewItems(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new DeleteUnsyncedPreviewItems(this, sourceId), $completion);
   }
 }

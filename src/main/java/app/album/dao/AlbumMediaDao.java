@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.album.model.AlbumItem;
 import app.album.model.MediaItem;
 
-import g.r.m;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,15 +130,15 @@ public final class AlbumMediaDao implements AlbumMediaItemDao {
       public List<MediaItem> call() throws Exception {
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = m.i(_cursor, "id");
-          final int _cursorIndexOfTitle = m.i(_cursor, "title");
-          final int _cursorIndexOfBaseUrl = m.i(_cursor, "base_url");
-          final int _cursorIndexOfThumbnailUrl = m.i(_cursor, "thumbnail_url");
-          final int _cursorIndexOfDownloadUrl = m.i(_cursor, "download_url");
-          final int _cursorIndexOfMediaType = m.i(_cursor, "media_type");
-          final int _cursorIndexOfMediaSourceId = m.i(_cursor, "media_source_id");
-          final int _cursorIndexOfMediaSourceType = m.i(_cursor, "media_source_type");
-          final int _cursorIndexOfSync = m.i(_cursor, "sync");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfMediaSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_id");
+          final int _cursorIndexOfMediaSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_type");
+          final int _cursorIndexOfSync = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
           final List<MediaItem> _result = new ArrayList<MediaItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaItem _item;
@@ -209,15 +209,15 @@ public final class AlbumMediaDao implements AlbumMediaItemDao {
       public List<MediaItem> call() throws Exception {
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = m.i(_cursor, "id");
-          final int _cursorIndexOfTitle = m.i(_cursor, "title");
-          final int _cursorIndexOfBaseUrl = m.i(_cursor, "base_url");
-          final int _cursorIndexOfThumbnailUrl = m.i(_cursor, "thumbnail_url");
-          final int _cursorIndexOfDownloadUrl = m.i(_cursor, "download_url");
-          final int _cursorIndexOfMediaType = m.i(_cursor, "media_type");
-          final int _cursorIndexOfMediaSourceId = m.i(_cursor, "media_source_id");
-          final int _cursorIndexOfMediaSourceType = m.i(_cursor, "media_source_type");
-          final int _cursorIndexOfSync = m.i(_cursor, "sync");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfDownloadUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfMediaSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_id");
+          final int _cursorIndexOfMediaSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_type");
+          final int _cursorIndexOfSync = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
           final List<MediaItem> _result = new ArrayList<MediaItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaItem _item;
@@ -325,5 +325,20 @@ public final class AlbumMediaDao implements AlbumMediaItemDao {
         }
       }
     }, continuation);
+  }
+
+  @Override
+  public Object deleteByMediaSource(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(database, true, new DeleteAlbumMediaBySourceCall(this, sourceId), $completion);
+  }
+
+  @Override
+  public Object unsyncAlbumMediaBySourceId(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(database, true, new UnsyncAlbumMediaBySourceCall(this, sourceId), $completion);
+  }
+
+  @Override
+  public Object deleteBySourceId(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(database, true, new DeleteBySourceCall(this, sourceId), $completion);
   }
 }

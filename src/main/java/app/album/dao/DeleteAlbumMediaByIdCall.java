@@ -20,7 +20,7 @@ public class DeleteAlbumMediaByIdCall implements Callable<Integer> {
 
   @Override
   public Integer call() throws Exception {
-    final SupportSQLiteStatement _stmt = dao.deleteBySourceStatement.acquire();
+    final SupportSQLiteStatement _stmt = dao.__preparedStmtOfDeleteBySource.acquire();
     int _argIndex = 1;
     if (albumId == null) {
       _stmt.bindNull(_argIndex);
@@ -28,14 +28,14 @@ public class DeleteAlbumMediaByIdCall implements Callable<Integer> {
       _stmt.bindString(_argIndex, albumId);
     }
     // Runs in its own transaction; the statement is released after it ends, even on failure.
-    dao.db.beginTransaction();
+    dao.__db.beginTransaction();
     try {
       final Integer _result = _stmt.executeUpdateDelete();
-      dao.db.setTransactionSuccessful();
+      dao.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      dao.db.endTransaction();
-      dao.deleteBySourceStatement.release(_stmt);
+      dao.__db.endTransaction();
+      dao.__preparedStmtOfDeleteBySource.release(_stmt);
     }
   }
 }

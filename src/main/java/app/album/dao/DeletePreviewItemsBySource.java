@@ -1,5 +1,6 @@
 package app.album.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.Callable;
 
 /**
@@ -16,24 +17,24 @@ public class DeletePreviewItemsBySource implements Callable {
 
     @Override
     public Object call() {
-        g.v.a.f_2 statement = dao.deleteByMediaSourceStatement.acquire();
+        SupportSQLiteStatement statement = dao.__preparedStmtOfDeleteByMediaSourceStatement.acquire();
         String str = sourceId;
         // A null id binds SQL NULL instead of failing.
         if (str == null) {
-            ((g.v.a.g.e_2) statement).e.bindNull(1);
+            statement.bindNull(1);
         } else {
-            ((g.v.a.g.e_2) statement).e.bindString(1, str);
+            statement.bindString(1, str);
         }
-        dao.database.beginTransaction();
+        dao.__db.beginTransaction();
         try {
-            Integer valueOf = ((g.v.a.g.f_2) statement).f();
-            dao.database.setTransactionSuccessful();
+            Integer valueOf = statement.executeUpdateDelete();
+            dao.__db.setTransactionSuccessful();
             return valueOf;
         } finally {
-            dao.database.endTransaction();
+            dao.__db.endTransaction();
             // Returned to the shared statement holder only after the transaction ends, even on
             // failure.
-            dao.deleteByMediaSourceStatement.release(statement);
+            dao.__preparedStmtOfDeleteByMediaSourceStatement.release(statement);
         }
     }
 }

@@ -20,21 +20,21 @@ public class DeleteSyncedAlbumMediaByIdCall implements Callable<Integer> {
 
   @Override
   public Integer call() throws Exception {
-    final SupportSQLiteStatement _stmt = dao.deleteUnsyncedStatement.acquire();
+    final SupportSQLiteStatement _stmt = dao.__preparedStmtOfDeleteUnsynced.acquire();
     int _argIndex = 1;
     if (albumId == null) {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, albumId);
     }
-    dao.db.beginTransaction();
+    dao.__db.beginTransaction();
     try {
       final Integer _result = _stmt.executeUpdateDelete();
-      dao.db.setTransactionSuccessful();
+      dao.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      dao.db.endTransaction();
-      dao.deleteUnsyncedStatement.release(_stmt);
+      dao.__db.endTransaction();
+      dao.__preparedStmtOfDeleteUnsynced.release(_stmt);
     }
   }
 }

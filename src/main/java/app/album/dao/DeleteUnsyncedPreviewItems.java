@@ -1,5 +1,6 @@
 package app.album.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.Callable;
 
 /**
@@ -16,26 +17,26 @@ public class DeleteUnsyncedPreviewItems implements Callable {
 
     @Override
     public Object call() {
-        g.v.a.f_2 statement = database.deleteUnsyncedStatement.acquire();
+        SupportSQLiteStatement statement = database.__preparedStmtOfDeleteUnsyncedStatement.acquire();
 
         String str = sourceId;
         // A null source id binds SQL NULL instead of failing the call.
         if (str == null) {
-            ((g.v.a.g.e_2) statement).e.bindNull(1);
+            statement.bindNull(1);
         } else {
-            ((g.v.a.g.e_2) statement).e.bindString(1, str);
+            statement.bindString(1, str);
         }
 
-        database.database.beginTransaction();
+        database.__db.beginTransaction();
         try {
-            Integer valueOf = ((g.v.a.g.f_2) statement).f();
-            database.database.setTransactionSuccessful();
+            Integer valueOf = statement.executeUpdateDelete();
+            database.__db.setTransactionSuccessful();
             return valueOf;
         } finally {
-            database.database.endTransaction();
+            database.__db.endTransaction();
             // Returned to its holder after endTransaction, whether the statement succeeded or
             // threw.
-            database.deleteUnsyncedStatement.release(statement);
+            database.__preparedStmtOfDeleteUnsyncedStatement.release(statement);
         }
     }
 }

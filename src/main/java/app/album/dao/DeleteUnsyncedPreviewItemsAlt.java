@@ -1,5 +1,6 @@
 package app.album.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.Callable;
 
 /**
@@ -16,19 +17,19 @@ public class DeleteUnsyncedPreviewItemsAlt implements Callable {
 
     @Override
     public Object call() {
-        g.v.a.f_2 statement = dao.deleteUnsyncedStatement.acquire();
+        SupportSQLiteStatement statement = dao.deleteUnsyncedStatement.acquire();
 
         String str = sourceId;
         // A null id binds SQL NULL, which matches no album, so nothing is deleted.
         if (str == null) {
-            ((g.v.a.g.e_2) statement).e.bindNull(1);
+            statement.bindNull(1);
         } else {
-            ((g.v.a.g.e_2) statement).e.bindString(1, str);
+            statement.bindString(1, str);
         }
 
         dao.database.beginTransaction();
         try {
-            Integer valueOf = ((g.v.a.g.f_2) statement).f();
+            Integer valueOf = statement.executeUpdateDelete();
             dao.database.setTransactionSuccessful();
             return valueOf;
         } finally {

@@ -2,7 +2,7 @@ package app.album.dao;
 
 import app.album.model.Album;
 
-import i.k_2;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -21,15 +21,15 @@ public class InsertPreviewMediaItems implements Callable {
 
     @Override
     public Object call() {
-        database.database.beginTransaction();
+        database.__db.beginTransaction();
         try {
-            database.insertOrReplaceAdapter.insert(items);
+            database.__insertionAdapterOfAlbum_1.insert(items);
             // Reached only after the insert returns. An exception skips it, so endTransaction
             // discards the partial write.
-            database.database.setTransactionSuccessful();
-            return k_2.a;
+            database.__db.setTransactionSuccessful();
+            return Unit.INSTANCE;
         } finally {
-            database.database.endTransaction();
+            database.__db.endTransaction();
         }
     }
 }

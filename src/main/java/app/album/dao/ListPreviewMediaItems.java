@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import app.album.model.MediaItem;
 
-import g.r.m;
-import g.t.b0.b;
-import g.t.t;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -17,26 +17,26 @@ import java.util.concurrent.Callable;
  */
 public class ListPreviewMediaItems implements Callable {
     public final PreviewMediaDaoImpl dao;
-    public final t statement;
+    public final RoomSQLiteQuery statement;
 
-    public ListPreviewMediaItems(PreviewMediaDaoImpl dao, t statement) {
+    public ListPreviewMediaItems(PreviewMediaDaoImpl dao, RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }
 
     @Override
     public Object call() {
-        Cursor query = b.b(dao.database, statement, false, null);
+        Cursor query = DBUtil.query(dao.database, statement, false, null);
         try {
-            int columnIndexOrThrow = m.i(query, "id");
-            int columnIndexOrThrow2 = m.i(query, "title");
-            int columnIndexOrThrow3 = m.i(query, "base_url");
-            int columnIndexOrThrow4 = m.i(query, "thumbnail_url");
-            int columnIndexOrThrow5 = m.i(query, "download_url");
-            int columnIndexOrThrow6 = m.i(query, "media_type");
-            int columnIndexOrThrow7 = m.i(query, "media_source_id");
-            int columnIndexOrThrow8 = m.i(query, "media_source_type");
-            int columnIndexOrThrow9 = m.i(query, "sync");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "base_url");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "thumbnail_url");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "download_url");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "media_type");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "media_source_id");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "media_source_type");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "sync");
             // Sized to the row count up front. An empty cursor gives an empty list.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -54,6 +54,6 @@ public class ListPreviewMediaItems implements Callable {
     public void finalize() {
         // Statement cleanup waits for garbage collection of this callable, not for the end of
         // call().
-        statement.s();
+        statement.release();
     }
 }

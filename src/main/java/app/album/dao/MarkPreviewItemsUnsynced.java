@@ -1,5 +1,6 @@
 package app.album.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.concurrent.Callable;
 
 /**
@@ -16,25 +17,25 @@ public class MarkPreviewItemsUnsynced implements Callable {
 
     @Override
     public Object call() {
-        g.v.a.f_2 statement = database.resetSyncStatement.acquire();
+        SupportSQLiteStatement statement = database.__preparedStmtOfResetSyncStatement.acquire();
 
         String str = sourceId;
         // A null source id binds SQL NULL rather than throwing.
         if (str == null) {
-            ((g.v.a.g.e_2) statement).e.bindNull(1);
+            statement.bindNull(1);
         } else {
-            ((g.v.a.g.e_2) statement).e.bindString(1, str);
+            statement.bindString(1, str);
         }
 
-        database.database.beginTransaction();
+        database.__db.beginTransaction();
         try {
-            Integer valueOf = ((g.v.a.g.f_2) statement).f();
-            database.database.setTransactionSuccessful();
+            Integer valueOf = statement.executeUpdateDelete();
+            database.__db.setTransactionSuccessful();
             return valueOf;
         } finally {
-            database.database.endTransaction();
+            database.__db.endTransaction();
             // Handed back after endTransaction on every path, including failure.
-            database.resetSyncStatement.release(statement);
+            database.__preparedStmtOfResetSyncStatement.release(statement);
         }
     }
 }

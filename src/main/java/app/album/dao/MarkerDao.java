@@ -1,7 +1,20 @@
 package app.album.dao;
 
+import androidx.lifecycle.LiveData;
+
+import app.album.model.AlbumInfo;
+
+import java.util.List;
+
 /**
- * Declares no members, so implementing it adds nothing a class must provide.
+ * Room access to the screensaver_album table: ScreensaverAlbumDao implements it.
  */
 public interface MarkerDao {
+    LiveData<List<AlbumInfo>> getScreensaverAlbums(String mediaSourceId);
+
+    int deleteBySource(String mediaSourceId) throws Exception;
+
+    void insert(AlbumInfo... screensaverAlbums) throws Exception;
+
+    int delete(AlbumInfo... screensaverAlbums) throws Exception;
 }

@@ -1,5 +1,6 @@
 package app.album.dao;
 
+import gallery.core.app.data.dao.MediaItemDao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -9,6 +10,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -25,7 +27,7 @@ import kotlin.coroutines.Continuation;
  * Room DAO for media_item rows. Reads are LiveData that re-run whenever media_item or
  * preview_media_item changes. Writes run as suspend calls inside a transaction.
  */
-public final class MediaItemDaoImpl implements AlbumDaoBase {
+public final class MediaItemDaoImpl implements MediaItemDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<MediaItem> __insertionAdapterOfMediaItem_1;
@@ -291,15 +293,15 @@ public final class MediaItemDaoImpl implements AlbumDaoBase {
         // released only in finalize.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g.r.m.i(_cursor, "id");
-          final int _cursorIndexOfTitle = g.r.m.i(_cursor, "title");
-          final int _cursorIndexOfBaseUrl = g.r.m.i(_cursor, "base_url");
-          final int _cursorIndexOfThumbnailUrl = g.r.m.i(_cursor, "thumbnail_url");
-          final int _cursorIndexOfFileName = g.r.m.i(_cursor, "download_url");
-          final int _cursorIndexOfMediaType = g.r.m.i(_cursor, "media_type");
-          final int _cursorIndexOfMediaSourceId = g.r.m.i(_cursor, "media_source_id");
-          final int _cursorIndexOfMediaSourceType = g.r.m.i(_cursor, "media_source_type");
-          final int _cursorIndexOfSynced = g.r.m.i(_cursor, "sync");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfMediaSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_id");
+          final int _cursorIndexOfMediaSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_type");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
           final List<MediaItem> _result = new ArrayList<MediaItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaItem _item;
@@ -368,15 +370,15 @@ public final class MediaItemDaoImpl implements AlbumDaoBase {
       public List<MediaItem> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g.r.m.i(_cursor, "id");
-          final int _cursorIndexOfTitle = g.r.m.i(_cursor, "title");
-          final int _cursorIndexOfBaseUrl = g.r.m.i(_cursor, "base_url");
-          final int _cursorIndexOfThumbnailUrl = g.r.m.i(_cursor, "thumbnail_url");
-          final int _cursorIndexOfFileName = g.r.m.i(_cursor, "download_url");
-          final int _cursorIndexOfMediaType = g.r.m.i(_cursor, "media_type");
-          final int _cursorIndexOfMediaSourceId = g.r.m.i(_cursor, "media_source_id");
-          final int _cursorIndexOfMediaSourceType = g.r.m.i(_cursor, "media_source_type");
-          final int _cursorIndexOfSynced = g.r.m.i(_cursor, "sync");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "download_url");
+          final int _cursorIndexOfMediaType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_type");
+          final int _cursorIndexOfMediaSourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_id");
+          final int _cursorIndexOfMediaSourceType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_source_type");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "sync");
           final List<MediaItem> _result = new ArrayList<MediaItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MediaItem _item;
@@ -440,5 +442,37 @@ public final class MediaItemDaoImpl implements AlbumDaoBase {
         }
       }
     }, arg1);
+  }
+
+  @Override
+  public Object insertOrUpdate(final MediaItem[] items, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfMediaItem_1.insert(items);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object deleteBySource(final String mediaSourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new DeleteAlbumMediaByIdCall(this, mediaSourceId), $completion);
+  }
+
+  @Override
+  public Object unsyncAlbumMediaById(final String mediaSourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new UnsyncAlbumMediaByIdCall(this, mediaSourceId), $completion);
+  }
+
+  @Override
+  public Object deleteSyncedAlbumMediaById(final String mediaSourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(__db, true, new DeleteSyncedAlbumMediaByIdCall(this, mediaSourceId), $completion);
   }
 }

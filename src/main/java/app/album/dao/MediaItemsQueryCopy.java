@@ -3,6 +3,7 @@ package app.album.dao;
 import android.database.Cursor;
 
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import app.album.model.MediaItem;
@@ -30,15 +31,15 @@ public class MediaItemsQueryCopy implements java.util.concurrent.Callable<java.u
     // false reads the cursor without copying it, and no cancellation signal is passed.
     final Cursor cursor = DBUtil.query(database.database, statement, /*maybeCopy=*/false, /*signal=*/null);
     try {
-      final int indexMediaItemId = g.r.m.i(cursor, "id");
-      final int indexMediaItemTitle = g.r.m.i(cursor, "title");
-      final int indexMediaItemBaseUrl = g.r.m.i(cursor, "base_url");
-      final int indexMediaItemThumbnailUrl = g.r.m.i(cursor, "thumbnail_url");
-      final int indexMediaItemDownloadUrl = g.r.m.i(cursor, "download_url");
-      final int indexMediaItemMediaType = g.r.m.i(cursor, "media_type");
-      final int indexMediaItemMediaSourceId = g.r.m.i(cursor, "media_source_id");
-      final int indexMediaItemMediaSourceType = g.r.m.i(cursor, "media_source_type");
-      final int indexMediaItemSynced = g.r.m.i(cursor, "sync");
+      final int indexMediaItemId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int indexMediaItemTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+      final int indexMediaItemBaseUrl = CursorUtil.getColumnIndexOrThrow(cursor, "base_url");
+      final int indexMediaItemThumbnailUrl = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail_url");
+      final int indexMediaItemDownloadUrl = CursorUtil.getColumnIndexOrThrow(cursor, "download_url");
+      final int indexMediaItemMediaType = CursorUtil.getColumnIndexOrThrow(cursor, "media_type");
+      final int indexMediaItemMediaSourceId = CursorUtil.getColumnIndexOrThrow(cursor, "media_source_id");
+      final int indexMediaItemMediaSourceType = CursorUtil.getColumnIndexOrThrow(cursor, "media_source_type");
+      final int indexMediaItemSynced = CursorUtil.getColumnIndexOrThrow(cursor, "sync");
       // The list is presized to the row count. No rows gives an empty list rather than null.
       final java.util.ArrayList<MediaItem> result = new java.util.ArrayList<MediaItem>(cursor.getCount());
       while(cursor.moveToNext()) {

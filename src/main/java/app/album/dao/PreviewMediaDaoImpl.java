@@ -1,30 +1,32 @@
 package app.album.dao;
 
+import gallery.core.app.data.dao.PreviewMediaItemDao;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import app.album.model.SourceAlbumItem;
 
-import g.t.b;
-import g.t.f_2;
-import g.t.l_2;
-import g.t.x;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-import i.k_2;
-import i.m.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.concurrent.Callable;
 
 /**
  * Statements for preview_media_item rows, each filtered through albums of one media source.
  */
-public final class PreviewMediaDaoImpl implements MediaSourceTag {
-    public final l_2 database;
-    public final f_2<SourceAlbumItem> insertionAdapter;
-    public final x markUnsyncedStatement;
-    public final x deleteUnsyncedStatement;
-    public final x deleteBySourceStatement;
+public final class PreviewMediaDaoImpl implements PreviewMediaItemDao {
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<SourceAlbumItem> insertionAdapter;
+    public final SharedSQLiteStatement markUnsyncedStatement;
+    public final SharedSQLiteStatement deleteUnsyncedStatement;
+    public final SharedSQLiteStatement deleteBySourceStatement;
 
-    public PreviewMediaDaoImpl(l_2 database) {
+    public PreviewMediaDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new f_2<SourceAlbumItem>(database) {
+        insertionAdapter = new EntityInsertionAdapter<SourceAlbumItem>(database) {
 
             @Override
             public String createQuery() {
@@ -33,31 +35,31 @@ public final class PreviewMediaDaoImpl implements MediaSourceTag {
             }
 
             @Override
-            public void bind(g.v.a.f_2 supportSQLiteStatement, SourceAlbumItem SourceAlbumItem) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, SourceAlbumItem SourceAlbumItem) {
                 // Positions 1 to 4 follow the column list in createQuery. Null ids bind SQL NULL,
                 // and synced is stored as 1 or 0.
                 String mediaSourceId = SourceAlbumItem.mediaSourceId;
                 if (mediaSourceId == null) {
-                    ((g.v.a.g.e_2) supportSQLiteStatement).e.bindNull(1);
+                    supportSQLiteStatement.bindNull(1);
                 } else {
-                    ((g.v.a.g.e_2) supportSQLiteStatement).e.bindString(1, mediaSourceId);
+                    supportSQLiteStatement.bindString(1, mediaSourceId);
                 }
                 String mediaItemId = SourceAlbumItem.mediaItemId;
                 if (mediaItemId == null) {
-                    ((g.v.a.g.e_2) supportSQLiteStatement).e.bindNull(2);
+                    supportSQLiteStatement.bindNull(2);
                 } else {
-                    ((g.v.a.g.e_2) supportSQLiteStatement).e.bindString(2, mediaItemId);
+                    supportSQLiteStatement.bindString(2, mediaItemId);
                 }
                 String albumId = SourceAlbumItem.albumId;
                 if (albumId == null) {
-                    ((g.v.a.g.e_2) supportSQLiteStatement).e.bindNull(3);
+                    supportSQLiteStatement.bindNull(3);
                 } else {
-                    ((g.v.a.g.e_2) supportSQLiteStatement).e.bindString(3, albumId);
+                    supportSQLiteStatement.bindString(3, albumId);
                 }
-                ((g.v.a.g.e_2) supportSQLiteStatement).e.bindLong(4, (long) (SourceAlbumItem.synced ? 1 : 0));
+                supportSQLiteStatement.bindLong(4, (long) (SourceAlbumItem.selected ? 1 : 0));
             }
         };
-        deleteBySourceStatement = new x(database) {
+        deleteBySourceStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Removes preview items of every album belonging to the source. The album rows
@@ -65,7 +67,7 @@ public final class PreviewMediaDaoImpl implements MediaSourceTag {
                 return "DELETE FROM preview_media_item WHERE album_id IN (SELECT a.id FROM album a WHERE a.media_source_id=?)";
             }
         };
-        markUnsyncedStatement = new x(database) {
+        markUnsyncedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Items inserted again with synced true after this update escape the
@@ -73,7 +75,7 @@ public final class PreviewMediaDaoImpl implements MediaSourceTag {
                 return "UPDATE preview_media_item SET sync=0 WHERE album_id IN (SELECT a.id FROM album AS a WHERE media_source_id=?)";
             }
         };
-        deleteUnsyncedStatement = new x(database) {
+        deleteUnsyncedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Deletes only rows still at sync 0, limited to albums of the given source.
@@ -85,15 +87,15 @@ public final class PreviewMediaDaoImpl implements MediaSourceTag {
     /**
      * The whole batch goes in one transaction, so a failing item leaves none of the batch stored.
      */
-    public Object insertAll(SourceAlbumItem[] items, d_2<? super k_2> continuation) {
-        return b.a(this.database, true, new Callable<k_2>() {
+    public Object insertAll(SourceAlbumItem[] items, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public k_2 call() {
+            public Unit call() {
                 database.beginTransaction();
                 try {
                     insertionAdapter.insert(items);
                     database.setTransactionSuccessful();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -101,5 +103,18 @@ public final class PreviewMediaDaoImpl implements MediaSourceTag {
         }, continuation);
     }
 
+  @Override
+  public Object markUnsynced(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(database, true, new MarkPreviewItemsUnsyncedAlt(this, sourceId), $completion);
+  }
 
+  @Override
+  public Object deleteUnsynced(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(database, true, new DeleteUnsyncedPreviewItemsAlt(this, sourceId), $completion);
+  }
+
+  @Override
+  public Object deleteBySource(final String sourceId, final Continuation<? super Integer> $completion) {
+    return CoroutinesRoom.execute(database, true, new DeletePreviewItemsBySourceAlt(this, sourceId), $completion);
+  }
 }

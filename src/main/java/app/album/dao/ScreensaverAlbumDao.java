@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.album.model.AlbumInfo;
 
-import g.r.m;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,14 +115,14 @@ public final class ScreensaverAlbumDao implements MarkerDao {
       public List<AlbumInfo> call() throws Exception {
         Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfAlbumId = m.i(_cursor, "album_id");
-          final int _cursorIndexOfAlbumTitle = m.i(_cursor, "album_title");
-          final int _cursorIndexOfBaseUrl = m.i(_cursor, "base_url");
-          final int _cursorIndexOfThumbnailUrl = m.i(_cursor, "thumbnail_url");
+          final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+          final int _cursorIndexOfAlbumTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "album_title");
+          final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
           // The configured column fills the shared field, the reverse of how the insertion adapter
           // writes shared.
-          final int _cursorIndexOfShared = m.i(_cursor, "configured");
-          final int _cursorIndexOfCount = m.i(_cursor, "photos_count");
+          final int _cursorIndexOfShared = CursorUtil.getColumnIndexOrThrow(_cursor, "configured");
+          final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_count");
           final List<AlbumInfo> _result = new ArrayList<AlbumInfo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AlbumInfo _item;
@@ -153,5 +153,20 @@ public final class ScreensaverAlbumDao implements MarkerDao {
         _statement.release();
       }
     });
+  }
+
+  @Override
+  public int deleteBySource(final String mediaSourceId) throws Exception {
+    return new DeleteScreensaverAlbumBySourceCall(this, mediaSourceId).call();
+  }
+
+  @Override
+  public void insert(final AlbumInfo... screensaverAlbums) throws Exception {
+    new InsertScreensaverAlbumsCall(this, screensaverAlbums).call();
+  }
+
+  @Override
+  public int delete(final AlbumInfo... screensaverAlbums) throws Exception {
+    return new DeleteScreensaverAlbumsCall(this, screensaverAlbums).call();
   }
 }

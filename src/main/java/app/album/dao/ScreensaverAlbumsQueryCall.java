@@ -7,7 +7,7 @@ import androidx.room.util.DBUtil;
 
 import app.album.model.AlbumInfo;
 
-import g.r.m;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ public class ScreensaverAlbumsQueryCall implements Callable<List<AlbumInfo>> {
     // configured and photos_count. The query passed in has to produce them.
     final Cursor _cursor = DBUtil.query(dao.database, query, false, null);
     try {
-      final int _cursorIndexOfAlbumId = m.i(_cursor, "album_id");
-      final int _cursorIndexOfAlbumTitle = m.i(_cursor, "album_title");
-      final int _cursorIndexOfBaseUrl = m.i(_cursor, "base_url");
-      final int _cursorIndexOfThumbnailUrl = m.i(_cursor, "thumbnail_url");
-      final int _cursorIndexOfShared = m.i(_cursor, "configured");
-      final int _cursorIndexOfCount = m.i(_cursor, "photos_count");
+      final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "album_id");
+      final int _cursorIndexOfAlbumTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "album_title");
+      final int _cursorIndexOfBaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "base_url");
+      final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_url");
+      final int _cursorIndexOfShared = CursorUtil.getColumnIndexOrThrow(_cursor, "configured");
+      final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "photos_count");
       final List<AlbumInfo> _result = new ArrayList<AlbumInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AlbumInfo _item;

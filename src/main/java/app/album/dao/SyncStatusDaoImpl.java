@@ -1,5 +1,6 @@
 package app.album.dao;
 
+import gallery.core.app.data.dao.SyncStatusDao;
 import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
@@ -8,6 +9,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -21,7 +23,7 @@ import kotlin.coroutines.Continuation;
 /**
  * DAO for sync_status rows, one last_sync_date per id.
  */
-public final class SyncStatusDaoImpl implements ScreensaverDaoBase {
+public final class SyncStatusDaoImpl implements SyncStatusDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<SyncState> __insertionAdapterOfSyncState;
@@ -140,8 +142,8 @@ public final class SyncStatusDaoImpl implements ScreensaverDaoBase {
       public SyncState call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = g.r.m.i(_cursor, "id");
-          final int _cursorIndexOfLastSyncDate = g.r.m.i(_cursor, "last_sync_date");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLastSyncDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_sync_date");
           final SyncState _result;
           if(_cursor.moveToFirst()) {
             final String _tmpId;

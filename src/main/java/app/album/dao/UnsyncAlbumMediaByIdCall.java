@@ -20,21 +20,21 @@ public class UnsyncAlbumMediaByIdCall implements Callable<Integer> {
 
   @Override
   public Integer call() throws Exception {
-    final SupportSQLiteStatement _stmt = dao.resetSyncStatement.acquire();
+    final SupportSQLiteStatement _stmt = dao.__preparedStmtOfResetSync.acquire();
     int _argIndex = 1;
     if (albumId == null) {
       _stmt.bindNull(_argIndex);
     } else {
       _stmt.bindString(_argIndex, albumId);
     }
-    dao.db.beginTransaction();
+    dao.__db.beginTransaction();
     try {
       final Integer _result = _stmt.executeUpdateDelete();
-      dao.db.setTransactionSuccessful();
+      dao.__db.setTransactionSuccessful();
       return _result;
     } finally {
-      dao.db.endTransaction();
-      dao.resetSyncStatement.release(_stmt);
+      dao.__db.endTransaction();
+      dao.__preparedStmtOfResetSync.release(_stmt);
     }
   }
 }

@@ -1,18 +1,22 @@
 package app.db.migrations;
 
-public final class Migration2To3 extends g.t.a0.a {
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+
+public final class Migration2To3 extends Migration {
     public Migration2To3() {
         super(2,3);
     }
 
     @Override
-    public void a(g.v.a.b database) {
-        g.v.a.g.a db = (g.v.a.g.a)database;
+    public void migrate(SupportSQLiteDatabase database) {
+        SupportSQLiteDatabase db = database;
         // The DEFAULT '' is required because SQLite rejects adding a NOT NULL column without a
         // default to a table.
-        db.e.execSQL("ALTER TABLE media_item ADD media_source_type TEXT NOT NULL DEFAULT ''");
+        db.execSQL("ALTER TABLE media_item ADD media_source_type TEXT NOT NULL DEFAULT ''");
         // Backfills each item's source type from its media_source row.
-        db.e.execSQL("UPDATE media_item"
+        db.execSQL("UPDATE media_item"
                 + " SET media_source_type = "
                 + " ("
                 + "     SELECT  ms.source_type "

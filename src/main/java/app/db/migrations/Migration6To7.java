@@ -1,15 +1,19 @@
 package app.db.migrations;
 
-public final class Migration6To7 extends g.t.a0.a {
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+
+public final class Migration6To7 extends Migration {
     public Migration6To7() {
         super(6,7);
     }
 
     @Override
-    public void a(g.v.a.b database) {
-        g.v.a.g.a db = (g.v.a.g.a) database;
+    public void migrate(SupportSQLiteDatabase database) {
+        SupportSQLiteDatabase db = database;
         // The composite key allows one preview row per item per album.
-        db.e.execSQL("CREATE TABLE preview_media_item ("
+        db.execSQL("CREATE TABLE preview_media_item ("
                 + "    media_item_id TEXT NOT NULL,"
                 + "    album_id TEXT NOT NULL,"
                 + "    sync INTEGER NOT NULL,"
@@ -19,7 +23,7 @@ public final class Migration6To7 extends g.t.a0.a {
         // The subquery filters on both the outer album and item, so it yields only that item's id,
         // and only when a media_item row exists. DISTINCT keeps duplicate links from violating the
         // key.
-        db.e.execSQL(" INSERT INTO preview_media_item (media_item_id, album_id, sync)"
+        db.execSQL(" INSERT INTO preview_media_item (media_item_id, album_id, sync)"
                 + "  SELECT DISTINCT"
                 + "    am.media_item_id,"
                 + "    am.album_id,"

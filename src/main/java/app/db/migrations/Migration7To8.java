@@ -1,18 +1,22 @@
 package app.db.migrations;
 
-public final class Migration7To8 extends g.t.a0.a {
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+
+public final class Migration7To8 extends Migration {
     public Migration7To8() {
         super(7,8);
     }
 
     @Override
-    public void a(g.v.a.b database) {
-        g.v.a.g.a db = (g.v.a.g.a) database;
+    public void migrate(SupportSQLiteDatabase database) {
+        SupportSQLiteDatabase db = database;
         // Copy each preview item's media source id from its media item
-        db.e.execSQL("ALTER TABLE preview_media_item ADD media_source_id TEXT NOT NULL DEFAULT ''");
+        db.execSQL("ALTER TABLE preview_media_item ADD media_source_id TEXT NOT NULL DEFAULT ''");
         // IFNULL stores '' when no media_item matches, because NULL would break the NOT NULL
         // column.
-        db.e.execSQL("UPDATE preview_media_item"
+        db.execSQL("UPDATE preview_media_item"
                 + " SET media_source_id = IFNULL( ("
                 + "                         SELECT m.media_source_id"
                 + "                            FROM    media_item m"
@@ -22,8 +26,8 @@ public final class Migration7To8 extends g.t.a0.a {
         );
 
         // Removes preview rows whose media item was missing or had an empty source id.
-        db.e.execSQL("DELETE FROM preview_media_item WHERE media_source_id = ''");
+        db.execSQL("DELETE FROM preview_media_item WHERE media_source_id = ''");
         // Every sync record is cleared.
-        db.e.execSQL("DELETE FROM sync_status");
+        db.execSQL("DELETE FROM sync_status");
     }
 }

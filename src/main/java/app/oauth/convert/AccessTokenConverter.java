@@ -23,7 +23,7 @@ public final class AccessTokenConverter implements Converter<ResponseBody, UserC
     public UserCredentials convert(ResponseBody value) throws IOException {
         UserCredentials credentials = null;
         if (value == null) {
-            Intrinsics.throwParameterIsNullException("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         }
         String accessToken = "";

@@ -19,7 +19,7 @@ public final class RequestTokenConverter implements Converter<ResponseBody, OAut
     public OAuthResult convert(ResponseBody value) throws IOException {
         OAuthResult requestTokenResult = null;
         if (value == null) {
-            Intrinsics.throwParameterIsNullException("value");
+            Intrinsics.checkNotNullParameter(value, "value");
             throw null;
         }
         String oauthToken = "";

@@ -16,7 +16,7 @@ public final class ItemIdMatcher extends Lambda implements Function1<MediaItem, 
     @Override
     public Boolean invoke(MediaItem it) {
         if (it == null) {
-            Intrinsics.throwParameterIsNullException("it");
+            Intrinsics.checkNotNullParameter(it, "it");
             throw null;
         }
         return Intrinsics.areEqual(it.id, target.item.id);

@@ -47,7 +47,7 @@ public final class ShowMessageCoroutine extends SuspendLambda implements Functio
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         if (completion == null) {
-            Intrinsics.throwParameterIsNullException("completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         } else {
             ShowMessageCoroutine coroutine = new ShowMessageCoroutine(activity, message, completion);

@@ -64,7 +64,7 @@ public final class SimplePlayer {
             @Override
             public final Continuation<Unit> create(Object value, Continuation<?> completion) {
                 if (completion == null) {
-                    Intrinsics.throwParameterIsNullException("completion");
+                    Intrinsics.checkNotNullParameter(completion, "completion");
                     throw null;
                 }
                 DisplayItemCoroutine coroutine = new DisplayItemCoroutine(completion);
@@ -117,10 +117,10 @@ public final class SimplePlayer {
      */
     public SimplePlayer(ImageViewer imageViewer, SettingsRepository settings) {
         if (imageViewer == null) {
-            Intrinsics.throwParameterIsNullException("imageViewer");
+            Intrinsics.checkNotNullParameter(imageViewer, "imageViewer");
             throw null;
         } else if (settings == null) {
-            Intrinsics.throwParameterIsNullException("settings");
+            Intrinsics.checkNotNullParameter(settings, "settings");
             throw null;
         } else {
             CircularCursor<MediaItem> emptyPlaylist = new CircularCursor<>(new ArrayList<>());

@@ -17,12 +17,12 @@ import app.db.migrations.Migration5To6;
 import app.db.migrations.Migration6To7;
 import app.db.migrations.Migration7To8;
 
-import g.r.m;
-import g.t.l_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import i.o.c.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public abstract class CloudGalleryDatabase extends l_2 {
+public abstract class CloudGalleryDatabase extends RoomDatabase {
 
     public static volatile CloudGalleryDatabase instance;
     public static final Companion companion = new Companion(null);
@@ -43,7 +43,7 @@ public abstract class CloudGalleryDatabase extends l_2 {
 
     public static final class Companion {
 
-        public Companion(e_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
         }
 
         /**
@@ -60,16 +60,16 @@ public abstract class CloudGalleryDatabase extends l_2 {
                     // Activity. Renaming the file would open a new, empty database. The migrations
                     // must stay an unbroken chain from 1 to 8; a new schema version needs its
                     // migration appended here.
-                    l_2.a builder = m.g(context.getApplicationContext(), CloudGalleryDatabase.class, "cloud_gallery_database.db")
-                            .a(new Migration1To2())
-                            .a(new Migration2To3())
-                            .a(new Migration3To4())
-                            .a(new Migration4To5())
-                            .a(new Migration5To6())
-                            .a(new Migration6To7())
-                            .a(new Migration7To8());
+                    RoomDatabase.Builder<CloudGalleryDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), CloudGalleryDatabase.class, "cloud_gallery_database.db")
+                            .addMigrations(new Migration1To2())
+                            .addMigrations(new Migration2To3())
+                            .addMigrations(new Migration3To4())
+                            .addMigrations(new Migration4To5())
+                            .addMigrations(new Migration5To6())
+                            .addMigrations(new Migration6To7())
+                            .addMigrations(new Migration7To8());
 
-                    l_2 roomDb = builder.b();
+                    RoomDatabase roomDb = builder.build();
                     return CloudGalleryDatabase.instance = (CloudGalleryDatabase) roomDb;
                 }
             }

@@ -13,7 +13,7 @@ public abstract class CGPagedList<T> {
      */
     public CGPagedList(List<? extends T> items, PageInfo nextPageInfo) {
         if (items == null) {
-            Intrinsics.throwParameterIsNullException("items");
+            Intrinsics.checkNotNullParameter(items, "items");
             throw null;
         }
         // The list is stored as given, so later changes made by the caller show through getItems.

@@ -34,7 +34,7 @@ public final class CredentialsRepository {
 
     private CredentialsRepository(Context context) {
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
 
@@ -68,7 +68,7 @@ public final class CredentialsRepository {
 
     public final void launchCredentialsActivity(Activity activity, int requestCode) {
         if (activity == null) {
-            Intrinsics.throwParameterIsNullException("activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             throw null;
         }
 
@@ -94,7 +94,7 @@ public final class CredentialsRepository {
 
         public final CredentialsRepository getInstance(Context context) {
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
 

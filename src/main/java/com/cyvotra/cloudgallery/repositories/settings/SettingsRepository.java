@@ -6,9 +6,8 @@ import android.graphics.Point;
 
 import com.cyvotra.cloudgallery.R;
 
-import e.g.a.d.a;
 
-import i.s.g_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,7 +65,7 @@ public final class SettingsRepository {
 
     public SettingsRepository(Context context) {
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
 
@@ -169,7 +168,7 @@ public final class SettingsRepository {
     }
 
     /**
-     * The stored text is passed through a.E0 and then parsed as a long, so a value that does not
+     * The stored text is passed through StringsKt.replace and then parsed as a long, so a value that does not
      * end up numeric throws NumberFormatException.
      */
     public final long getDuration() {
@@ -185,11 +184,11 @@ public final class SettingsRepository {
         }
 
         Intrinsics.checkExpressionValueIsNotNull(duration, "preferences.getString(PR\u2026 PREF_DEFAULT_DURATION)!!");
-        return Long.parseLong(a.E0(duration, "L", "", false, 4));
+        return Long.parseLong(StringsKt.replace(duration, "L", "", false));
     }
 
     /**
-     * The stored value must give at least two parts from g_2.n, both integers, otherwise get
+     * The stored value must give at least two parts from StringsKt.split, both integers, otherwise get
      * throws IndexOutOfBoundsException or parseInt throws NumberFormatException.
      */
     public final Point getMaxResolution() {
@@ -202,7 +201,7 @@ public final class SettingsRepository {
         }
 
         Intrinsics.checkExpressionValueIsNotNull(defaultMaxResolution, "preferences.getString(PR\u2026REF_DEFAULT_RESOLUTION)!!");
-        List<String> parts = g_2.n(defaultMaxResolution, new String[]{"x"}, false, 0, 6);
+        List<String> parts = StringsKt.split(defaultMaxResolution, new String[]{"x"}, false, 0);
         // The first part is the width and the second the height of the returned Point.
         int width = Integer.parseInt(parts.get(0));
         int height = Integer.parseInt(parts.get(1));
@@ -247,7 +246,7 @@ public final class SettingsRepository {
             throw null;
         }
         Intrinsics.checkExpressionValueIsNotNull(duration, "preferences.getString(\n \u2026AULT_DURATION\n        )!!");
-        return Long.parseLong(a.E0(duration, "L", "", false, 4));
+        return Long.parseLong(StringsKt.replace(duration, "L", "", false));
     }
 
 
@@ -264,7 +263,7 @@ public final class SettingsRepository {
             throw null;
         }
         Intrinsics.checkExpressionValueIsNotNull(screensaverMaxResolution, "preferences.getString(\n \u2026LT_RESOLUTION\n        )!!");
-        List<String> parts = g_2.n(screensaverMaxResolution, new String[]{"x"}, false, 0, 6);
+        List<String> parts = StringsKt.split(screensaverMaxResolution, new String[]{"x"}, false, 0);
         int width = Integer.parseInt(parts.get(0));
         int height = Integer.parseInt(parts.get(1));
         return new Point(width, height);
@@ -285,7 +284,7 @@ public final class SettingsRepository {
          */
         public final SettingsRepository getInstance(Context context) {
             if (context == null) {
-                Intrinsics.throwParameterIsNullException("context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 throw null;
             }
 

@@ -1,5 +1,9 @@
 package com.cyvotra.libraries.pinunlock.components;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -10,15 +14,14 @@ import android.widget.LinearLayout;
 
 import com.cyvotra.cloudgallery.R;
 
-import d.a.a.n;
-import d.a.j1;
-import d.a.m0;
-import d.a.m1;
-import d.a.q;
-import d.a.y;
+import kotlinx.coroutines.JobImpl;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import image.util.StyleAttrs;
-import e.g.a.d.a;
 
 import ui.indicator.FillDotCoroutine;
 
@@ -67,17 +70,17 @@ public final class DotIndicatorView extends LinearLayout {
     }
 
     private void setDotErrorState(final View dot){
-        q job = a.b(null, 1, null);
-        y dispatcher = m0.a;
-        m1 mainDispatcher = n.b;
-        a.r0(a.a(((j1) job).plus(mainDispatcher)), null, null, new SetDotErrorStateCoroutine(dot, null), 3, null);
+        CompletableJob job = JobKt.Job(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(((JobImpl) job).plus(mainDispatcher)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetDotErrorStateCoroutine(dot, null));
     }
 
     public final void emptyDot(final View dot) {
-        q job = a.b(null, 1, null);
-        y dispatcher = m0.a;
-        m1 mainDispatcher = n.b;
-        a.r0(a.a(((j1) job).plus(mainDispatcher)), null, null, new EmptyDotCoroutine(dot, null), 3, null);
+        CompletableJob job = JobKt.Job(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(((JobImpl) job).plus(mainDispatcher)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new EmptyDotCoroutine(dot, null));
     }
 
     public final int getStep() {
@@ -106,10 +109,10 @@ public final class DotIndicatorView extends LinearLayout {
             for (int i = firstDotIndex; ; i++) {
                 View dot = getChildAt(i);
 
-                q job = a.b(null, 1, null);
-                y dispatcher = m0.a;
-                m1 mainDispatcher = n.b;
-                a.r0(a.a(((j1) job).plus(mainDispatcher)), null, null, new FillDotCoroutine(dot, null), 3, null);
+                CompletableJob job = JobKt.Job(null);
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(((JobImpl) job).plus(mainDispatcher)), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FillDotCoroutine(dot, null));
 
                 if (i == lastDotIndex) {
                     break;

@@ -1,18 +1,18 @@
 package com.cyvotra.libraries.pinunlock.components;
 
+import kotlin.ResultKt;
 import android.view.View;
 
 import com.cyvotra.cloudgallery.R;
 
-import d.a.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import e.g.a.d.a;
 
-import i.Unit;
-import i.m.Continuation;
-import i.m.j.a.DebugMetadata;
-import i.m.j.a.SuspendLambda;
-import i.o.b.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Sets the error_dot background on one dot; the dot is fixed at construction and passed to each
@@ -37,12 +37,12 @@ public final class SetDotErrorStateCoroutine extends SuspendLambda implements Fu
     }
 
     @Override
-    public final Object invoke(Object value, Object continuation) {
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
         // Like invokeSuspend, but run here on the new copy; both bodies set the same background
         // and must be changed together.
         SetDotErrorStateCoroutine coroutine = (SetDotErrorStateCoroutine) (Object) create(value, (Continuation<?>) continuation);
         Unit unit = Unit.INSTANCE;
-        a.V0(unit);
+        ResultKt.throwOnFailure(unit);
         View view = coroutine.view;
         // A null view is skipped without error.
         if (view != null) {
@@ -53,7 +53,7 @@ public final class SetDotErrorStateCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object result) {
-        a.V0(result);
+        ResultKt.throwOnFailure(result);
         View view = this.view;
         if (view != null) {
             view.setBackgroundResource(R.drawable.error_dot);

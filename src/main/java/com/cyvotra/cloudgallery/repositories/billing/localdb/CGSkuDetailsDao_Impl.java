@@ -13,10 +13,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.android.billingclient.api.SkuDetails;
 
-import g.r.m;
-import g.t.v;
+import androidx.room.util.CursorUtil;
 
-import h.a.q.c.d.a;
+
 
 import io.reactivex.Single;
 
@@ -141,13 +140,13 @@ public final class CGSkuDetailsDao_Impl implements CGSkuDetailsDao {
       public List<CGSkuDetails> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCanPurchase = m.i(_cursor, "canPurchase");
-          final int _cursorIndexOfSku = m.i(_cursor, "sku");
-          final int _cursorIndexOfType = m.i(_cursor, "type");
-          final int _cursorIndexOfPrice = m.i(_cursor, "price");
-          final int _cursorIndexOfTitle = m.i(_cursor, "title");
-          final int _cursorIndexOfDescription = m.i(_cursor, "description");
-          final int _cursorIndexOfOriginalJson = m.i(_cursor, "originalJson");
+          final int _cursorIndexOfCanPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "canPurchase");
+          final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "originalJson");
           // The list is sized to the row count; an empty table gives an empty list, not null.
           final List<CGSkuDetails> _result = new ArrayList<CGSkuDetails>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -195,13 +194,13 @@ public final class CGSkuDetailsDao_Impl implements CGSkuDetailsDao {
         // releases it.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCanPurchase = m.i(_cursor, "canPurchase");
-          final int _cursorIndexOfSku = m.i(_cursor, "sku");
-          final int _cursorIndexOfType = m.i(_cursor, "type");
-          final int _cursorIndexOfPrice = m.i(_cursor, "price");
-          final int _cursorIndexOfTitle = m.i(_cursor, "title");
-          final int _cursorIndexOfDescription = m.i(_cursor, "description");
-          final int _cursorIndexOfOriginalJson = m.i(_cursor, "originalJson");
+          final int _cursorIndexOfCanPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "canPurchase");
+          final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "originalJson");
           final CGSkuDetails _result;
           if(_cursor.moveToFirst()) {
             final boolean _tmpCanPurchase;
@@ -232,7 +231,7 @@ public final class CGSkuDetailsDao_Impl implements CGSkuDetailsDao {
         _statement.release();
       }
     };
-    return new a<>(new v(_callable));
+    return Single.fromCallable(_callable);
   }
 
   @Override
@@ -248,13 +247,13 @@ public final class CGSkuDetailsDao_Impl implements CGSkuDetailsDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCanPurchase = m.i(_cursor, "canPurchase");
-      final int _cursorIndexOfSku = m.i(_cursor, "sku");
-      final int _cursorIndexOfType = m.i(_cursor, "type");
-      final int _cursorIndexOfPrice = m.i(_cursor, "price");
-      final int _cursorIndexOfTitle = m.i(_cursor, "title");
-      final int _cursorIndexOfDescription = m.i(_cursor, "description");
-      final int _cursorIndexOfOriginalJson = m.i(_cursor, "originalJson");
+      final int _cursorIndexOfCanPurchase = CursorUtil.getColumnIndexOrThrow(_cursor, "canPurchase");
+      final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "originalJson");
       final CGSkuDetails _result;
       if(_cursor.moveToFirst()) {
         final boolean _tmpCanPurchase;

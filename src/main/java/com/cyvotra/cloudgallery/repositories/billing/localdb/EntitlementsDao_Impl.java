@@ -10,7 +10,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import g.r.m;
+import androidx.room.util.CursorUtil;
 
 import java.util.concurrent.Callable;
 
@@ -166,8 +166,8 @@ public final class EntitlementsDao_Impl implements EntitlementsDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m.i(_cursor, "id");
-      final int _cursorIndexOfEntitled = m.i(_cursor, "entitled");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEntitled = CursorUtil.getColumnIndexOrThrow(_cursor, "entitled");
       final PremiumUpgrade _result;
       if(_cursor.moveToFirst()) {
         final String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -197,8 +197,8 @@ public final class EntitlementsDao_Impl implements EntitlementsDao {
       public PremiumUpgrade call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = m.i(_cursor, "id");
-          final int _cursorIndexOfEntitled = m.i(_cursor, "entitled");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEntitled = CursorUtil.getColumnIndexOrThrow(_cursor, "entitled");
           final PremiumUpgrade _result;
           if(_cursor.moveToFirst()) {
             final String _tmpId = _cursor.getString(_cursorIndexOfId);

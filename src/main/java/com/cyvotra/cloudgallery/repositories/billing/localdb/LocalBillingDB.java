@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.room.RoomDatabase;
 
-import g.r.m;
+import androidx.room.Room;
 
 public abstract class LocalBillingDB extends RoomDatabase {
 
@@ -32,9 +32,9 @@ public abstract class LocalBillingDB extends RoomDatabase {
          * Called only under the lock in getInstance, so only one database object is built.
          */
         private final LocalBillingDB buildDatabase(Context context) {
-            RoomDatabase.Builder builder = m.g(context, LocalBillingDB.class, LocalBillingDB.DATABASE_NAME);
-            builder.i = false;
-            builder.j = true;
+            RoomDatabase.Builder<LocalBillingDB> builder = Room.databaseBuilder(context, LocalBillingDB.class, LocalBillingDB.DATABASE_NAME);
+            builder.fallbackToDestructiveMigration();
+            builder.allowMainThreadQueries();
             RoomDatabase database = builder.build();
             return (LocalBillingDB) database;
         }

@@ -1,10 +1,17 @@
 package com.cyvotra.cloudgallery.repositories.billing.localdb;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SimpleSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import android.content.Context;
 
-import g.t.j_2;
-import g.t.l_2;
-import g.t.s;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,27 +34,27 @@ public final class LocalBillingDB_Impl extends LocalBillingDB {
   private volatile PurchaseDao _purchaseDao;
 
   @Override
-  public g.v.a.c createOpenHelper(g.t.c configuration) {
-    final s _openCallback = new s(configuration, new s.a(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       // Every statement uses IF NOT EXISTS or OR REPLACE, so running this on a database that
       // already has the tables changes nothing. The hash inserted into room_master_table is the
       // same string passed as the first hash argument at the end of this constructor call.
       @Override
-      public void createAllTables(g.v.a.b _db) {
-        ((g.v.a.g.a) _db).e.execSQL("CREATE TABLE IF NOT EXISTS `cg_sku_details` (`canPurchase` INTEGER NOT NULL, `sku` TEXT NOT NULL, `type` TEXT, `price` TEXT, `title` TEXT, `description` TEXT, `originalJson` TEXT, PRIMARY KEY(`sku`))");
-        ((g.v.a.g.a) _db).e.execSQL("CREATE TABLE IF NOT EXISTS `premium_upgrade` (`id` TEXT NOT NULL, `entitled` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        ((g.v.a.g.a) _db).e.execSQL("CREATE TABLE IF NOT EXISTS `cached_purchase` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sku` TEXT NOT NULL, `data` TEXT NOT NULL)");
-        ((g.v.a.g.a) _db).e.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_cached_purchase_data` ON `cached_purchase` (`data`)");
-        ((g.v.a.g.a) _db).e.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        ((g.v.a.g.a) _db).e.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9c5b6b55504b272d956f943fcf548abb')");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `cg_sku_details` (`canPurchase` INTEGER NOT NULL, `sku` TEXT NOT NULL, `type` TEXT, `price` TEXT, `title` TEXT, `description` TEXT, `originalJson` TEXT, PRIMARY KEY(`sku`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `premium_upgrade` (`id` TEXT NOT NULL, `entitled` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `cached_purchase` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sku` TEXT NOT NULL, `data` TEXT NOT NULL)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_cached_purchase_data` ON `cached_purchase` (`data`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9c5b6b55504b272d956f943fcf548abb')");
       }
 
       // Only the three entity tables are dropped; room_master_table and its row stay.
       @Override
-      public void dropAllTables(g.v.a.b _db) {
-        ((g.v.a.g.a) _db).e.execSQL("DROP TABLE IF EXISTS `cg_sku_details`");
-        ((g.v.a.g.a) _db).e.execSQL("DROP TABLE IF EXISTS `premium_upgrade`");
-        ((g.v.a.g.a) _db).e.execSQL("DROP TABLE IF EXISTS `cached_purchase`");
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `cg_sku_details`");
+        _db.execSQL("DROP TABLE IF EXISTS `premium_upgrade`");
+        _db.execSQL("DROP TABLE IF EXISTS `cached_purchase`");
         if (mCallbacks != null) {
           // Registered callbacks are only checked for null here.
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -57,7 +64,7 @@ public final class LocalBillingDB_Impl extends LocalBillingDB {
       }
 
       @Override
-      public void onCreate(g.v.a.b _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             Objects.requireNonNull(mCallbacks.get(_i));
@@ -68,23 +75,23 @@ public final class LocalBillingDB_Impl extends LocalBillingDB {
       // mDatabase is set and the invalidation tracker initialised before any callback receives
       // _db, so callbacks run against a database that is already tracked.
       @Override
-      public void onOpen(g.v.a.b _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            ((l_2.b) mCallbacks.get(_i)).a(_db);
+            ((RoomDatabase.Callback) mCallbacks.get(_i)).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(g.v.a.b _db) {
-        g.t.b0.b.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public void onPostMigrate(g.v.a.b _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       // Builds the expected shape of each table and compares it with what is read from _db. The
@@ -93,73 +100,73 @@ public final class LocalBillingDB_Impl extends LocalBillingDB {
       // is true exactly for NOT NULL columns, and the fourth is 1 only for the primary-key column
       // (sku here, id in the other two).
       @Override
-      public s.b onValidateSchema(g.v.a.b _db) {
-        final HashMap<String, g.t.b0.d_2.a> _columnsCgSkuDetails = new HashMap<>(7);
-        _columnsCgSkuDetails.put("canPurchase", new g.t.b0.d_2.a("canPurchase", "INTEGER", true, 0, null, 1));
-        _columnsCgSkuDetails.put("sku", new g.t.b0.d_2.a("sku", "TEXT", true, 1, null, 1));
-        _columnsCgSkuDetails.put("type", new g.t.b0.d_2.a("type", "TEXT", false, 0, null, 1));
-        _columnsCgSkuDetails.put("price", new g.t.b0.d_2.a("price", "TEXT", false, 0, null, 1));
-        _columnsCgSkuDetails.put("title", new g.t.b0.d_2.a("title", "TEXT", false, 0, null, 1));
-        _columnsCgSkuDetails.put("description", new g.t.b0.d_2.a("description", "TEXT", false, 0, null, 1));
-        _columnsCgSkuDetails.put("originalJson", new g.t.b0.d_2.a("originalJson", "TEXT", false, 0, null, 1));
-        final HashSet<g.t.b0.d_2.b> _foreignKeysCgSkuDetails = new HashSet<>(0);
-        final HashSet<g.t.b0.d_2.d_3> _indicesCgSkuDetails = new HashSet<>(0);
-        final g.t.b0.d_2 _infoCgSkuDetails = new g.t.b0.d_2("cg_sku_details", _columnsCgSkuDetails, _foreignKeysCgSkuDetails, _indicesCgSkuDetails);
-        final g.t.b0.d_2 _existingCgSkuDetails = g.t.b0.d_2.a(_db, "cg_sku_details");
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsCgSkuDetails = new HashMap<>(7);
+        _columnsCgSkuDetails.put("canPurchase", new TableInfo.Column("canPurchase", "INTEGER", true, 0, null, 1));
+        _columnsCgSkuDetails.put("sku", new TableInfo.Column("sku", "TEXT", true, 1, null, 1));
+        _columnsCgSkuDetails.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, 1));
+        _columnsCgSkuDetails.put("price", new TableInfo.Column("price", "TEXT", false, 0, null, 1));
+        _columnsCgSkuDetails.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        _columnsCgSkuDetails.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsCgSkuDetails.put("originalJson", new TableInfo.Column("originalJson", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCgSkuDetails = new HashSet<>(0);
+        final HashSet<TableInfo.Index> _indicesCgSkuDetails = new HashSet<>(0);
+        final TableInfo _infoCgSkuDetails = new TableInfo("cg_sku_details", _columnsCgSkuDetails, _foreignKeysCgSkuDetails, _indicesCgSkuDetails);
+        final TableInfo _existingCgSkuDetails = TableInfo.read(_db, "cg_sku_details");
         if (! _infoCgSkuDetails.equals(_existingCgSkuDetails)) {
-          return new s.b(false, "cg_sku_details(com.cyvotra.cloudgallery.repositories.billing.localdb.CGSkuDetails).\n"
+          return new RoomOpenHelper.ValidationResult(false, "cg_sku_details(com.cyvotra.cloudgallery.repositories.billing.localdb.CGSkuDetails).\n"
                   + " Expected:\n" + _infoCgSkuDetails + "\n"
                   + " Found:\n" + _existingCgSkuDetails);
         }
-        final HashMap<String, g.t.b0.d_2.a> _columnsPremiumUpgrade = new HashMap<>(2);
-        _columnsPremiumUpgrade.put("id", new g.t.b0.d_2.a("id", "TEXT", true, 1, null, 1));
-        _columnsPremiumUpgrade.put("entitled", new g.t.b0.d_2.a("entitled", "INTEGER", true, 0, null, 1));
-        final HashSet<g.t.b0.d_2.b> _foreignKeysPremiumUpgrade = new HashSet<>(0);
-        final HashSet<g.t.b0.d_2.d_3> _indicesPremiumUpgrade = new HashSet<>(0);
-        final g.t.b0.d_2 _infoPremiumUpgrade = new g.t.b0.d_2("premium_upgrade", _columnsPremiumUpgrade, _foreignKeysPremiumUpgrade, _indicesPremiumUpgrade);
-        final g.t.b0.d_2 _existingPremiumUpgrade = g.t.b0.d_2.a(_db, "premium_upgrade");
+        final HashMap<String, TableInfo.Column> _columnsPremiumUpgrade = new HashMap<>(2);
+        _columnsPremiumUpgrade.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsPremiumUpgrade.put("entitled", new TableInfo.Column("entitled", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPremiumUpgrade = new HashSet<>(0);
+        final HashSet<TableInfo.Index> _indicesPremiumUpgrade = new HashSet<>(0);
+        final TableInfo _infoPremiumUpgrade = new TableInfo("premium_upgrade", _columnsPremiumUpgrade, _foreignKeysPremiumUpgrade, _indicesPremiumUpgrade);
+        final TableInfo _existingPremiumUpgrade = TableInfo.read(_db, "premium_upgrade");
         if (! _infoPremiumUpgrade.equals(_existingPremiumUpgrade)) {
-          return new s.b(false, "premium_upgrade(com.cyvotra.cloudgallery.repositories.billing.localdb.PremiumUpgrade).\n"
+          return new RoomOpenHelper.ValidationResult(false, "premium_upgrade(com.cyvotra.cloudgallery.repositories.billing.localdb.PremiumUpgrade).\n"
                   + " Expected:\n" + _infoPremiumUpgrade + "\n"
                   + " Found:\n" + _existingPremiumUpgrade);
         }
         // cached_purchase also expects the unique index on data, so the index and this entry must
         // change together or validation fails.
-        final HashMap<String, g.t.b0.d_2.a> _columnsCachedPurchase = new HashMap<>(3);
-        _columnsCachedPurchase.put("id", new g.t.b0.d_2.a("id", "INTEGER", true, 1, null, 1));
-        _columnsCachedPurchase.put("sku", new g.t.b0.d_2.a("sku", "TEXT", true, 0, null, 1));
-        _columnsCachedPurchase.put("data", new g.t.b0.d_2.a("data", "TEXT", true, 0, null, 1));
-        final HashSet<g.t.b0.d_2.b> _foreignKeysCachedPurchase = new HashSet<>(0);
-        final HashSet<g.t.b0.d_2.d_3> _indicesCachedPurchase = new HashSet<>(1);
-        _indicesCachedPurchase.add(new g.t.b0.d_2.d_3("index_cached_purchase_data", true, Arrays.asList("data")));
-        final g.t.b0.d_2 _infoCachedPurchase = new g.t.b0.d_2("cached_purchase", _columnsCachedPurchase, _foreignKeysCachedPurchase, _indicesCachedPurchase);
-        final g.t.b0.d_2 _existingCachedPurchase = g.t.b0.d_2.a(_db, "cached_purchase");
+        final HashMap<String, TableInfo.Column> _columnsCachedPurchase = new HashMap<>(3);
+        _columnsCachedPurchase.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsCachedPurchase.put("sku", new TableInfo.Column("sku", "TEXT", true, 0, null, 1));
+        _columnsCachedPurchase.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCachedPurchase = new HashSet<>(0);
+        final HashSet<TableInfo.Index> _indicesCachedPurchase = new HashSet<>(1);
+        _indicesCachedPurchase.add(new TableInfo.Index("index_cached_purchase_data", true, Arrays.asList("data")));
+        final TableInfo _infoCachedPurchase = new TableInfo("cached_purchase", _columnsCachedPurchase, _foreignKeysCachedPurchase, _indicesCachedPurchase);
+        final TableInfo _existingCachedPurchase = TableInfo.read(_db, "cached_purchase");
         if (! _infoCachedPurchase.equals(_existingCachedPurchase)) {
-          return new s.b(false, "cached_purchase(com.cyvotra.cloudgallery.repositories.billing.localdb.CachedPurchase).\n"
+          return new RoomOpenHelper.ValidationResult(false, "cached_purchase(com.cyvotra.cloudgallery.repositories.billing.localdb.CachedPurchase).\n"
                   + " Expected:\n" + _infoCachedPurchase + "\n"
                   + " Found:\n" + _existingCachedPurchase);
         }
         // Reached only when all three tables matched.
-        return new s.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "9c5b6b55504b272d956f943fcf548abb", "008e480427089a60aad1b1a2f513812f");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // The context is checked before the helper configuration is built, so a missing context fails
     // here with IllegalArgumentException.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final g.v.a.c.b _sqliteConfig = new g.v.a.c.b(_context, _name, _openCallback, false);
-    return configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
+    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   // Watches the three entity tables; there are no shadow tables or views.
   @Override
-  public j_2 createInvalidationTracker() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
-    return new j_2(this, _shadowTablesMap, _viewTables, "cg_sku_details","premium_upgrade","cached_purchase");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "cg_sku_details","premium_upgrade","cached_purchase");
   }
 
   // Must not run on the main thread. The three deletes share one transaction, so either all tables
@@ -167,21 +174,21 @@ public final class LocalBillingDB_Impl extends LocalBillingDB {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final g.v.a.b _db = super.getOpenHelper().E();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
-      ((g.v.a.g.a) _db).e.execSQL("DELETE FROM `cg_sku_details`");
-      ((g.v.a.g.a) _db).e.execSQL("DELETE FROM `premium_upgrade`");
-      ((g.v.a.g.a) _db).e.execSQL("DELETE FROM `cached_purchase`");
+      _db.execSQL("DELETE FROM `cg_sku_details`");
+      _db.execSQL("DELETE FROM `premium_upgrade`");
+      _db.execSQL("DELETE FROM `cached_purchase`");
       super.setTransactionSuccessful();
     } finally {
       // The finally block runs even when a delete throws. endTransaction comes before VACUUM
       // because SQLite refuses VACUUM inside an open transaction. The checkpoint cursor is closed
       // at once because only its side effect is needed.
       super.endTransaction();
-      ((g.v.a.g.a) _db).i(new g.v.a.a("PRAGMA wal_checkpoint(FULL)")).close();
-      if (!((g.v.a.g.a) _db).f()) {
-        ((g.v.a.g.a) _db).e.execSQL("VACUUM");
+      _db.query(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -33,7 +33,7 @@ public interface PurchaseDao {
             // An empty array inserts nothing. Each purchase goes through insert(CachedPurchase),
             // so a duplicate is skipped the same way a single insert is.
             for (Purchase it : purchase) {
-                String sku = it.b();
+                String sku = it.getSkus().get(0);
                 $this.insert(new CachedPurchase(sku, it));
             }
         }

@@ -1,37 +1,38 @@
 package com.cyvotra.cloudgallery.repositories.billing.localdb;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import com.android.billingclient.api.Purchase;
 
-import g.r.m;
-import g.t.b0.b;
-import g.t.e_2;
-import g.t.f_2;
-import g.t.l_2;
-import g.t.t;
-import g.t.x;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PurchaseDao_Impl implements PurchaseDao {
-  private final l_2 __db;
+  private final RoomDatabase __db;
 
-  private final f_2<CachedPurchase> __insertionAdapterOfCachedPurchase;
+  private final EntityInsertionAdapter<CachedPurchase> __insertionAdapterOfCachedPurchase;
 
-  private final e_2<CachedPurchase> __deletionAdapterOfCachedPurchase;
+  private final EntityDeletionOrUpdateAdapter<CachedPurchase> __deletionAdapterOfCachedPurchase;
 
-  private final x __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final x __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
   private final PurchaseTypeConverter __purchaseTypeConverter = new PurchaseTypeConverter();
 
-  public PurchaseDao_Impl(l_2 __db) {
+  public PurchaseDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCachedPurchase = new f_2<CachedPurchase>(__db) {
+    this.__insertionAdapterOfCachedPurchase = new EntityInsertionAdapter<CachedPurchase>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id; a
@@ -41,25 +42,25 @@ public final class PurchaseDao_Impl implements PurchaseDao {
       }
 
       @Override
-      public void bind(g.v.a.f_2 stmt, CachedPurchase value) {
-        ((g.v.a.g.e_2) stmt).e.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, CachedPurchase value) {
+        stmt.bindLong(1, value.getId());
         if (value.getSku() == null) {
-          ((g.v.a.g.e_2) stmt).e.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((g.v.a.g.e_2) stmt).e.bindString(2, value.getSku());
+          stmt.bindString(2, value.getSku());
         }
         // The stored data string is what the unique index compares, so two purchases with the same
         // converted string count as duplicates.
         final String _tmp;
         _tmp = __purchaseTypeConverter.toString(value.getData());
         if (_tmp == null) {
-          ((g.v.a.g.e_2) stmt).e.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((g.v.a.g.e_2) stmt).e.bindString(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
       }
     };
-    this.__deletionAdapterOfCachedPurchase = new e_2<CachedPurchase>(__db) {
+    this.__deletionAdapterOfCachedPurchase = new EntityDeletionOrUpdateAdapter<CachedPurchase>(__db) {
       @Override
       public String createQuery() {
         // Matches by id only; a CachedPurchase still holding id 0 deletes nothing.
@@ -67,18 +68,18 @@ public final class PurchaseDao_Impl implements PurchaseDao {
       }
 
       @Override
-      public void bind(g.v.a.f_2 stmt, CachedPurchase value) {
-        ((g.v.a.g.e_2) stmt).e.bindLong(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, CachedPurchase value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new x(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM cached_purchase";
         return _query;
       }
     };
-    this.__preparedStmtOfDelete = new x(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Matches on the converted data string, so the purchase must convert to exactly the string
@@ -119,10 +120,10 @@ public final class PurchaseDao_Impl implements PurchaseDao {
     __db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction and released in finally, even when
     // execution throws.
-    final g.v.a.f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      ((g.v.a.g.f_2) _stmt).f();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -133,17 +134,17 @@ public final class PurchaseDao_Impl implements PurchaseDao {
   @Override
   public void delete(Purchase purchase) {
     __db.assertNotSuspendingTransaction();
-    final g.v.a.f_2 _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     final String _tmp;
     _tmp = __purchaseTypeConverter.toString(purchase);
     if (_tmp == null) {
-      ((g.v.a.g.e_2) _stmt).e.bindNull(1);
+      _stmt.bindNull(1);
     } else {
-      ((g.v.a.g.e_2) _stmt).e.bindString(1, _tmp);
+      _stmt.bindString(1, _tmp);
     }
     __db.beginTransaction();
     try {
-      ((g.v.a.g.f_2) _stmt).f();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -156,13 +157,13 @@ public final class PurchaseDao_Impl implements PurchaseDao {
   @Override
   public List<CachedPurchase> getPurchases() {
     final String _sql = "SELECT * FROM cached_purchase";
-    final t _statement = t.i(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m.i(_cursor, "id");
-      final int _cursorIndexOfSku = m.i(_cursor, "sku");
-      final int _cursorIndexOfData = m.i(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final List<CachedPurchase> _result = new ArrayList<CachedPurchase>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final CachedPurchase _item;
@@ -182,7 +183,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.s();
+      _statement.release();
     }
   }
 
@@ -191,19 +192,19 @@ public final class PurchaseDao_Impl implements PurchaseDao {
     // sku is not unique, so with several matching rows any one may be returned. A null sku binds
     // NULL, and sku=NULL matches no row, so the result is null. No match also returns null.
     final String _sql = "SELECT * FROM cached_purchase WHERE sku=? LIMIT 1";
-    final t _statement = t.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sku == null) {
-      _statement.m(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, sku);
+      _statement.bindString(_argIndex, sku);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m.i(_cursor, "id");
-      final int _cursorIndexOfSku = m.i(_cursor, "sku");
-      final int _cursorIndexOfData = m.i(_cursor, "data");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSku = CursorUtil.getColumnIndexOrThrow(_cursor, "sku");
+      final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
       final CachedPurchase _result;
       if(_cursor.moveToFirst()) {
         final String _tmpSku;
@@ -222,7 +223,7 @@ public final class PurchaseDao_Impl implements PurchaseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.s();
+      _statement.release();
     }
   }
 

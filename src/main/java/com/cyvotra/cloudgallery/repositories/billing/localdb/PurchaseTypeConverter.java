@@ -1,21 +1,26 @@
 package com.cyvotra.cloudgallery.repositories.billing.localdb;
 
+import org.json.JSONException;
 import com.android.billingclient.api.Purchase;
 
-import java.util.List;
 
 public final class PurchaseTypeConverter {
     // Stored form: the purchase's two string fields joined by '|'.
     public final String toString(Purchase purchase) {
-        return purchase.a + "|" + purchase.b;
+        return purchase.getOriginalJson() + "|" + purchase.getSignature();
     }
 
     /**
-     * Rebuilds a Purchase from the first two list entries. A list with fewer than two entries
-     * throws IndexOutOfBoundsException.
+     * Rebuilds a Purchase from the JSON before the last '|' and the signature after it. A string
+     * without '|' throws StringIndexOutOfBoundsException.
      */
     public final Purchase toPurchase(String str) {
-        List parts = i.s.g_2.m(str, new char[]{'|'}, false, 0, 6);
-        return new Purchase((String) parts.get(0), (String) parts.get(1));
+        // The signature follows the last '|': the JSON may hold the character itself.
+        int split = str.lastIndexOf('|');
+        try {
+            return new Purchase(str.substring(0, split), str.substring(split + 1));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }
