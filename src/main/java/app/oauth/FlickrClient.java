@@ -15,7 +15,7 @@ public final class FlickrClient {
         // absolute URLs, so the base URL applies only to relative paths.
         this.oauthService = (OauthService) new Retrofit.Builder()
                 .addConverterFactory(new ConverterFactory())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl("https://www.flickr.com/")
                 .build()
                 .create(OauthService.class);

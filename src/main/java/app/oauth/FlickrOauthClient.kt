@@ -1,5 +1,9 @@
 package app.oauth
 
+import app.oauth.OauthSignatureKt.buildQuery
+import app.oauth.OauthSignatureKt.buildSignatureBase
+import app.oauth.OauthSignatureKt.buildSigningKey
+import app.oauth.OauthSignatureKt.hmacSha1
 import oauth.model.OAuthResult
 import oauth.model.UserCredentials
 import java.net.URLEncoder
@@ -52,15 +56,15 @@ class FlickrOauthClient(
         val signature = URLEncoder.encode(hmacSha1(signatureBase, signingKey), "utf-8")
 
         return service.oauthService.requestAccessToken(
-            oauthNonce = nonce,
-            oauthTimestamp = timestamp,
-            oauthVerifier = verifier,
-            oauthConsumerKey = consumerKey,
-            oauthSignatureMethod = "HMAC-SHA1",
-            oauthVersion = "1.0",
-            oauthToken = result.oauthToken,
-            oauthSignature = signature
-        ).body()
+            nonce,
+            timestamp,
+            verifier,
+            consumerKey,
+            "HMAC-SHA1",
+            "1.0",
+            result.oauthToken,
+            signature
+        ).execute().body()!!
 
     }
 
@@ -85,14 +89,14 @@ class FlickrOauthClient(
         val signature = URLEncoder.encode(hmacSha1(signatureBase, signingKey), "utf-8")
 
         return service.oauthService.requestToken(
-            oauthCallback = callbackUrl,
-            oauthConsumerKey = consumerKey,
-            oauthNonce = nonce,
-            oauthSignatureMethod = "HMAC-SHA1",
-            oauthTimestamp = timestamp,
-            oauthVersion = "1.0",
-            oauthSignature = signature
-        ).body()
+            callbackUrl,
+            consumerKey,
+            nonce,
+            "HMAC-SHA1",
+            timestamp,
+            "1.0",
+            signature
+        ).execute().body()!!
 
     }
 

@@ -1,5 +1,6 @@
 package app.oauth;
 
+import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -18,10 +19,10 @@ public interface OauthService {
      * percent-encode it first. Retrofit encodes the other values itself.
      */
     @GET("https://www.flickr.com/services/oauth/request_token")
-    h.a.d_2<OAuthResult> requestToken(@Query("oauth_callback") String callback, @Query("oauth_consumer_key") String consumerKey, @Query("oauth_nonce") String nonce, @Query("oauth_signature_method") String method, @Query("oauth_timestamp") String timestamp,
+    Call<OAuthResult> requestToken(@Query("oauth_callback") String callback, @Query("oauth_consumer_key") String consumerKey, @Query("oauth_nonce") String nonce, @Query("oauth_signature_method") String method, @Query("oauth_timestamp") String timestamp,
                                 @Query("oauth_version") String oauthVersion, @Query(encoded = true, value = "oauth_signature") String signature);
 
     @GET("https://www.flickr.com/services/oauth/access_token")
-    h.a.d_2<UserCredentials> requestAccessToken(@Query("oauth_nonce") String nonce, @Query("oauth_timestamp") String timestamp, @Query("oauth_verifier") String verifier, @Query("oauth_consumer_key") String consumerKey,
+    Call<UserCredentials> requestAccessToken(@Query("oauth_nonce") String nonce, @Query("oauth_timestamp") String timestamp, @Query("oauth_verifier") String verifier, @Query("oauth_consumer_key") String consumerKey,
                                           @Query("oauth_signature_method") String method, @Query("oauth_version") String oauthVersion, @Query("oauth_token") String requestToken, @Query(encoded = true, value = "oauth_signature") String signature);
 }

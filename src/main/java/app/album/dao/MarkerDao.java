@@ -3,6 +3,7 @@ package app.album.dao;
 import androidx.lifecycle.LiveData;
 
 import app.album.model.AlbumInfo;
+import app.album.model.MediaItem;
 
 import java.util.List;
 
@@ -11,6 +12,10 @@ import java.util.List;
  */
 public interface MarkerDao {
     LiveData<List<AlbumInfo>> getScreensaverAlbums(String mediaSourceId);
+
+    List<AlbumInfo> getConfiguredScreensaverAlbums() throws Exception;
+
+    LiveData<List<MediaItem>> getScreensaverMediaItems();
 
     int deleteBySource(String mediaSourceId) throws Exception;
 

@@ -12,6 +12,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.album.model.AlbumInfo;
+import app.album.model.MediaItem;
 
 import androidx.room.util.CursorUtil;
 
@@ -168,5 +169,18 @@ public final class ScreensaverAlbumDao implements MarkerDao {
   @Override
   public int delete(final AlbumInfo... screensaverAlbums) throws Exception {
     return new DeleteScreensaverAlbumsCall(this, screensaverAlbums).call();
+  }
+
+  @Override
+  public List<AlbumInfo> getConfiguredScreensaverAlbums() throws Exception {
+    return new ScreensaverAlbumsQueryCall(this, RoomSQLiteQuery.acquire("SELECT * FROM screensaver_album", 0)).call();
+  }
+
+  // The photos of the albums chosen for the screensaver.
+  @Override
+  public LiveData<List<MediaItem>> getScreensaverMediaItems() {
+    final String _sql = "SELECT DISTINCT m.* FROM media_item AS m INNER JOIN album_media_item AS am ON am.media_item_id=m.id INNER JOIN screensaver_album AS sa ON sa.album_id=am.album_id WHERE m.media_type='PHOTO' ORDER BY m.title";
+    return database.getInvalidationTracker().createLiveData(new String[]{"media_item", "album_media_item", "screensaver_album"}, false,
+        (Callable<List<MediaItem>>) (Callable<?>) new MediaItemsQueryWithFinalizer(this, RoomSQLiteQuery.acquire(_sql, 0)));
   }
 }

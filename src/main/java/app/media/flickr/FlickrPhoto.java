@@ -1,5 +1,6 @@
 package app.media.flickr;
 
+import kotlin.text.StringsKt;
 import app.album.model.MediaItem;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +41,7 @@ public final class FlickrPhoto extends MediaItem {
             }
         } while (++index < count && !found);
 
-        return e.g.a.d.a.E0(this.baseUrl, "_o.", size.suffix + ".", false, 4);
+        return StringsKt.replace(this.baseUrl, "_o.", size.suffix + ".", false);
     }
 
     /**
@@ -62,7 +63,7 @@ public final class FlickrPhoto extends MediaItem {
     private static String notNull(Object obj, String id) {
         if (obj != null)
             return (String) obj;
-        Intrinsics.throwParameterIsNullException(id);
+        Intrinsics.checkNotNullParameter(id, "id");
         throw null;
     }
 }

@@ -46,7 +46,7 @@ public final class GooglePhotosPhoto extends MediaItem {
     private static String notNull(Object obj, String id) {
         if (obj != null)
             return (String) obj;
-        Intrinsics.throwParameterIsNullException(id);
+        Intrinsics.checkNotNullParameter(id, "id");
         throw null;
     }
 }

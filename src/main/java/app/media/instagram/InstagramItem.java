@@ -21,7 +21,7 @@ public final class InstagramItem extends MediaSource {
     static private String notNull(Object obj, String id) {
         if (obj != null)
             return (String) obj;
-        Intrinsics.throwParameterIsNullException(id);
+        Intrinsics.checkNotNullParameter(id, "id");
         throw null;
     }
 }

@@ -41,7 +41,7 @@ public final class InstagramVideo extends MediaItem {
     private static String notNull(Object obj, String id) {
         if (obj != null)
             return (String) obj;
-        Intrinsics.throwParameterIsNullException(id);
+        Intrinsics.checkNotNullParameter(id, "id");
         throw null;
     }
 }

@@ -5,6 +5,7 @@ import androidx.room.withTransaction
 import app.album.dao.AlbumMediaDao
 import app.album.dao.DeleteSyncedCall
 import app.album.dao.ResetSyncCall
+import app.album.dao.InsertSyncStatusCallable
 import app.album.dao.SyncStatusDaoImpl
 import app.album.model.Album
 import app.album.model.AlbumItem
@@ -36,7 +37,7 @@ suspend fun CloudGalleryRepository.syncAlbumMediaItems(album: Album, repository:
         }
 
         if (albumPagedList.items.isNotEmpty()) {
-            albumDao.insertAlbumMediaItems(*albumPagedList.items.toTypedArray())
+            albumMediaItemDao.insertAlbumMediaItems(*albumPagedList.items.toTypedArray())
         }
         pageInfo = albumPagedList.nextPageInfo
         // Fetch only while pages remain; a null or final page info ends the loop.
@@ -51,7 +52,7 @@ suspend fun CloudGalleryRepository.syncAlbumMediaItems(album: Album, repository:
     // Update SyncState
     val syncState = SyncState(album.id, Date().time.toString())
     val syncStatusDao = cloudGalleryDatabase.syncStatusDao() as SyncStatusDaoImpl
-    CoroutinesRoom.execute(syncStatusDao.db, true, SyncStatusDaoImpl.InsertSyncStatusCallable(syncStatusDao, syncState))
+    CoroutinesRoom.execute(syncStatusDao.__db, true, InsertSyncStatusCallable(syncStatusDao, syncState))
 
     return@withTransaction syncState
 }

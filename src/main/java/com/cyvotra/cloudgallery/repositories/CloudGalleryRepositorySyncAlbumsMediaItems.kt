@@ -1,7 +1,6 @@
 package com.cyvotra.cloudgallery.repositories
 
 import androidx.room.withTransaction
-import app.album.dao.AlbumMediaDao
 import app.album.model.Album
 import app.album.model.AlbumItem
 import com.cyvotra.cloudgallery.repositories.mediasource.MediaSourceRepository
@@ -18,13 +17,13 @@ suspend fun CloudGalleryRepository.syncAlbumsMediaItems(
     albumPagedList.items.forEach { album ->
         var pageInfo: PageInfo? = null
         var pagedAlbumMediaItems: CGPagedList<AlbumItem> = repository.getAlbumMediaItemsPagedList(
-            albumId = album.id,
-            pageInfo = pageInfo
+            album.id,
+            pageInfo
         )
         do {
             // Skips the insert call for empty pages.
             if (pagedAlbumMediaItems.items.isNotEmpty()) {
-                (albumMediaItemDao as AlbumMediaDao)
+                albumMediaItemDao
                     .insertAlbumMediaItems(*pagedAlbumMediaItems.items.toTypedArray())
             }
 
@@ -32,8 +31,8 @@ suspend fun CloudGalleryRepository.syncAlbumsMediaItems(
             // The next page is fetched only while more remain; null page info stops this album.
             if (pageInfo?.hasMore() == true) {
                 pagedAlbumMediaItems = repository.getAlbumMediaItemsPagedList(
-                    albumId = album.id,
-                    pageInfo = pageInfo
+                    album.id,
+                    pageInfo
                 )
             }
         } while (pageInfo?.hasMore() == true)

@@ -16,14 +16,14 @@ import com.cyvotra.cloudgallery.repositories.paging.PageInfo
 suspend fun CloudGalleryRepository.syncMediaItems(mediaSource: MediaSource, repository: MediaSourceRepository): Int = cloudGalleryDatabase.withTransaction {
     // Mark all first
     val dao = mediaItemDao as MediaItemDaoImpl
-    CoroutinesRoom.execute(dao.db, true, UnsyncAlbumMediaByIdCall(dao, mediaSource.id))
+    CoroutinesRoom.execute(dao.__db, true, UnsyncAlbumMediaByIdCall(dao, mediaSource.id))
 
     // UNSAFE!!! Load all items (could be too much)
     var pageInfo: PageInfo? = null
     var mediaItemsPagedList = repository.getMediaItemsPagedList(pageInfo)
     do {
         // Called even for an empty page.
-        dao.insertAll(*mediaItemsPagedList.items.toTypedArray())
+        mediaItemDao.insertAll(*mediaItemsPagedList.items.toTypedArray())
         pageInfo = mediaItemsPagedList.nextPageInfo
         if (pageInfo?.hasMore() == true) {
             mediaItemsPagedList = repository.getMediaItemsPagedList(pageInfo)
@@ -31,5 +31,5 @@ suspend fun CloudGalleryRepository.syncMediaItems(mediaSource: MediaSource, repo
     } while (pageInfo?.hasMore() == true)
 
     // Delete media items that were not synced
-    return@withTransaction CoroutinesRoom.execute(dao.db, true, DeleteSyncedAlbumMediaByIdCall(dao, mediaSource.id))
+    return@withTransaction CoroutinesRoom.execute(dao.__db, true, DeleteSyncedAlbumMediaByIdCall(dao, mediaSource.id))
 }

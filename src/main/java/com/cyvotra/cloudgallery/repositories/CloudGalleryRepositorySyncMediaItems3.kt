@@ -1,6 +1,6 @@
 package com.cyvotra.cloudgallery.repositories
 
-import androidx.room.withTransaction
+import app.album.model.Album
 import app.album.model.MediaSource
 import com.cyvotra.cloudgallery.repositories.mediasource.MediaSourceRepository
 import com.cyvotra.cloudgallery.repositories.paging.CGPagedList
@@ -19,19 +19,11 @@ suspend fun CloudGalleryRepository.syncMediaItems2(mediaSource: MediaSource, med
     do {
         // Null page info requests the first page; each later request passes the previous page's
         // info.
-        val pagedList: CGPagedList = mediaSourceRepository.getAlbumPagedList(nextPageInfo)
+        val pagedList: CGPagedList<Album> = mediaSourceRepository.getAlbumPagedList(nextPageInfo)
         if (!pagedList.items.isEmpty()) {
             albumDao.insertPreviewItems(*pagedList.items.toTypedArray())
         }
         nextPageInfo = pagedList.nextPageInfo
-        cloudGalleryDatabase.withTransaction {
-            // Page info is stored only when the page returned one.
-            nextPageInfo?.let {
-                cloudGalleryDatabase.albumMediaPageInfoDao.insert(
-                    it
-                )
-            }
-        }
     } while (nextPageInfo?.hasMore() == true)
     albumMediaItemDao.deleteBySourceId(mediaSource.id)
     return albumDao.deleteUnsyncedPreviewItems(mediaSource.id)

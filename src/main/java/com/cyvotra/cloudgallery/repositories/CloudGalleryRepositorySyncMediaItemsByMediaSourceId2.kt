@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.repositories
 
+import app.album.model.MediaItem
 import app.album.model.MediaSource
 import app.album.model.SyncState
 import com.cyvotra.cloudgallery.repositories.mediasource.MediaSourceRepository
@@ -21,7 +22,7 @@ suspend fun CloudGalleryRepository.syncMediaItemsByMediaSourceId2(
     // Null page info fetches the first page; paging stops once the returned info is null or has no
     // more pages.
     do {
-        val pagedList: CGPagedList = mediaSourceRepository.getMediaItemsPagedList(nextPageInfo)
+        val pagedList: CGPagedList<MediaItem> = mediaSourceRepository.getMediaItemsPagedList(nextPageInfo)
         // Empty pages skip the write but still advance to the next page info.
         if (!pagedList.items.isEmpty()) {
             mediaItemDao.insertOrUpdate(
@@ -35,7 +36,7 @@ suspend fun CloudGalleryRepository.syncMediaItemsByMediaSourceId2(
     mediaItemDao.deleteSyncedAlbumMediaById(mediaSource.id)
     // As this process finishes, we set the MediaSource as Synced
     val syncState = SyncState(mediaSource.id, Date().time.toString())
-    cloudGalleryDatabase.syncStateDao().insert(syncState)
+    cloudGalleryDatabase.syncStatusDao().insert(syncState)
 
     return syncState
 }

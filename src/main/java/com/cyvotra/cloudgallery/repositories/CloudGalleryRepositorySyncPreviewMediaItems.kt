@@ -7,7 +7,7 @@ import androidx.room.util.CursorUtil
 import androidx.room.util.DBUtil
 import app.album.dao.AlbumDaoImpl
 import app.album.dao.DeleteUnsyncedPreviewItemsAlt
-import app.album.dao.InsertAlbums
+import app.album.dao.InsertPreviewMediaItems
 import app.album.dao.MarkPreviewItemsUnsyncedAlt
 import app.album.dao.PreviewMediaDaoImpl
 import app.album.model.MediaItem
@@ -180,9 +180,9 @@ suspend fun CloudGalleryRepository.syncPreviewMediaItems(
             // Insert/update the albums
             val albumDaoImpl = albumDao as AlbumDaoImpl
             CoroutinesRoom.execute(
-                albumDaoImpl.database,
+                albumDaoImpl.__db,
                 true,
-                InsertAlbums(albumDaoImpl, albumList.toTypedArray())
+                InsertPreviewMediaItems(albumDaoImpl, albumList.toTypedArray())
             )
         }
 

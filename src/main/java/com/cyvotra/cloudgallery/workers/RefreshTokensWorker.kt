@@ -19,7 +19,7 @@ class RefreshTokensWorker(context: Context, workerParams: WorkerParameters):
             val mediaSourceId =
                 inputData.getString("MEDIA_SOURCE_ID") ?: return Result.failure()
             val mediaSource: MediaSource = repository.getMediaSourceById(mediaSourceId)
-            val succeeded = repository.refreshToken(mediaSource).b()
+            val succeeded = repository.refreshToken(mediaSource).blockingGet()
             if (succeeded) {
                 return Result.success()
             }

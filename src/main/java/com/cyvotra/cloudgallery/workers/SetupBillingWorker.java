@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters;
 
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository;
 
-import i.m.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Starts the billing connections and a purchase query in the background.

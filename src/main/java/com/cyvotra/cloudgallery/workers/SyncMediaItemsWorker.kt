@@ -66,7 +66,7 @@ class SyncMediaItemsWorker(context: Context, params: WorkerParameters) :
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
             val request: OneTimeWorkRequest.Builder = OneTimeWorkRequestBuilder<SyncMediaItemsWorker>()
-                .setInputData(Data.Builder().putAll(input).build())
+                .setInputData(Data.Builder().putAll(input as Map<String, Any>).build())
                 .setConstraints(constraints)
                 .addTag("TAG_SYNC_MEDIA_ITEM_SOURCE")
             if (delay != null) {
@@ -127,7 +127,7 @@ class SyncMediaItemsWorker(context: Context, params: WorkerParameters) :
                 }
                 else -> return Result.success()
             }
-            result.a()
+            result.blockingAwait()
             return Result.success()
         } catch (exception: Exception) {
             // Any error ends the work as failed

@@ -24,7 +24,7 @@ class SyncMediaSourcesWorker(context: Context, params: WorkerParameters) :
             // A missing or non-Boolean "UPDATE_SYNC_STATUS" input counts as false.
             val updateSynchronization = inputData.keyValueMap["UPDATE_SYNC_STATUS"] as? Boolean ?: false
 
-            repository.syncMediaItems(updateSynchronization, *mediaSources).a()
+            repository.syncMediaItems(updateSynchronization, *mediaSources).blockingAwait()
             return Result.success()
         } catch (exception: Exception) {
             // Any error ends the work as failed

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Stores this app's accounts in the platform AccountManager under type com.example.cloudgallery.
+ * Stores this app's accounts in the platform AccountManager under type com.cyvotra.cloudgallery.
  * Tokens are encrypted with KeyStoreCipher, while profile fields are kept as plain user data.
  */
 public final class AccountsRepository {
@@ -22,12 +22,17 @@ public final class AccountsRepository {
     private final KeyStoreCipher encryptionService;
 
     public static final AccountsRepository.Companion Companion = new AccountsRepository.Companion();
+
+    // For Kotlin callers, which cannot reach the Companion field.
+    public static AccountsRepository getRepository(Context context) {
+        return Companion.getRepository(context);
+    }
     /**
      * Held weakly, so an unused repository can be collected; getRepository then builds a new one.
      */
     private static volatile WeakReference<AccountsRepository> INSTANCE;
 
-    public static final String CLOUD_GALLERY_ACCOUNT_TYPE = "com.example.cloudgallery";
+    public static final String CLOUD_GALLERY_ACCOUNT_TYPE = "com.cyvotra.cloudgallery";
     public static final String KEY_USER_DATA_EMAIL = "EMAIL";
     public static final String KEY_USER_DATA_PICTURE = "PICTURE";
     public static final String KEY_USER_DATA_FULL_NAME = "FULL_NAME";
@@ -171,7 +176,7 @@ public final class AccountsRepository {
         if(name == null) {
             throw new NullPointerException("name");
         } else {
-            Account[] accounts = this.accountManager.getAccountsByType("com.example.cloudgallery");
+            Account[] accounts = this.accountManager.getAccountsByType(CLOUD_GALLERY_ACCOUNT_TYPE);
             List<Account> matchingAccounts = new ArrayList<>();
             for (Account candidate : accounts) {
                 if(name.equals(candidate.name)) {
@@ -248,7 +253,7 @@ public final class AccountsRepository {
     }
 
     public final int getAccountsCount() {
-        return this.accountManager.getAccountsByType("com.example.cloudgallery").length;
+        return this.accountManager.getAccountsByType(CLOUD_GALLERY_ACCOUNT_TYPE).length;
     }
 
     /**
@@ -259,7 +264,7 @@ public final class AccountsRepository {
         if(validAccounts == null) {
             throw new NullPointerException("validAccounts");
         } else {
-            Account[] accounts = this.accountManager.getAccountsByType("com.example.cloudgallery");
+            Account[] accounts = this.accountManager.getAccountsByType(CLOUD_GALLERY_ACCOUNT_TYPE);
             List<Account> invalidAccounts = new ArrayList<>();
             for (Account account : accounts) {
                 if(!validAccounts.contains(account.name)) {

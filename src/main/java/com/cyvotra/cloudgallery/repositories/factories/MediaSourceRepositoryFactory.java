@@ -27,6 +27,11 @@ public final class MediaSourceRepositoryFactory {
 
     public static final Companion Companion = new Companion();
 
+    // For Kotlin callers, which cannot reach the Companion field.
+    public static MediaSourceRepositoryFactory getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     private final AccountsRepository accountsRepository;
 
     private MediaSourceRepositoryFactory(AccountsRepository accountsRepository) {

@@ -20,7 +20,6 @@ import java.util.List;
  */
 public abstract interface  MediaSourceRepository {
 
-    @Nullable
     Object getAlbumList(@NotNull Continuation<? super List<? extends Album>> continuation) throws Exception;
 
 
@@ -28,22 +27,16 @@ public abstract interface  MediaSourceRepository {
      * Paged variants take a PageInfo and return a CGPagedList. Unlike the full-list calls, they
      * declare no checked exception.
      */
-    @Nullable
-    Object getAlbumPagedList(@NotNull PageInfo pageInfo, @NotNull Continuation<? super CGPagedList<Album>> continuation);
+    Object getAlbumPagedList(@Nullable PageInfo pageInfo, @NotNull Continuation<? super CGPagedList<Album>> continuation);
 
-    @Nullable
     Object getAlbumMediaItems(@NotNull String albumId, @NotNull Continuation<? super List<? extends AlbumItem>> continuation) throws Exception;
 
-    @Nullable
-    Object getAlbumMediaItemsPagedList(@NotNull String albumId, @NotNull PageInfo pageInfo, @NotNull Continuation<? super CGPagedList<AlbumItem>> continuation);
+    Object getAlbumMediaItemsPagedList(@NotNull String albumId, @Nullable PageInfo pageInfo, @NotNull Continuation<? super CGPagedList<AlbumItem>> continuation);
 
-    @Nullable
     Object getMediaItemList(@NotNull Continuation<? super List<? extends MediaItem>> continuation) throws Exception;
 
-    @Nullable
-    Object getMediaItemsPagedList(@NotNull PageInfo pageInfo, @NotNull Continuation<? super CGPagedList<MediaItem>> continuation);
+    Object getMediaItemsPagedList(@Nullable PageInfo pageInfo, @NotNull Continuation<? super CGPagedList<MediaItem>> continuation);
 
-    @Nullable
     Object getBatchMediaItems(@NotNull List<String> idsList, @NotNull Continuation<? super List<? extends MediaItem>> continuation);
 
 }

@@ -1,7 +1,7 @@
 package com.cyvotra.cloudgallery.repositories.mediasource;
 
-import h.a.a;
-import h.a.i_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import kotlin.coroutines.Continuation;
 
@@ -14,8 +14,8 @@ import org.jetbrains.annotations.Nullable;
  */
 abstract public interface RemoteMediaSourceRepository {
     @NotNull
-    i_2<Boolean> refreshToken();
+    Single<Boolean> refreshToken();
 
     @Nullable
-    Object onDelete(@NotNull Continuation<? super a> continuation);
+    Object onDelete(@NotNull Continuation<? super Completable> continuation);
 }

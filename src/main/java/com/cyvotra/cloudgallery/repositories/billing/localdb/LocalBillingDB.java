@@ -15,6 +15,11 @@ public abstract class LocalBillingDB extends RoomDatabase {
 
     public static final LocalBillingDB.Companion Companion = new LocalBillingDB.Companion();
 
+    // For Kotlin callers, which cannot reach the Companion field.
+    public static LocalBillingDB getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     private static String DATABASE_NAME = "purchase.db";
 
     public abstract EntitlementsDao entitlementsDao();

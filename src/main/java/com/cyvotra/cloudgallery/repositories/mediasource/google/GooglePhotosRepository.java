@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.album.model.Album;
 import app.album.model.AlbumItem;
 import app.album.model.MediaItem;
-import app.gallery.data.model.googlephotos.GooglePhotosAlbum;
+import app.media.googlephotos.GooglePhotosSizedItem;
 import app.media.googlephotos.GooglePhotosPhoto;
 import app.media.googlephotos.GooglePhotosVideo;
 
@@ -128,25 +128,25 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
 
     @Nullable
     @Override
-    public Object getAlbumList(@NotNull Continuation<? super List<GooglePhotosAlbum>> continuation) throws Exception {
+    public Object getAlbumList(@NotNull Continuation<? super List<? extends Album>> continuation) throws Exception {
         String bearerToken = getBearerToken(account);
         if (null == bearerToken) {
             throw new Exception("Invalid Token");
         }
 
         GooglePhotosApiService.AlbumnsResponse albumnsResponse = null;
-        List<GooglePhotosAlbum> albumList = new ArrayList<>();
+        List<GooglePhotosSizedItem> albumList = new ArrayList<>();
         // Follows next-page tokens until the server returns none and gathers every page in memory;
         // the first request passes a null token.
         do {
-            albumnsResponse = googlePhotosApiService.getAlbums(bearerToken, ALBUMS_PER_PAGE, albumnsResponse != null ? albumnsResponse.getNextPageToken() : null).a();
+            albumnsResponse = googlePhotosApiService.getAlbums(bearerToken, ALBUMS_PER_PAGE, albumnsResponse != null ? albumnsResponse.getNextPageToken() : null).blockingFirst();
 
             List<GooglePhotosApiService.Album> albums = albumnsResponse.getAlbums();
             // A page can come back with no albums list, which is skipped rather than treated as
             // the end.
             if (albums != null) {
                 for (GooglePhotosApiService.Album album: albums) {
-                    albumList.add(new GooglePhotosAlbum(album.getId(), album.getTitle(), album.getCoverPhotoBaseUrl(), account.name, album.getMediaItemsCount(), true));
+                    albumList.add(new GooglePhotosSizedItem(album.getId(), album.getTitle(), album.getCoverPhotoBaseUrl(), account.name, album.getMediaItemsCount(), true));
                 }
             }
 
@@ -167,7 +167,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
         List<AlbumItem> mediaItems = new ArrayList<>();
         // Same token loop as the album list; items carry only ids and no media details.
         do {
-            mediaItemsResponse = googlePhotosApiService.getMediaItemsByAlbum(bearerToken, albumId, MEDIA_ITEMS_PER_PAGE, mediaItemsResponse != null ? mediaItemsResponse.getNextPageToken() : null).a();
+            mediaItemsResponse = googlePhotosApiService.getMediaItemsByAlbum(bearerToken, albumId, MEDIA_ITEMS_PER_PAGE, mediaItemsResponse != null ? mediaItemsResponse.getNextPageToken() : null).blockingFirst();
 
             List<GooglePhotosApiService.MediaItem> items = mediaItemsResponse.getMediaItems();
             if (items != null) {
@@ -206,7 +206,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
                 pageToken = googlePhotosPageInfo.getPageToken();
             }
 
-            GooglePhotosApiService.MediaItemsResponse mediaItemsResponse = googlePhotosApiService.getMediaItemsByAlbum(bearerToken, albumId, pageSize, pageToken).a();
+            GooglePhotosApiService.MediaItemsResponse mediaItemsResponse = googlePhotosApiService.getMediaItemsByAlbum(bearerToken, albumId, pageSize, pageToken).blockingFirst();
 
             List<GooglePhotosApiService.MediaItem> items = mediaItemsResponse.getMediaItems();
             if (items != null) {
@@ -250,12 +250,12 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
                 pageToken = googlePhotosPageInfo.getPageToken();
             }
 
-            GooglePhotosApiService.AlbumnsResponse albumnsResponse = googlePhotosApiService.getAlbums(bearerToken, pageSize, pageToken).a();
+            GooglePhotosApiService.AlbumnsResponse albumnsResponse = googlePhotosApiService.getAlbums(bearerToken, pageSize, pageToken).blockingFirst();
 
             List<GooglePhotosApiService.Album> albums = albumnsResponse.getAlbums();
             if (albums != null) {
                 for (GooglePhotosApiService.Album album: albums) {
-                    albumsList.add(new GooglePhotosAlbum(album.getId(), album.getTitle(), album.getCoverPhotoBaseUrl(), account.name, album.getMediaItemsCount(), true));
+                    albumsList.add(new GooglePhotosSizedItem(album.getId(), album.getTitle(), album.getCoverPhotoBaseUrl(), account.name, album.getMediaItemsCount(), true));
                 }
             }
 
@@ -276,7 +276,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
                 throw new Exception("Invalid Token");
             }
 
-            GooglePhotosApiService.BatchMediaItemsResponse batchMediaItemsResponse = googlePhotosApiService.getBatchMediaItems(bearerToken, list).a();
+            GooglePhotosApiService.BatchMediaItemsResponse batchMediaItemsResponse = googlePhotosApiService.getBatchMediaItems(bearerToken, list).blockingFirst();
 
             List<MediaItem> mediaItems = new ArrayList<>();
             // Results without a media item are dropped, so the output can be shorter than the id
@@ -305,7 +305,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
         GooglePhotosApiService.MediaItemsResponse mediaItemsResponse = null;
         List<MediaItem> mediaItems = new ArrayList<>();
         do {
-            mediaItemsResponse = googlePhotosApiService.getMediaItems(bearerToken, MEDIA_ITEMS_PER_PAGE, mediaItemsResponse != null ? mediaItemsResponse.getNextPageToken() : null).a();
+            mediaItemsResponse = googlePhotosApiService.getMediaItems(bearerToken, MEDIA_ITEMS_PER_PAGE, mediaItemsResponse != null ? mediaItemsResponse.getNextPageToken() : null).blockingFirst();
 
             List<GooglePhotosApiService.MediaItem> items = mediaItemsResponse.getMediaItems();
             if (items != null) {
@@ -340,7 +340,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
                 pageToken = googlePhotosPageInfo.getPageToken();
             }
 
-            GooglePhotosApiService.MediaItemsResponse mediaItemsResponse = googlePhotosApiService.getMediaItems(bearerToken, pageSize, pageToken).a();
+            GooglePhotosApiService.MediaItemsResponse mediaItemsResponse = googlePhotosApiService.getMediaItems(bearerToken, pageSize, pageToken).blockingFirst();
 
             List<GooglePhotosApiService.MediaItem> items = mediaItemsResponse.getMediaItems();
             if (items != null) {
@@ -423,7 +423,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
                         refreshToken,
                         GOOGLE_PHOTOS_CLIENT_ID,
                         null,
-                        "refresh_token").a();
+                        "refresh_token").blockingFirst();
 
                 // expiresIn is in seconds; 3600 gives an expiry of now + 3,600,000 ms.
                 long newExpirationTime = (new Date().getTime() + (tokenResponse.getExpiresIn() * 1000));

@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.cyvotra.cloudgallery.app.controllers.auth.webview.AuthWebViewActivity;
 import com.cyvotra.cloudgallery.repositories.mediasource.google.GooglePhotosRepository;
 
-import h.a.f_2;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -45,7 +45,7 @@ public final class GoogleApisClient {
     private final GoogleOAuthService.TokenResponse exchangeToken(String authorizationCode) {
         // clientSecret is null, so Retrofit leaves that form field out. codeVerifier is sent as it
         // stands and is likewise left out while it is null.
-        f_2<GoogleOAuthService.TokenResponse> token = GoogleOAuthService.Companion.create()
+        Observable<GoogleOAuthService.TokenResponse> token = GoogleOAuthService.Companion.create()
                 .token(authorizationCode, clientId, null, redirectUri, "authorization_code", this.codeVerifier);
 
         GoogleOAuthService.TokenResponse response = token.a();

@@ -2,7 +2,7 @@ package com.cyvotra.cloudgallery.repositories.mediasource.google.googleapis;
 
 import com.google.gson.annotations.SerializedName;
 
-import h.a.f_2;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -81,5 +81,5 @@ public interface GoogleApisService {
      * Takes the whole Authorization header value, scheme included, not the bare access token.
      */
     @GET("userinfo/v2/me")
-    f_2<GoogleApisService.UserInfoResponse> userInfo(@Header("Authorization") String authorization);
+    Observable<GoogleApisService.UserInfoResponse> userInfo(@Header("Authorization") String authorization);
 }

@@ -2,8 +2,8 @@ package com.cyvotra.cloudgallery.repositories.mediasource.google.googleapis;
 
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a;
-import h.a.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -136,7 +136,7 @@ public interface GoogleOAuthService {
      */
     @FormUrlEncoded
     @POST("https://accounts.google.com/o/oauth2/revoke")
-    a revokeToken(@Field("token") String token);
+    Completable revokeToken(@Field("token") String token);
 
     /**
      * Authorization-code exchange. Null fields, such as clientSecret or codeVerifier, are left out
@@ -144,12 +144,12 @@ public interface GoogleOAuthService {
      */
     @FormUrlEncoded
     @POST("token")
-    f_2<GoogleOAuthService.TokenResponse> token(@Field("code") String code, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("redirect_uri") String redirectUri, @Field("grant_type") String grantType, @Field("code_verifier") String codeVerifier);
+    Observable<GoogleOAuthService.TokenResponse> token(@Field("code") String code, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("redirect_uri") String redirectUri, @Field("grant_type") String grantType, @Field("code_verifier") String codeVerifier);
 
     /**
      * Refresh-token exchange; same path as the code exchange, told apart only by the fields sent.
      */
     @FormUrlEncoded
     @POST("token")
-    f_2<GoogleOAuthService.TokenResponse> token(@Field("refresh_token") String refreshToken, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType);
+    Observable<GoogleOAuthService.TokenResponse> token(@Field("refresh_token") String refreshToken, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType);
 }

@@ -1,9 +1,9 @@
 package com.cyvotra.cloudgallery.repositories.mediasource.google.googlephotos
 
-import h.a.f
-import l.t.a.g
-import l.u.a.a
+import io.reactivex.Observable
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -15,12 +15,12 @@ interface GooglePhotosApiService {
     @GET("albums")
     fun getAlbums(@Header("Authorization") auth: String,
                   @Query("pageSize") size: Int = 50,
-                  @Query("pageToken") pageToken: String): f<AlbumnsResponse>
+                  @Query("pageToken") pageToken: String): Observable<AlbumnsResponse>
 
     @GET("mediaItems")
     fun getMediaItems(@Header("Authorization") auth: String,
                       @Query("pageSize") size: Int = 100,
-                      @Query("pageToken") pageToken: String): f<MediaItemsResponse>
+                      @Query("pageToken") pageToken: String): Observable<MediaItemsResponse>
 
     /**
      * The leading "./" keeps the colon in "mediaItems:batchGet" from being read as a URL scheme,
@@ -28,13 +28,13 @@ interface GooglePhotosApiService {
      */
     @GET("./mediaItems:batchGet")
     fun getBatchMediaItems(@Header("Authorization") auth: String,
-                           @Query("mediaItemIds") photoIds: List<String>): f<BatchMediaItemsResponse>
+                           @Query("mediaItemIds") photoIds: List<String>): Observable<BatchMediaItemsResponse>
 
     @POST("./mediaItems:search")
     fun getMediaItemsByAlbum(@Header("Authorization") auth: String,
                              @Query("albumId") albumId: String,
                              @Query("pageSize") size: Int = 100,
-                             @Query("pageToken") pageToken: String): f<MediaItemsResponse>
+                             @Query("pageToken") pageToken: String): Observable<MediaItemsResponse>
 
     /**
      * Nullable so a response that omits the items or the page token still deserializes.
@@ -65,8 +65,8 @@ interface GooglePhotosApiService {
     companion object {
         fun create(): GooglePhotosApiService {
             val retrofit = Retrofit.Builder()
-                    .addConverterFactory(a.c())
-                    .addCallAdapterFactory(g.b())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .baseUrl("https://photoslibrary.googleapis.com/v1/")
                     .build()
 
