@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.cyvotra.cloudgallery.app.controllers.auth.account.AddAccountActivity;
 import com.cyvotra.cloudgallery.app.controllers.auth.account.SignOutConfirmDialogActivity;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adding and removing accounts go to app screens returned as KEY_INTENT results. Every token,
@@ -44,7 +44,7 @@ public final class AccountAuthenticator extends AbstractAccountAuthenticator {
     public Bundle getAccountRemovalAllowed(AccountAuthenticatorResponse response, Account account) {
         // A null account never reaches the confirmation screen; the method throws instead.
         if (account == null) {
-            g_2.e("account");
+            Intrinsics.checkNotNullParameter(account, "account");
             throw null;
         }
         // Removal goes through a confirmation screen instead of being answered directly.
@@ -65,7 +65,7 @@ public final class AccountAuthenticator extends AbstractAccountAuthenticator {
         if (account != null) {
             throw new UnsupportedOperationException();
         } else {
-            g_2.e("account");
+            Intrinsics.checkNotNullParameter(account, "account");
             throw null;
         }
     }

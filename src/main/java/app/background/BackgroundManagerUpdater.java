@@ -1,21 +1,27 @@
 package app.background;
 
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import com.bumptech.glide.request.target.CustomTarget;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 
 import app.ui.image.CallbackTarget;
 
-import e.c.a.Glide;
-import e.c.a.RequestBuilder;
-import e.c.a.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 
-import g.k.b.e_2;
-import g.m.d.BackgroundManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.BackgroundManager;
 
-import i.Unit;
-import i.o.b.Function1;
-import i.o.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,7 +44,7 @@ public final class BackgroundManagerUpdater {
     public final String timerName;
     public final UpdateConfig config;
     public final BackgroundUrlProvider urlProvider;
-    public e.c.a.q.i.c<Bitmap> target;
+    public CustomTarget<Bitmap> target;
     public BackgroundManager wallpaperManager;
     public Point size;
 
@@ -47,7 +53,7 @@ public final class BackgroundManagerUpdater {
         @Override
         public Unit invoke(TimerTask task) {
             if (task == null) {
-                Intrinsics.e("$receiver");
+                Intrinsics.checkNotNullParameter(task, "$receiver");
                 throw null;
             }
 
@@ -70,37 +76,36 @@ public final class BackgroundManagerUpdater {
                     lastUrl = url;
                     RequestManager requestManager = BackgroundManagerUpdater.this.requestManager;
                     if (requestManager != null) {
-                        e.c.a.q.i.c<Bitmap> target = BackgroundManagerUpdater.this.target;
+                        CustomTarget<Bitmap> target = BackgroundManagerUpdater.this.target;
 
                         // The previous target goes to requestManager.n before the new request is
                         // built.
                         if (target != null) {
-                            requestManager.n(target);
+                            requestManager.clear(target);
                         }
 
-                        RequestBuilder<Bitmap> imageBuilder = requestManager.m();
+                        RequestBuilder<Bitmap> imageBuilder = requestManager.asBitmap();
                         Intrinsics.checkExpressionValueIsNotNull(imageBuilder, "requestManager!!\n       \u2026              .asBitmap()");
 
                         String loadExpression;
                         // This check chooses between a parsed Uri and the plain string path; a
                         // null url always takes the string path.
-                        if (url != null && e.g.a.d.a.O0(url, "android.resource:", false, 2)) {
-                            imageBuilder.E(Uri.parse(url));
+                        if (url != null && StringsKt.startsWith(url, "android.resource:", false)) {
+                            imageBuilder.load(Uri.parse(url));
                             loadExpression = "this.load(Uri.parse(url))";
                         } else {
-                            imageBuilder.J = url;
-                            imageBuilder.N = true;
+                            imageBuilder.load(url);
                             loadExpression = "this.load(url)";
                         }
 
                         Intrinsics.checkExpressionValueIsNotNull(imageBuilder, loadExpression);
 
-                        RequestBuilder<Bitmap> croppedBuilder = (RequestBuilder<Bitmap>) imageBuilder.c();
+                        RequestBuilder<Bitmap> croppedBuilder = (RequestBuilder<Bitmap>) imageBuilder.centerCrop();
 
                         // Requests size.x by size.y, which is 1920 by 1080 unless size is
                         // replaced; results go to bitmapTarget.
                         CallbackTarget<Bitmap> callbackTarget = new CallbackTarget<>(size.x, size.y, bitmapTarget);
-                        croppedBuilder.B(callbackTarget);
+                        croppedBuilder.into(callbackTarget);
 
                         // Kept so the next changed URL can hand it to requestManager.n first.
                         BackgroundManagerUpdater.this.target = callbackTarget;
@@ -135,7 +140,7 @@ public final class BackgroundManagerUpdater {
 
     private void setBackgroundBitmap(final Bitmap bitmap) {
         // The bitmap is applied inside SetBackgroundBitmapCoroutine, not in the loader callback.
-        e.g.a.d.a.r0(e.g.a.d.a.c(), null, null, new SetBackgroundBitmapCoroutine(BackgroundManagerUpdater.this, bitmap, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetBackgroundBitmapCoroutine(BackgroundManagerUpdater.this, bitmap, null));
     }
 
     public static final class UpdateConfig {
@@ -147,17 +152,17 @@ public final class BackgroundManagerUpdater {
      * Attaches the background manager to the activity window only when backgroundManager.j is
      * false.
      */
-    public BackgroundManagerUpdater(e_2 activity, UpdateConfig config, BackgroundUrlProvider urlProvider) {
+    public BackgroundManagerUpdater(FragmentActivity activity, UpdateConfig config, BackgroundUrlProvider urlProvider) {
         this.config = config;
         this.urlProvider = urlProvider;
-        this.requestManager = Glide.b(activity).j.b(activity);
+        this.requestManager = Glide.with(activity);
 
         timerName = "UPDATE_BACKGROUND_TIMER";
 
         size = new Point(1920, 1080);
-        BackgroundManager backgroundManager = BackgroundManager.c(activity);
-        if (!backgroundManager.j) {
-            backgroundManager.a(activity.getWindow());
+        BackgroundManager backgroundManager = BackgroundManager.getInstance(activity);
+        if (!backgroundManager.isAttached()) {
+            backgroundManager.attach(activity.getWindow());
         }
         wallpaperManager = backgroundManager;
     }

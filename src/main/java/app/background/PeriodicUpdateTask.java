@@ -1,7 +1,7 @@
 package app.background;
 
-import i.Unit;
-import i.o.b.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.TimerTask;
 

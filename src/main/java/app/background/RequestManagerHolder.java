@@ -2,10 +2,10 @@ package app.background;
 
 import android.content.Context;
 
-import e.c.a.Glide;
-import e.c.a.RequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
-import i.o.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Obtains its RequestManager once, in the constructor, from the given context.
@@ -15,7 +15,7 @@ public final class RequestManagerHolder {
     public RequestManager requestManager;
 
     public RequestManagerHolder(Context context) {
-        RequestManager requestManager = Glide.d(context);
+        RequestManager requestManager = Glide.with(context);
         Intrinsics.checkExpressionValueIsNotNull(requestManager, "Glide.with(context)");
         this.requestManager = requestManager;
     }

@@ -1,17 +1,18 @@
 package app.background;
 
+import kotlin.ResultKt;
 import android.graphics.Bitmap;
 
-import d.a.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import g.m.d.BackgroundManager;
+import androidx.leanback.app.BackgroundManager;
 
-import i.Unit;
-import i.m.Continuation;
-import i.m.j.a.DebugMetadata;
-import i.m.j.a.SuspendLambda;
-import i.o.b.Function2;
-import i.o.c.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 @DebugMetadata(c = "com.example.cloudgallery.utils.BackgroundManagerUpdater$setBackgroundBitmap$1", f = "BackgroundManagerUpdater.kt", l = {}, m = "invokeSuspend")
 public final class SetBackgroundBitmapCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -39,19 +40,19 @@ public final class SetBackgroundBitmapCoroutine extends SuspendLambda implements
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return ((SetBackgroundBitmapCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+        return ((SetBackgroundBitmapCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        e.g.a.d.a.V0(obj);
+        ResultKt.throwOnFailure(obj);
 
         try {
             BackgroundManager wallpaperManager = this.updater.wallpaperManager;
             // A null manager skips the call, but the finally block still clears isRunning.
             if (wallpaperManager != null) {
-                wallpaperManager.g(Bitmap.createBitmap(this.bitmap));
+                wallpaperManager.setBitmap(Bitmap.createBitmap(this.bitmap));
             }
         } catch (Exception ignored) {
         } finally {

@@ -22,12 +22,12 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.cyvotra.cloudgallery.R;
 import app.album.model.MediaSource;
-import com.cyvotra.cloudgallery.app.cards.IconCardPresenter;
+import app.cards.IconCardPresenter;
 import com.cyvotra.cloudgallery.app.controllers.auth.account.AccountActivity;
 import com.cyvotra.cloudgallery.app.controllers.auth.account.AddAccountActivity;
 import app.controllers.rows.MediaSourceRowFactory;
 import com.cyvotra.cloudgallery.app.controllers.settings.SettingsActivity;
-import com.cyvotra.cloudgallery.app.presenters.MediaSourceCardPresenter;
+
 import app.ui.card.model.DefaultTitledImage;
 import app.ui.card.model.TitledImage;
 import app.ui.items.IconItem;
@@ -60,8 +60,8 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both view models are scoped to the activity, so other fragments of that activity share
         // these instances.
         featuresViewModel = new ViewModelProvider(requireActivity()).get(PlaybackViewModel.class);
@@ -81,7 +81,7 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
         ClassPresenterSelector sourcesPresenterSelector = new ClassPresenterSelector();
         // The sources row mixes two item classes, and each needs a presenter here or its cards
         // cannot be bound.
-        sourcesPresenterSelector.addClassPresenter(MediaSource.class, new MediaSourceCardPresenter(requireActivity()));
+        sourcesPresenterSelector.addClassPresenter(MediaSource.class, new app.presenters.IconCardPresenter(requireActivity()));
         sourcesPresenterSelector.addClassPresenter(DefaultTitledImage.class, new IconCardPresenter(requireActivity()));
         ArrayObjectAdapter sourcesAdapter = new ArrayObjectAdapter(sourcesPresenterSelector);
 
@@ -100,12 +100,12 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
         // The settings row is filled once here; only the sources row is refilled by the observer.
         headersAdapter.add(settingsAction);
 
-        LiveData<List<MediaSource>> mediaSources = mediaViewModel.mediaSources;
+        LiveData<List<MediaSource>> mediaSources = mediaViewModel.mediaSourcesLiveData;
         // The LiveData is cached on the view model, so the repository is asked for it only once
         // and later runs reuse it.
         if (mediaSources == null) {
-            mediaSources = mediaViewModel.repository.getAllMediaSourcesLiveData();
-            mediaViewModel.mediaSources = mediaSources;
+            mediaSources = mediaViewModel.mediaRepository.getAllMediaSourcesLiveData();
+            mediaViewModel.mediaSourcesLiveData = mediaSources;
         }
         // Reused while set; R sets it back to null.
         if (sourcesObserver == null) {
@@ -118,7 +118,7 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
         Activity activity = requireActivity();
         WorkManagerImpl workManagerImpl = WorkManagerImpl.getInstance(activity.getApplicationContext());
         workManager = workManagerImpl;
-        LiveData workInfos = workManagerImpl.g("TAG_SYNC_MEDIA_ITEM_SOURCE");
+        LiveData workInfos = workManagerImpl.getWorkInfosByTagLiveData("TAG_SYNC_MEDIA_ITEM_SOURCE");
         workInfos.observe(this, new WorkInfoObserver<>(this));
 
         // Every PageRow header takes its main content from MediaSourceRowFactory.
@@ -126,24 +126,24 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
         try {
             getHeadersSupportFragment().getVerticalGridView().setWindowAlignment(2);
         } catch (Exception ex) {}
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void R() {
+    public void onDestroy() {
         // Drops the click listener and the cached observer before the superclass call.
         setOnItemViewClickedListener(null);
         sourcesObserver = null;
-        super.R();
+        super.onDestroy();
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class NoSelectionPresenter extends ListRowPresenter {
     }
 
     @Override
-    public boolean z() {
+    public boolean isUsingDefaultListSelectEffect() {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package app.browse;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -42,11 +43,11 @@ public final class ShowProgressCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        e.g.a.d.a.V0(result);
+        ResultKt.throwOnFailure(result);
         if (visible) {
-            fragment.u0.b();
+            fragment.getProgressBarManager().show();
         } else {
-            fragment.u0.a();
+            fragment.getProgressBarManager().hide();
         }
         return Unit.INSTANCE;
     }

@@ -15,7 +15,7 @@ public final class SourceDiffCallback extends DiffCallback<Object> {
      * when equal; any other pair, including the add action, never matches.
      */
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         if (oldItem instanceof MediaSource && newItem instanceof MediaSource) {
             return Objects.equals(((MediaSource) oldItem).displayName, ((MediaSource) newItem).displayName);
         }
@@ -30,7 +30,7 @@ public final class SourceDiffCallback extends DiffCallback<Object> {
      * equals, which also treats two nulls as equal.
      */
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
         if (oldItem instanceof MediaSource && newItem instanceof MediaSource) {
             return Objects.equals(((MediaSource) oldItem).id, ((MediaSource) newItem).id);
         }

@@ -1,5 +1,9 @@
 package app.browse;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
 import androidx.lifecycle.Observer;
 import androidx.work.WorkInfo;
 
@@ -38,7 +42,6 @@ public final class WorkInfoObserver<T> implements Observer<List<WorkInfo>> {
             }
         }
         // Show or hide the progress indicator on the main dispatcher
-        e.g.a.d.a.r0(e.g.a.d.a.a(Dispatchers.getMain()), null, null,
-                new ShowProgressCoroutine(fragment, running, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowProgressCoroutine(fragment, running, null));
     }
 }

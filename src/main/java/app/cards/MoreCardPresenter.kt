@@ -10,8 +10,8 @@ import app.ui.card.MoreCardView
 import app.ui.card.model.ImageInfo
 import com.bumptech.glide.Glide
 import com.cyvotra.cloudgallery.R
-import e.c.a.m.o.b.e_2
-import e.c.a.m.o.b.g_2
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 class MoreCardPresenter : Presenter() {
     override fun onCreateViewHolder(viewGroup: ViewGroup?): Presenter.ViewHolder {
@@ -45,7 +45,7 @@ class MoreCardPresenter : Presenter() {
         val posterUriString: String? = imageInfo.getTitle()
         val requestManager = Glide.with(viewHolder.view.context)
         val image = cardView.findViewById<ImageView>(R.id.main_image)
-        val transformations = arrayOf<e_2>(g_2())
+        val transformations = arrayOf<BitmapTransformation>(CenterCrop())
 
         val requestBuilder = requestManager.`as`(Drawable::class.java)
         // Strings starting with android.resource: are parsed into a Uri first. Any other string,
@@ -55,10 +55,10 @@ class MoreCardPresenter : Presenter() {
         } else {
             requestBuilder.load(posterUriString)
         }
-        requestBuilder.j(R.drawable.image_not_found)
-        requestBuilder.n(R.drawable.default_card_view_image_background)
+        requestBuilder.error(R.drawable.image_not_found)
+        requestBuilder.placeholder(R.drawable.default_card_view_image_background)
         for (transformation in transformations) {
-            requestBuilder.t(transformation)
+            requestBuilder.transform(transformation)
         }
         // Glide starts the request only at into(), after all options are set.
         requestBuilder.into(image)

@@ -42,7 +42,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
     public void onStateChanged(MediaPlayer mp, boolean isForeground) {
       // A null player throws before any callback runs.
       if (mp == null) {
-        Intrinsics.checkNotNullParameter(mp, "mp");
+        Intrinsics.e("mp");
         throw null;
       }
 
@@ -406,7 +406,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
         public Boolean invoke(MediaItem it) {
           String currentId;
             if (it == null) {
-                Intrinsics.checkNotNullParameter(it, "it");
+                Intrinsics.e("it");
                 throw null;
             } else {
                 String itemId = it.id;
@@ -417,7 +417,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
                     currentId = null;
                 }
 
-                return Intrinsics.areEqual(itemId, currentId);
+                return Intrinsics.a(itemId, currentId);
             }
         }
       });

@@ -31,7 +31,7 @@ public final class PositionTickCoroutine extends i.m.j.a.h_2 implements p<c0, Co
     @Override
     public final Continuation<k_2> create(Object value, Continuation<?> completion) {
         if (completion == null) {
-            Intrinsics.checkNotNullParameter(completion, "completion");
+            Intrinsics.e("completion");
             throw null;
         } else {
             // Each create makes a new instance sharing the same owner and keeps the given scope.

@@ -3,13 +3,13 @@ package app.premium;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import g.k.b.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Adds nothing beyond the base onCreate; this class sets no layout.
  */
 @SuppressLint("Registered")
-public class PremiumFeaturesActivity extends e_2 {
+public class PremiumFeaturesActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -10,17 +10,17 @@ import app.ui.items.IconItem;
 
 import com.cyvotra.cloudgallery.R;
 
-import g.m.k.h0;
-import g.m.k.n1;
-import g.m.k.r1;
-import g.m.k.t1;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowHeaderPresenter;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row header presenter that shows the icon of an {@link IconItem} header.
  */
-public final class IconRowHeaderPresenter extends t1 {
+public final class IconRowHeaderPresenter extends RowHeaderPresenter {
 
     /**
      * Binds the header icon. The icon is set and made visible only when the header is an IconItem
@@ -28,20 +28,20 @@ public final class IconRowHeaderPresenter extends t1 {
      * as they were.
      */
     @Override
-    public void c(n1.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         if (viewHolder == null) {
-            g_2.e("viewHolder");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             throw null;
         }
         if (item == null) {
-            g_2.e("item");
+            Intrinsics.checkNotNullParameter(item, "item");
             throw null;
         }
-        super.c(viewHolder, item);
-        final h0 rowHeader = ((r1) item).a;
+        super.onBindViewHolder(viewHolder, item);
+        final HeaderItem rowHeader = ((Row) item).getHeaderItem();
 
-        final View rootView = viewHolder.e;
-        g_2.b(rootView, "rootView");
+        final View rootView = viewHolder.view;
+        Intrinsics.checkExpressionValueIsNotNull(rootView, "rootView");
         // Set on every bind, so a reused root view is always focusable in touch mode.
         rootView.setFocusableInTouchMode(true);
 
@@ -59,32 +59,32 @@ public final class IconRowHeaderPresenter extends t1 {
     }
 
     @Override
-    public n1.a d(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         if (parent == null) {
-            g_2.e("parent");
+            Intrinsics.checkNotNullParameter(parent, "parent");
             throw null;
         }
         final Context context = parent.getContext();
         // Inflated with no parent; the returned holder wraps this view.
         final View view = LayoutInflater.from(context).inflate(R.layout.icon_row_header, null);
-        final t1.a vh = new t1.a(view);
-        i( vh, 0f );
+        final RowHeaderPresenter.ViewHolder vh = new RowHeaderPresenter.ViewHolder(view);
+        setSelectLevel( vh, 0f );
         return vh;
     }
 
     @Override
-    public void e(n1.a viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         if (viewHolder == null) {
-            g_2.e("viewHolder");
+            Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
             throw null;
         }
-        final View rootView = viewHolder.e;
+        final View rootView = viewHolder.view;
         if (rootView != null) {
             final ImageView iconView = rootView.findViewById(R.id.row_header_icon);
             if (iconView != null) {
                 iconView.setImageDrawable(null);
             }
         }
-        super.e(viewHolder);
+        super.onUnbindViewHolder(viewHolder);
     }
 }

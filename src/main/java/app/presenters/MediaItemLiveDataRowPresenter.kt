@@ -12,9 +12,9 @@ import app.album.model.Album
 import app.album.model.MediaEntity
 import app.album.model.MediaItem
 import app.album.model.MediaSource
-import app.controllers.rows.MoreMediaItem
-import app.headers.AlbumHeaderItem
-import app.headers.MediaSourceHeaderItem
+import app.controllers.rows.MediaSourceRowsFragment.MoreMediaItem
+import app.ui.items.AlbumItem
+import app.ui.items.MediaSourceItem
 import com.cyvotra.cloudgallery.repositories.MediaRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -46,7 +46,7 @@ open class MediaItemLiveDataRowPresenter(
 
     init {
         // Disable the selection animation.
-        isSelectEffectEnabled = false
+        selectEffectEnabled = false
     }
 
     override fun createRowViewHolder(parent: ViewGroup): RowPresenter.ViewHolder {
@@ -62,8 +62,8 @@ open class MediaItemLiveDataRowPresenter(
             val header = item.headerItem
 
             if (
-                header is AlbumHeaderItem ||
-                header is MediaSourceHeaderItem
+                header is AlbumItem ||
+                header is MediaSourceItem
             ) {
                 val gridHolder = holder as MediaGridViewHolder
                 val gridAdapter = item.adapter as ArrayObjectAdapter
@@ -72,12 +72,12 @@ open class MediaItemLiveDataRowPresenter(
                 var album: Any? = null
 
                 try {
-                    // Id 999L selects the MediaSourceHeaderItem branch. A failed cast is caught
+                    // Id 999L selects the MediaSourceItem branch. A failed cast is caught
                     // below and leaves the holder's LiveData as it was.
                     if (header.id == 999L) {
-                        album = (header as MediaSourceHeaderItem).source
+                        album = (header as MediaSourceItem).source
 
-                    } else if (header is AlbumHeaderItem) {
+                    } else if (header is AlbumItem) {
                         album = header.album
                     }
 

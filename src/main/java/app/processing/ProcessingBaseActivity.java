@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.cyvotra.cloudgallery.R;
 
-import g.k.b.e_2;
+import androidx.fragment.app.FragmentActivity;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base screen for processing steps, with a title, a subtitle and a progress bar.
  */
 @SuppressLint("Registered")
-public class ProcessingBaseActivity extends e_2 {
+public class ProcessingBaseActivity extends FragmentActivity {
 
     public TextView titleView;
     public TextView subtitleView;
@@ -31,15 +31,15 @@ public class ProcessingBaseActivity extends e_2 {
         // These fields are set only here, so calling showTitle, showSubtitle or setProgressVisible
         // before onCreate fails instead of doing nothing.
         View titleResult = this.findViewById(R.id.activity_processing_base_fragment_title);
-        g_2.b(titleResult, "findViewById(R.id.activi\u2026sing_base_fragment_title)");
+        Intrinsics.checkExpressionValueIsNotNull(titleResult, "findViewById(R.id.activi\u2026sing_base_fragment_title)");
         this.titleView = (TextView) titleResult;
 
         View subtitleResult = this.findViewById(R.id.activity_processing_base_fragment_subtitle);
-        g_2.b(subtitleResult, "findViewById(R.id.activi\u2026g_base_fragment_subtitle)");
+        Intrinsics.checkExpressionValueIsNotNull(subtitleResult, "findViewById(R.id.activi\u2026g_base_fragment_subtitle)");
         this.subtitleView = (TextView) subtitleResult;
 
         View progressResult = this.findViewById(R.id.activity_processing_base_fragment_progress_bar);
-        g_2.b(progressResult, "findViewById(R.id.activi\u2026se_fragment_progress_bar)");
+        Intrinsics.checkExpressionValueIsNotNull(progressResult, "findViewById(R.id.activi\u2026se_fragment_progress_bar)");
         this.progressBar = (ProgressBar) progressResult;
     }
 
@@ -48,7 +48,7 @@ public class ProcessingBaseActivity extends e_2 {
         if (titleView != null) {
             titleView.setText(title);
         } else {
-            g_2.f("titleTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleTextView");
             throw null;
         }
     }
@@ -58,7 +58,7 @@ public class ProcessingBaseActivity extends e_2 {
         if (subtitleView != null) {
             subtitleView.setText(subtitle);
         } else {
-            g_2.f("subtitleTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("subtitleTextView");
             throw null;
         }
     }
@@ -69,7 +69,7 @@ public class ProcessingBaseActivity extends e_2 {
             // GONE, not INVISIBLE, so the hidden bar no longer takes up layout space.
             progressBar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         } else {
-            g_2.f("progressBar");
+            Intrinsics.throwUninitializedPropertyAccessException("progressBar");
             throw null;
         }
     }

@@ -140,9 +140,9 @@ class AccountsViewModel(application: Application) : AndroidViewModel(application
             if (instagramConfig == null) {
                 instagramConfig =
                     InstagramAuth(
-                        InstagramAuth.DEFAULT_CLIENT_ID,
-                        InstagramAuth.DEFAULT_SECRET,
-                        "https://instagramoauth.example/"
+                        InstagramAuth.PRESET_PRIMARY_VALUE,
+                        InstagramAuth.PRESET_SECONDARY_VALUE,
+                        "https://com.cyvotra.cloudgallery.instagramoauth.example/"
                     )
             }
 
@@ -174,7 +174,7 @@ class AccountsViewModel(application: Application) : AndroidViewModel(application
             flickrClient = FlickrOauthClient(
                 TextCodec.decode("NzljNWY1NjdkYjdjZDVlNDQyZDU2ZGY5NTJiMzRmYzY=\n"),
                 TextCodec.decode("YzUwYzA4ZDQ1MGI3MGUxMg==\n"),
-                "flickroauth.example"
+                "com.cyvotra.cloudgallery.flickroauth"
             )
         }
     }
@@ -218,7 +218,7 @@ class AccountsViewModel(application: Application) : AndroidViewModel(application
             flickrClient!!.getAccessToken(requestToken, verifier)!!
         val cgAccount = CGAccount(credentials.userNsid)
         cgAccount.email = credentials.username
-        cgAccount.picture = "android.resource://app.gallery.example/drawable/ic_flickr_round"
+        cgAccount.picture = "android.resource://com.cyvotra.cloudgallery/drawable/ic_flickr_round"
         cgAccount.fullName = credentials.fullName
 
         val accessCredentials = AccountsRepository.CGAccountCredentials(
@@ -247,9 +247,9 @@ class AccountsViewModel(application: Application) : AndroidViewModel(application
         if (instagramConfig == null) {
             instagramConfig =
                 InstagramAuth(
-                    InstagramAuth.DEFAULT_CLIENT_ID,
-                    InstagramAuth.DEFAULT_SECRET,
-                    "https://instagramoauth.example/"
+                    InstagramAuth.PRESET_PRIMARY_VALUE,
+                    InstagramAuth.PRESET_SECONDARY_VALUE,
+                    "https://com.cyvotra.cloudgallery.instagramoauth.example/"
                 )
         }
         val query = UrlQuerySanitizer(authenticationResponse)
@@ -277,15 +277,15 @@ class AccountsViewModel(application: Application) : AndroidViewModel(application
                 instagramConfig!!.clientId,
                 instagramConfig!!.secret,
                 code,
-                "https://instagramoauth.example/"
-            ).blockingGet()
+                "https://com.cyvotra.cloudgallery.instagramoauth.example/"
+            ).blockingFirst()
         val accessToken = accessTokenResponse.accessToken!!
 
         // Exchanges the short-lived token for a long-lived one. The user lookup and both stored
         // credential slots use only the long-lived token.
         val longLivedAccessTokenResponse = IInstagramApiService.create()
             .getLongLivedAccessToken(instagramConfig!!.secret, accessToken)
-            .blockingGet()
+            .blockingFirst()
 
         val longLivedToken = longLivedAccessTokenResponse.accessToken
         val user = IInstagramApiService.create().getUserInfo(longLivedToken!!)
@@ -293,7 +293,7 @@ class AccountsViewModel(application: Application) : AndroidViewModel(application
 
         val cgAccount = CGAccount(accessTokenResponse.userId)
         cgAccount.email = user.username
-        cgAccount.picture = "android.resource://app.gallery.example/drawable/ic_instagram_round"
+        cgAccount.picture = "android.resource://com.cyvotra.cloudgallery/drawable/ic_instagram_round"
         cgAccount.fullName = user.username
 
         val accessCredentials = AccountsRepository.CGAccountCredentials(

@@ -1,5 +1,6 @@
 package app.viewmodels;
 
+import androidx.lifecycle.AndroidViewModel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
@@ -8,39 +9,39 @@ import app.album.model.Album;
 
 import com.cyvotra.cloudgallery.repositories.MediaRepository;
 
-import g.n.s;
-import g.z.r;
-import g.z.v.k_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
  * albumsLiveData is non-null from construction until b() nulls it.
  */
-public final class AlbumListViewModel extends g.n.a {
+public final class AlbumListViewModel extends AndroidViewModel {
     public final MediaRepository mediaRepository;
-    public final r workManager;
+    public final WorkManager workManager;
 
     public LiveData<List<Album>> albumsLiveData;
 
     public AlbumListViewModel(Application application) {
         super(application);
         if (application == null) {
-            g_2.e("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
         this.mediaRepository = MediaRepository.Companion.getInstance(application);
-        // The k_2 instance is checked non-null before it is stored as the workManager field.
-        k_2 workManager = k_2.f(application);
-        g_2.b(workManager, "WorkManager.getInstance(application)");
+        // The WorkManagerImpl instance is checked non-null before it is stored as the workManager field.
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(application);
+        Intrinsics.checkExpressionValueIsNotNull(workManager, "WorkManager.getInstance(application)");
         this.workManager = workManager;
-        this.albumsLiveData = new s();
+        this.albumsLiveData = new MutableLiveData();
     }
 
     @Override
-    public void b() {
+    public void onCleared() {
         this.albumsLiveData = null;
     }
 }

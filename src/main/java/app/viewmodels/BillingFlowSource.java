@@ -1,32 +1,34 @@
 package app.viewmodels;
 
+import com.android.billingclient.api.BillingResult;
+import io.reactivex.SingleEmitter;
 import android.app.Activity;
 
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository;
 import com.cyvotra.cloudgallery.repositories.billing.localdb.CGSkuDetails;
 
-import h.a.l_2;
+import io.reactivex.SingleOnSubscribe;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BillingFlowSource<T> implements l_2<T> {
+public final class BillingFlowSource<T> implements SingleOnSubscribe<T> {
     public final BillingViewModel viewModel;
     public final Activity activity;
 
     @Override
-    public final void subscribe(h.a.j_2<T> emitter) {
+    public final void subscribe(SingleEmitter<T> emitter) {
         CGSkuDetails cgSkuDetails = (CGSkuDetails) viewModel.billingRepository
                 .premiumUpgradeSkuDetails()
-                .b(); // blockingGet
+                .blockingGet();
         BillingRepository billingRepository = viewModel.billingRepository;
         Activity activity = this.activity;
-        g_2.b(cgSkuDetails, "cgSkuDetails");
-        e.b.a.a.g_2 result = billingRepository.launchBillingFlow(activity, cgSkuDetails);
+        Intrinsics.checkExpressionValueIsNotNull(cgSkuDetails, "cgSkuDetails");
+        BillingResult result = billingRepository.launchBillingFlow(activity, cgSkuDetails);
         if (result == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
-        ((h.a.q.c.d.a.a_2) emitter).a(result);
+        emitter.onSuccess((T) result);
     }
 
     public BillingFlowSource(BillingViewModel viewModel, Activity activity) {

@@ -1,16 +1,19 @@
 package app.viewmodels;
 
+import kotlinx.coroutines.JobKt;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.AndroidViewModel;
 import android.app.Application;
 
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository;
 
-import g.n.s;
+import androidx.lifecycle.MutableLiveData;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BillingViewModel extends g.n.a {
+public final class BillingViewModel extends AndroidViewModel {
     public final BillingRepository billingRepository;
-    public s<Boolean> premiumLiveData;
+    public MutableLiveData<Boolean> premiumLiveData;
 
     /**
      * premiumLiveData is taken before data source connections start.
@@ -18,7 +21,7 @@ public final class BillingViewModel extends g.n.a {
     public BillingViewModel(Application application) {
         super(application);
         if (application == null) {
-            g_2.e("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
         this.billingRepository = BillingRepository.Companion.getInstance(application);
@@ -30,10 +33,9 @@ public final class BillingViewModel extends g.n.a {
      * After this, premiumLiveData is null, so readers must check it.
      */
     @Override
-    public void b() {
+    public void onCleared() {
         billingRepository.endDataSourceConnections();
         premiumLiveData = null;
-        e.g.a.d.a.y(g.m.g.f_2.i(BillingViewModel.this).s(),
-                null, 1, null);
+        JobKt.cancel(ViewModelKt.getViewModelScope(BillingViewModel.this).getCoroutineContext(), null);
     }
 }

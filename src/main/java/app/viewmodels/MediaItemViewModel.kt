@@ -16,7 +16,7 @@ class MediaItemViewModel(application: Application) : AndroidViewModel(applicatio
 
     var mediaItems: LiveData<List<MediaItem>>? = null
     var workInfo: LiveData<WorkInfo>? = null
-    private val repository: MediaRepository = MediaRepository.getInstance(application)
+    val repository: MediaRepository = MediaRepository.getInstance(application)
     private val workManager = WorkManager.getInstance(application)
 
 

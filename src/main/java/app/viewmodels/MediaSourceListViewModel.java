@@ -1,5 +1,6 @@
 package app.viewmodels;
 
+import androidx.lifecycle.AndroidViewModel;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
@@ -8,11 +9,11 @@ import app.album.model.MediaSource;
 
 import com.cyvotra.cloudgallery.repositories.MediaRepository;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class MediaSourceListViewModel extends g.n.a {
+public final class MediaSourceListViewModel extends AndroidViewModel {
     /**
      * Starts null, and b() sets it back to null, so readers must handle null.
      */
@@ -23,14 +24,14 @@ public final class MediaSourceListViewModel extends g.n.a {
     public MediaSourceListViewModel(Application application) {
         super(application);
         if (application == null) {
-            g_2.e("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
         this.mediaRepository = MediaRepository.Companion.getInstance(application);
     }
 
     @Override
-    public void b() {
+    public void onCleared() {
         this.mediaSourcesLiveData = null;
     }
 

@@ -1,5 +1,6 @@
 package app.viewmodels;
 
+import androidx.lifecycle.AndroidViewModel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -13,16 +14,20 @@ import com.cyvotra.cloudgallery.premium_features.playback.SimplePlaybackActivity
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository;
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository;
 
-import i.o.c.g_2;
+import androidx.lifecycle.ViewModelKt;
 
-public final class PlaybackViewModel extends g.n.a {
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.JobKt;
+
+public final class PlaybackViewModel extends AndroidViewModel {
     public final BillingRepository billingRepository;
     public final SettingsRepository settingsRepository;
 
     public PlaybackViewModel(Application application) {
         super(application);
         if (application == null) {
-            g_2.e("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
         this.billingRepository = BillingRepository.Companion.getInstance(application);
@@ -38,12 +43,12 @@ public final class PlaybackViewModel extends g.n.a {
                                     MediaEntity mediaItemSource,
                                     MediaItem mediaItem) {
         if (mediaItemSource == null) {
-            g_2.e("mediaItemSource");
+            Intrinsics.checkNotNullParameter(mediaItemSource, "mediaItemSource");
             throw null;
         }
         // A null entitlement stops at the check below, before the Boolean cast.
-        Object entitled = billingRepository.premiumUpgradeEntitledSingle().b();
-        g_2.b(entitled, "billingRepository.premiu…ledSingle().blockingGet()");
+        Object entitled = billingRepository.premiumUpgradeEntitledSingle().blockingGet();
+        Intrinsics.checkExpressionValueIsNotNull(entitled, "billingRepository.premiu…ledSingle().blockingGet()");
         Intent callingIntent = (Boolean) entitled
                 ? settingsRepository.isSimpleDisplayModeOn() 
                     ? new Intent(activity, SimplePlaybackActivity.class) 
@@ -56,10 +61,10 @@ public final class PlaybackViewModel extends g.n.a {
     }
 
     @Override
-    public void b() {
+    public void onCleared() {
         billingRepository.endDataSourceConnections();
-        e.g.a.d.a.y(g.m.g.f_2.i(PlaybackViewModel.this).s(),
-                null, 1, null);
+        JobKt.cancel(ViewModelKt.getViewModelScope(PlaybackViewModel.this).getCoroutineContext(),
+                null);
     }
 
 }

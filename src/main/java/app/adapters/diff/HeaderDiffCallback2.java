@@ -1,34 +1,34 @@
 package app.adapters.diff;
 
-import g.m.k.h0;
-import g.m.k.m;
-import g.m.k.r1;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.DiffCallback;
+import androidx.leanback.widget.Row;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderDiffCallback2
-        extends m {
+        extends DiffCallback {
     @Override
-    public boolean a(Object obj, Object obj2) {
-        r1 oldItem = (r1)obj;
-        r1 newItem = (r1)obj2;
+    public boolean areContentsTheSame(Object obj, Object obj2) {
+        Row oldItem = (Row)obj;
+        Row newItem = (Row)obj2;
         if (oldItem == null) {
-            g_2.e("oldItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             throw null;
         }
         if (newItem == null) {
-            g_2.e("newItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             throw null;
         }
         // a needs both the same a() value and the same header label; a changed label returns false
         // even when a() matches.
-        if (oldItem.a() == newItem.a()) {
-            h0 headerItem = oldItem.a;
-            g_2.b(headerItem, "oldItem.headerItem");
-            String label = headerItem.b;
-            h0 headerItem2 = newItem.a;
-            g_2.b(headerItem2, "newItem.headerItem");
-            if (g_2.a(label, headerItem2.b)) {
+        if (oldItem.getId() == newItem.getId()) {
+            HeaderItem headerItem = oldItem.getHeaderItem();
+            Intrinsics.checkExpressionValueIsNotNull(headerItem, "oldItem.headerItem");
+            String label = headerItem.getName();
+            HeaderItem headerItem2 = newItem.getHeaderItem();
+            Intrinsics.checkExpressionValueIsNotNull(headerItem2, "newItem.headerItem");
+            if (Intrinsics.areEqual(label, headerItem2.getName())) {
                 return true;
             }
         }
@@ -36,18 +36,18 @@ public final class HeaderDiffCallback2
     }
 
     @Override
-    public boolean b(Object obj, Object obj2) {
-        r1 oldItem = (r1)obj;
-        r1 newItem = (r1)obj2;
+    public boolean areItemsTheSame(Object obj, Object obj2) {
+        Row oldItem = (Row)obj;
+        Row newItem = (Row)obj2;
         if (oldItem == null) {
-            g_2.e("oldItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             throw null;
         }
         if (newItem == null) {
-            g_2.e("newItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             throw null;
         }
         // b compares only a() with ==, so the label never affects it.
-        return oldItem.a() == newItem.a();
+        return oldItem.getId() == newItem.getId();
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 
 import app.album.model.AlbumInfo;
 import app.album.model.MediaItem;
+import app.album.model.SummaryCounts;
 
 import java.util.List;
 
@@ -16,6 +17,8 @@ public interface MarkerDao {
     List<AlbumInfo> getConfiguredScreensaverAlbums() throws Exception;
 
     LiveData<List<MediaItem>> getScreensaverMediaItems();
+
+    SummaryCounts getSummary();
 
     int deleteBySource(String mediaSourceId) throws Exception;
 

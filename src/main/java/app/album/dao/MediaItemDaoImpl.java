@@ -475,4 +475,22 @@ public final class MediaItemDaoImpl implements MediaItemDao {
   public Object deleteSyncedAlbumMediaById(final String mediaSourceId, final Continuation<? super Integer> $completion) {
     return CoroutinesRoom.execute(__db, true, new DeleteSyncedAlbumMediaByIdCall(this, mediaSourceId), $completion);
   }
+
+  @Override
+  public Object getMediaItemsCount(final String mediaSourceId, final Continuation<? super Integer> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", 1);
+    _statement.bindString(1, mediaSourceId);
+    return CoroutinesRoom.execute(__db, false, new Callable<Integer>() {
+      @Override
+      public Integer call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
 }

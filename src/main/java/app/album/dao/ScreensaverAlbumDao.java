@@ -13,6 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.album.model.AlbumInfo;
 import app.album.model.MediaItem;
+import app.album.model.SummaryCounts;
 
 import androidx.room.util.CursorUtil;
 
@@ -182,5 +183,12 @@ public final class ScreensaverAlbumDao implements MarkerDao {
     final String _sql = "SELECT DISTINCT m.* FROM media_item AS m INNER JOIN album_media_item AS am ON am.media_item_id=m.id INNER JOIN screensaver_album AS sa ON sa.album_id=am.album_id WHERE m.media_type='PHOTO' ORDER BY m.title";
     return database.getInvalidationTracker().createLiveData(new String[]{"media_item", "album_media_item", "screensaver_album"}, false,
         (Callable<List<MediaItem>>) (Callable<?>) new MediaItemsQueryWithFinalizer(this, RoomSQLiteQuery.acquire(_sql, 0)));
+  }
+
+  // The chosen albums and the photos in them.
+  @Override
+  public SummaryCounts getSummary() {
+    final String _sql = "SELECT COUNT(*) AS albums_count, (SELECT COUNT(DISTINCT am.media_item_id) FROM album_media_item am INNER JOIN media_item mi ON mi.id=am.media_item_id INNER JOIN screensaver_album s ON s.album_id=am.album_id WHERE mi.media_type='PHOTO') AS photos_count FROM screensaver_album";
+    return new AlbumCountsQuery(this, RoomSQLiteQuery.acquire(_sql, 0)).call();
   }
 }

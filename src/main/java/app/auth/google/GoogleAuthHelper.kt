@@ -93,7 +93,7 @@ class GoogleAuthHelper {
             // A cached token may be stale, so it is first checked with a user-info call. Any
             // exception means invalid.
             val validToken: Boolean = try {
-                apiService.userInfo(token).a()
+                apiService.userInfo(token).blockingFirst()
                 true
             } catch (e: Exception) {
                 false
@@ -113,11 +113,11 @@ class GoogleAuthHelper {
             }
 
             // Called again even when the first check passed, because that result was discarded.
-            val userInfo = apiService.userInfo(token).a()
+            val userInfo = apiService.userInfo(token).blockingFirst()
             val tokenResponse = oauthService.token(accessToken,
                     GooglePhotosRepository.GOOGLE_PHOTOS_CLIENT_ID,
                     null,
-                    "refresh_token").a()
+                    "refresh_token").blockingFirst()
 
             val accountName = "$username:GooglePhotos"
             val cgAccount = CGAccount(accountName)

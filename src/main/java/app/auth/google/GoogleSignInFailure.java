@@ -49,7 +49,7 @@ public final class GoogleSignInFailure extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         GoogleProcessingSignInActivity googleProcessingSignInActivity = this.activity;
         Continuation continuation2 = (Continuation) obj2;
         GoogleSignInFailure completion = new GoogleSignInFailure(googleProcessingSignInActivity, continuation2);

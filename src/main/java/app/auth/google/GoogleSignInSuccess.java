@@ -68,7 +68,7 @@ public final class GoogleSignInSuccess extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         GoogleProcessingSignInActivity googleProcessingSignInActivity = this.activity;
         MediaSource mediaSource = this.mediaSource;
         Continuation continuation2 = (Continuation) obj2;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import app.util.text.TextCodec;
 import com.cyvotra.cloudgallery.app.controllers.auth.webview.AuthWebViewActivity;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the Instagram authorization request and wraps it in an intent for the in-app auth web
@@ -26,18 +26,18 @@ public final class InstagramAuth {
     public final String secret;
 
     static final String DEFAULT_SCOPE = "user_profile,user_media";
-    static final String DEFAULT_CALLBACK_URL = "https://oauth-redirect.example/";
+    static final String DEFAULT_CALLBACK_URL = "https://com.cyvotra.cloudgallery.instagramoauth.example/";
 
     /**
      * A null clientId or secret stops construction, so neither field is ever null.
      */
     public InstagramAuth(String clientId, String secret, String scope) {
         if (clientId == null) {
-            g_2.e("clientId");
+            Intrinsics.checkNotNullParameter(clientId, "clientId");
             throw null;
         }
         if (secret == null) {
-            g_2.e("secret");
+            Intrinsics.checkNotNullParameter(secret, "secret");
             throw null;
         }
         this.clientId = clientId;

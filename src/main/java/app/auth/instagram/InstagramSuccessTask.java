@@ -1,5 +1,6 @@
 package app.auth.instagram;
 
+import kotlin.ResultKt;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -7,64 +8,64 @@ import app.album.model.MediaSource;
 import com.cyvotra.cloudgallery.R;
 import com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramProcessingSignInActivity;
 
-import d.a.c0;
+import kotlinx.coroutines.CoroutineScope;
 
-import i.k_2;
-import i.m.d_2;
-import i.m.j.a.e_2;
-import i.m.j.a.h_2;
-import i.o.b.p;
-import i.o.c.g_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when Instagram sign-in succeeds: shows the success text, then returns the account details
  * to the caller.
  */
-@e_2(c = "com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramProcessingSignInActivity$onSuccess$1", f = "InstagramProcessingSignInActivity.kt", l = {}, m = "invokeSuspend")
-public final class InstagramSuccessTask extends h_2 implements p<c0, d_2<? super k_2>, Object> {
-    public c0 coroutineScope;
+@DebugMetadata(c = "com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramProcessingSignInActivity$onSuccess$1", f = "InstagramProcessingSignInActivity.kt", l = {}, m = "invokeSuspend")
+public final class InstagramSuccessTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope coroutineScope;
     public final    InstagramProcessingSignInActivity activity;
     public final    MediaSource profile;
 
-    public InstagramSuccessTask(InstagramProcessingSignInActivity instagramProcessingSignInActivity, MediaSource mediaSource, d_2 continuation) {
+    public InstagramSuccessTask(InstagramProcessingSignInActivity instagramProcessingSignInActivity, MediaSource mediaSource, Continuation continuation) {
         super(2, continuation);
         this.activity = instagramProcessingSignInActivity;
         this.profile = mediaSource;
     }
 
     @Override
-    public final d_2<k_2> create(Object value, d_2<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         if (completion == null) {
-            g_2.e("completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         }
         // A new task carries the same activity and profile, so repeated runs all report one
         // account.
         InstagramSuccessTask task = new InstagramSuccessTask(this.activity, this.profile, completion);
-        task.coroutineScope = (c0) value;
-        return (d_2<k_2>) (d_2) task;
+        task.coroutineScope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) task;
     }
 
     @Override
-    public final Object invoke(Object value, Object continuation) {
-        InstagramSuccessTask task = (InstagramSuccessTask) (Object) create(value, (d_2) continuation);
-        k_2 unit = k_2.a;
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
+        InstagramSuccessTask task = (InstagramSuccessTask) (Object) create(value, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         task.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object value) {
-        e.g.a.d.a.V0(value);
+        ResultKt.throwOnFailure(value);
         // Title and subtitle are set before the progress bar is hidden, so the screen never shows
         // an empty stopped state.
         InstagramProcessingSignInActivity instagramProcessingSignInActivity = this.activity;
         String string = instagramProcessingSignInActivity.getString(R.string.google_processing_sign_in_success_title);
-        g_2.b(string, "getString(R.string.googl\u2026ng_sign_in_success_title)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.googl\u2026ng_sign_in_success_title)");
         instagramProcessingSignInActivity.showTitle(string);
         InstagramProcessingSignInActivity subtitleActivity = this.activity;
         String subtitle = subtitleActivity.getString(R.string.google_processing_sign_in_success_subtitle);
-        g_2.b(subtitle, "getString(R.string.googl\u2026sign_in_success_subtitle)");
+        Intrinsics.checkExpressionValueIsNotNull(subtitle, "getString(R.string.googl\u2026sign_in_success_subtitle)");
         subtitleActivity.showSubtitle(subtitle);
         this.activity.setProgressVisible(false);
         // The profile fields are read only when the 2000 ms delay ends, not when it is posted. The
@@ -76,14 +77,14 @@ public final class InstagramSuccessTask extends h_2 implements p<c0, d_2<? super
                 // breaks the caller.
                 Intent intent = new Intent();
                 intent.putExtra("EXTRA_SOURCE_TYPE", InstagramSuccessTask.this.profile.sourceType);
-                intent.putExtra("EXTRA_ACCOUNT_NAME", InstagramSuccessTask.this.profile.accountName);
+                intent.putExtra("EXTRA_ACCOUNT_NAME", InstagramSuccessTask.this.profile.id);
                 intent.putExtra("EXTRA_DISPLAY_NAME", InstagramSuccessTask.this.profile.displayName);
-                intent.putExtra("EXTRA_PROFILE_PICTURE", InstagramSuccessTask.this.profile.profilePicture);
+                intent.putExtra("EXTRA_PROFILE_PICTURE", InstagramSuccessTask.this.profile.token);
                 // -1 is Activity.RESULT_OK.
                 InstagramSuccessTask.this.activity.setResult(-1, intent);
                 InstagramSuccessTask.this.activity.finish();
             }
         }, 2000);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

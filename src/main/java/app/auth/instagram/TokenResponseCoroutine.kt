@@ -1,6 +1,7 @@
 package app.auth.instagram
 
 import com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramProcessingSignInActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -19,7 +20,7 @@ internal suspend fun tokenResponseCoroutine(
       MainScope().launch(
         Dispatchers.Main,
         CoroutineStart.DEFAULT,
-        InstagramSuccessHandler(activity, instagramSource)
+        InstagramSuccessTask(activity, instagramSource, null) as suspend CoroutineScope.() -> Unit
       )
     } else {
       InstagramProcessingSignInActivity.launchReauthHandler(activity)

@@ -1,21 +1,24 @@
 package app.controllers.rows;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.Bitmap;
 
-import d.a.a.n;
-import d.a.c0;
-import d.a.m0;
-import d.a.y;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import e.c.a.q.i.h_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Image load target of the given width and height; every ready bitmap goes to a
  * BitmapSetCoroutine.
  */
-public final class BackgroundImageTarget extends h_2 {
+public final class BackgroundImageTarget extends SimpleTarget<Bitmap> {
     public final MediaSourceRowsFragment fragment;
 
     public BackgroundImageTarget(MediaSourceRowsFragment fragment, int width, int height) {
@@ -24,19 +27,19 @@ public final class BackgroundImageTarget extends h_2 {
     }
 
     @Override
-    public void d(Object obj, e.c.a.q.j.b transition) {
+    public void onResourceReady(Bitmap obj, Transition transition) {
         Bitmap resource = (Bitmap) obj;
 
         // A null resource throws before anything is launched.
         if (resource == null) {
-            g_2.e("resource");
+            Intrinsics.checkNotNullParameter(resource, "resource");
             throw null;
         }
 
 
-        c0 scope = e.g.a.d.a.c();
-        y mainDispatcher = m0.a;
-        // Each ready resource starts its own coroutine with n.b as context.
-        e.g.a.d.a.r0(scope, n.b, null, new BitmapSetCoroutine(this, resource, null), 2, null);
+        CoroutineScope scope = CoroutineScopeKt.MainScope();
+        CoroutineDispatcher mainDispatcher = Dispatchers.getDefault();
+        // Each ready resource starts its own coroutine on the main dispatcher.
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new BitmapSetCoroutine(this, resource, null));
     }
 }

@@ -25,10 +25,10 @@ import app.album.model.MediaItem
 import app.album.model.MediaSource
 import app.ui.card.model.DefaultTitledImage
 import app.ui.card.model.ImageInfo
-import app.ui.items.MediaItemSourceHeader
+import app.ui.items.SourceProvider
 import app.ui.items.MediaSourceItem
-import app.viewmodels.FeaturesViewModel
-import app.viewmodels.PreviewMediaItemsViewModel
+import app.viewmodels.AlbumListViewModel
+import app.viewmodels.PlaybackViewModel
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
@@ -36,8 +36,8 @@ import com.cyvotra.cloudgallery.R
 import com.cyvotra.cloudgallery.app.controllers.leanback.MediaItemSourceGridActivity
 import com.cyvotra.cloudgallery.repositories.MediaRepository
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository
-import d.a.m0
-import e.c.a.q.i.h_2
+import kotlinx.coroutines.Dispatchers
+import com.bumptech.glide.request.target.SimpleTarget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -50,25 +50,27 @@ import kotlinx.coroutines.launch
 class MediaSourceRowsFragment : RowsSupportFragment() {
 
     // Background
-    private var backgroundManager: BackgroundManager? = null
-    private var backgroundTarget: h_2<Bitmap>? = null
+    @JvmField
+    var backgroundManager: BackgroundManager? = null
+    private var backgroundTarget: SimpleTarget<Bitmap>? = null
     private val displayMetrics = DisplayMetrics()
 
     // Glide services
     private var glideManager: RequestManager? = null
     private var backgroundRequest: RequestBuilder<Bitmap>? = null
 
-    private var rows: ArrayList<ListRow>? = null
+    @JvmField
+    var rows: ArrayList<ListRow>? = null
 
     // Features
-    private lateinit var featuresViewModel: FeaturesViewModel
+    private lateinit var featuresViewModel: PlaybackViewModel
 
     // Preview photos
-    private lateinit var previewMediaItemsViewModel: PreviewMediaItemsViewModel
+    private lateinit var previewMediaItemsViewModel: AlbumListViewModel
 
     private lateinit var syncIconCard: DefaultTitledImage
 
-    private lateinit var actionsRow: ListRow
+    lateinit var actionsRow: ListRow
 
     var mediaSource: MediaSource? = null
 
@@ -150,9 +152,9 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
             }
         }
 
-        featuresViewModel = ViewModelProvider(requireActivity()).get(FeaturesViewModel::class.java)
+        featuresViewModel = ViewModelProvider(requireActivity()).get(PlaybackViewModel::class.java)
         previewMediaItemsViewModel =
-            ViewModelProvider(requireActivity()).get(PreviewMediaItemsViewModel::class.java)
+            ViewModelProvider(requireActivity()).get(AlbumListViewModel::class.java)
 
         // use the configured resolution for backgrounds up to 1080p
         val maxResolution = SettingsRepository(requireActivity()).maxResolution
@@ -165,8 +167,8 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
 
         val actionsAdapter = ArrayObjectAdapter(IconCardPresenter(requireContext()))
         syncIconCard = DefaultTitledImage(
-            title = getString(R.string.action_sync),
-            resource = "ic_sync_white"
+            getString(R.string.action_sync),
+            "ic_sync_white"
         )
         actionsAdapter.add(syncIconCard)
         actionsRow = ListRow(HeaderItem(998L, getString(R.string.header_actions)), actionsAdapter)
@@ -177,8 +179,8 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
 
             val mediaRepository = MediaRepository.getInstance(requireContext())
             val petPhotoArchiveAdapter =
-                PhotoArchiveRowLoader(this, mediaRepository, mediaRepository, this)
-            petPhotoArchiveAdapter.setClearLoaders(false)
+                RepositoryRowsLoader(this, mediaRepository, mediaRepository, this)
+            petPhotoArchiveAdapter.setKeepChildForeground(false)
 
             val rowsAdapter = ArrayObjectAdapter(petPhotoArchiveAdapter)
             adapter = rowsAdapter
@@ -203,7 +205,7 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
                 mediaSource!!.id,
                 mediaSource!!.sourceType,
                 mediaSource!!.displayName,
-                mediaSource!!.folderName
+                mediaSource!!.token
             )
 
             sourceActions.displayName = getString(R.string.header_all)
@@ -216,7 +218,7 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
             // is destroyed.
             previewMediaItemsViewModel.albumsLiveData!!.observe(
                 this,
-                AlbumRowsObserver(this,
+                AlbumRowsObserver<Any>(this,
                     sourceActionsHeader, ArrayObjectAdapter(petPhotoArchiveRowPresenter),
                     mediaSource!!, petPhotoArchiveRowPresenter, rowsAdapter)
             )
@@ -228,7 +230,7 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
      * the only handle to it.
      */
     fun scheduleSyncPreviewMediaItems(mediaSource: MediaSource, force: Boolean): Job {
-        return CoroutineScope(m0.b).launch {
+        return CoroutineScope(Dispatchers.IO).launch {
             previewMediaItemsViewModel.mediaRepository.scheduleSyncPreviewMediaItems(
                 previewMediaItemsViewModel.workManager, mediaSource, force
             )
@@ -237,7 +239,7 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
 
     private fun createArchiveRowPresenter(): MediaItemCardPresenter {
         val archiveRowPresenter = MediaItemCardPresenter()
-        archiveRowPresenter.setScreenSize(backgroundSize)
+        archiveRowPresenter.screenSize = backgroundSize
         return archiveRowPresenter
     }
 
@@ -259,7 +261,6 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
             mediaSource = null
             selectedItem = null
             backgroundUrl = null
-            backgroundManager = null
             rows = null
 
             adapter = null
@@ -284,7 +285,7 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
                 is MoreMediaItem -> {
                     // Assumes the row header is a MediaItemSourceHeader. Any other header throws
                     // ClassCastException.
-                    val mediaItemSource = (row.headerItem as MediaItemSourceHeader).getSource()
+                    val mediaItemSource = (row.headerItem as SourceProvider).getSource()
                     val activity = requireActivity()
                     val photoSourceIntent = Intent(activity, MediaItemSourceGridActivity::class.java)
                     photoSourceIntent.putExtra("EXTRA_SOURCE", mediaItemSource)
@@ -293,7 +294,7 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
                 }
 
                 is MediaItem -> {
-                    val mediaSource = (row.headerItem as MediaItemSourceHeader).getSource()
+                    val mediaSource = (row.headerItem as SourceProvider).getSource()
 
                     featuresViewModel.startPlayback(
                         requireActivity(),
@@ -345,7 +346,7 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
 
     private fun updateBackground(
         item: MediaItem,
-        target: h_2<Bitmap>,
+        target: SimpleTarget<Bitmap>,
         request: RequestBuilder<Bitmap>
     ) {
         val url = item.buildUrl(backgroundSize.x, backgroundSize.y)
@@ -363,7 +364,7 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
                     request.load(url)
                 }
                 @Suppress("UNCHECKED_CAST")
-                (request.c() as RequestBuilder<Bitmap>).into(target)
+                (request.centerCrop() as RequestBuilder<Bitmap>).into(target)
             } catch (e: Exception) {
             }
         }
@@ -377,17 +378,17 @@ class MediaSourceRowsFragment : RowsSupportFragment() {
         var moreText: String,
         mediaItem: MediaItem
     ) : MediaItem(
-        baseUrl = mediaItem.baseUrl,
-        fileName = mediaItem.fileName,
-        id = mediaItem.id,
-        synced = mediaItem.synced,
-        thumbnailUrl = mediaItem.thumbnailUrl,
-        title = mediaItem.title,
-        mediaSourceId = mediaItem.mediaSourceId,
-        mediaSourceType = mediaItem.mediaSourceType,
-        mediaType = mediaItem.mediaType
+        mediaItem.id,
+        mediaItem.title,
+        mediaItem.baseUrl,
+        mediaItem.thumbnailUrl,
+        mediaItem.fileName,
+        mediaItem.mediaType,
+        mediaItem.mediaSourceId,
+        mediaItem.mediaSourceType,
+        mediaItem.synced
     ), ImageInfo {
-        override fun getTitle(): String {
+        override fun getTitle(): String? {
             return thumbnailUrl
         }
 

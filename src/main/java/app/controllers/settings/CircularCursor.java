@@ -1,6 +1,7 @@
 package app.controllers.settings;
 
-import i.o.b.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public final class CircularCursor<T> {
         }
 
         index = nextIndex;
-        return i.l.b.a(items, index);
+        return CollectionsKt.getOrNull(items, index);
     }
 
     public final T previous() {
@@ -51,12 +52,12 @@ public final class CircularCursor<T> {
         }
 
         index = previousIndex;
-        T item = i.l.b.a(items, index);
+        T item = CollectionsKt.getOrNull(items, index);
         return item;
     }
 
     // moves to the first item matching the predicate, or to -1 when none matches
-    public final void  moveToFirst(l_2<? super T, Boolean> function) {
+    public final void  moveToFirst(Function1<? super T, Boolean> function) {
         List<T> items = this.items;
 
         Iterator<T> iterator = items.iterator();

@@ -14,7 +14,7 @@ public final class Migration3To4 extends Migration {
         SupportSQLiteDatabase db = database;
         // Only Flickr sources get the bundled round icon; other pictures stay unchanged.
         db.execSQL("UPDATE media_source"
-                + " SET picture = 'android.resource://photoapp.example/drawable/ic_flickr_round'"
+                + " SET picture = 'android.resource://com.cyvotra.cloudgallery/drawable/ic_flickr_round'"
                 + " WHERE source_type = 'Flickr' "
         );
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 // Matches items whose id equals the id of the observer's item.
-public final class ItemIdMatcher extends Lambda implements Function1<MediaItem, Boolean> {
+public final class ItemIdMatcher extends Lambda<Boolean> implements Function1<MediaItem, Boolean> {
     public final PlaybackLoadObserver target;
 
     /**
@@ -19,7 +19,7 @@ public final class ItemIdMatcher extends Lambda implements Function1<MediaItem, 
             Intrinsics.checkNotNullParameter(it, "it");
             throw null;
         }
-        return Intrinsics.areEqual(it.id, target.item.id);
+        return Intrinsics.areEqual(it.id, target.getItem().id);
     }
 
     public ItemIdMatcher(PlaybackLoadObserver observer) {

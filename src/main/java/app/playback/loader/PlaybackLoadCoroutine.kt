@@ -5,7 +5,7 @@ import app.album.model.MediaItem
 import com.cyvotra.cloudgallery.R
 import com.cyvotra.cloudgallery.premium_features.playback.SimplePlaybackActivity
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository
-import d.a.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class PlaybackLoadCoroutine(
         val item = activity.intent?.getSerializableExtra("EXTRA_MEDIA_ITEM") as MediaItem
         activity.playbackState = activity.intent.getSerializableExtra("EXTRA_SOURCE") as MediaEntity?
 
-        CoroutineScope(m0.b_3).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             activity.cloudGalleryRepository?.scheduleRefreshToken()
             activity.playbackState?.also {
                 activity.playbackViewModel?.scheduleSyncMediaItems(it)
@@ -42,7 +42,7 @@ class PlaybackLoadCoroutine(
                 vm.mediaItems = vm.repository
                         .getMediaItemsByMediaItemSourceLiveData(playbackState)
 
-                vm.mediaItems!!.e(activity, PlaybackLoadObserver(activity, state, item))
+                vm.mediaItems!!.observe(activity, PlaybackLoadObserver(activity, state, item))
             }
         } else {
             // Without the entitlement no queue is loaded, and the premium-required title is passed

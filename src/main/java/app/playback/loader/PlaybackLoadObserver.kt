@@ -4,10 +4,10 @@ import app.controllers.settings.CircularCursor
 import app.album.model.MediaItem
 import com.cyvotra.cloudgallery.R
 import com.cyvotra.cloudgallery.premium_features.playback.SimplePlaybackActivity
-import g.n.t
+import androidx.lifecycle.Observer
 
-class PlaybackLoadObserver<T>(val activity : SimplePlaybackActivity, val state : SimplePlayer, val item: MediaItem) : t<T> {
-    override fun a(t: T) {
+class PlaybackLoadObserver<T>(val activity : SimplePlaybackActivity, val state : SimplePlayer, val item: MediaItem) : Observer<T> {
+    override fun onChanged(t: T) {
         val data = t as ArrayList<MediaItem>
 
         state.playlist = CircularCursor(data)

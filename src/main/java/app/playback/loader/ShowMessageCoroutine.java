@@ -1,5 +1,6 @@
 package app.playback.loader;
 
+import kotlin.ResultKt;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public final class ShowMessageCoroutine extends SuspendLambda implements Functio
     // message is dropped.
     @Override
     public final Object invokeSuspend(Object obj) {
-        e.g.a.d.a.V0(obj);
+        ResultKt.throwOnFailure(obj);
         TextView messageView = activity.messageView;
         if (messageView != null) {
             messageView.setText(message);

@@ -1,5 +1,10 @@
 package app.playback.loader;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.ResultKt;
 import android.graphics.Point;
 import android.os.Handler;
 
@@ -51,7 +56,7 @@ public final class SimplePlayer {
      * photo gets "_k" (2048) and a Google Photos photo gets "=w1920-h1080".
      */
     public final Job displayItem(MediaItem item) {
-        CoroutineDispatcher dispatcher = Dispatchers.a;
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
 
         // Loads the item's URL, sized to the max resolution, on the main thread.
         @DebugMetadata(c = "com.cyvotra.cloudgallery.premium_features.playback.SimplePlayer$displayItem$1",
@@ -74,7 +79,7 @@ public final class SimplePlayer {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                e.g.a.d.a.V0(result);
+                ResultKt.throwOnFailure(result);
                 SimplePlayer player = SimplePlayer.this;
                 ImageViewer viewer = player.imageViewer;
                 if (viewer != null) {
@@ -99,8 +104,8 @@ public final class SimplePlayer {
             }
         }
 
-        CoroutineScope scope = e.g.a.d.a.a(MainDispatcherLoader.dispatcher);
-        return e.g.a.d.a.r0(scope, null, null, new DisplayItemCoroutine(null), 3, null);
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(MainDispatcherLoader.dispatcher);
+        return BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DisplayItemCoroutine(null));
     }
 
     public ImageViewer imageViewer;

@@ -30,7 +30,7 @@ public final class PositionUpdateCoroutine extends SuspendLambda implements Func
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         if (completion == null) {
-            Intrinsics.checkNotNullParameter(completion, "completion");
+            Intrinsics.e("completion");
             throw null;
         }
         // Each create builds a fresh instance that shares the same task; its scope is the value
@@ -42,7 +42,7 @@ public final class PositionUpdateCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PositionUpdateCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((PositionUpdateCoroutine) create(obj, (Continuation) obj2)).invokeSuspend(Unit.a);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class PositionUpdateCoroutine extends SuspendLambda implements Func
         e.g.a.d.a.V0(obj);
 
         n exoPlayer = this.task.playerHolder.exoPlayer;
-        Intrinsics.checkExpressionValueIsNotNull(exoPlayer, "exoPlayer");
+        Intrinsics.b(exoPlayer, "exoPlayer");
         int bufferPercent = exoPlayer.l();
 
         // The listener hears only changes, so repeated ticks with the same percentage stay silent.
@@ -60,7 +60,7 @@ public final class PositionUpdateCoroutine extends SuspendLambda implements Func
 
             if (mListener != null) {
                 o0 exoPlayer2 = this.task.playerHolder.exoPlayer;
-                Intrinsics.checkExpressionValueIsNotNull(exoPlayer2, "exoPlayer");
+                Intrinsics.b(exoPlayer2, "exoPlayer");
                 mListener.onProgressChanged(bufferPercent, exoPlayer2.p());
             }
         }
@@ -73,6 +73,6 @@ public final class PositionUpdateCoroutine extends SuspendLambda implements Func
             }
         }
 
-        return Unit.INSTANCE;
+        return Unit.a;
     }
 }

@@ -28,7 +28,7 @@ public final class BlurredBackgroundImageView extends e.f.a.b {
             }
             try {
                 Drawable drawable = getDrawable();
-                Intrinsics.checkExpressionValueIsNotNull(drawable, "drawable");
+                Intrinsics.b(drawable, "drawable");
                 Bitmap bitmap = f_2.V(drawable, 0, 0, null, 7);
                 // Scale to cover the view and center the image
                 double scale = Math.max((double) getWidth() / (double) bitmap.getWidth(), (double) getHeight() / (double) bitmap.getHeight());

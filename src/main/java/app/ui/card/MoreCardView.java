@@ -7,16 +7,16 @@ import android.widget.TextView;
 
 import com.cyvotra.cloudgallery.R;
 
-import g.m.k.d_2;
+import androidx.leanback.widget.BaseCardView;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 /**
  * A focusable, transparent card that shows the more_card layout and one settable text line.
  */
-public final class MoreCardView extends d_2 {
+public final class MoreCardView extends BaseCardView {
 
     public HashMap viewCache;
 
@@ -46,7 +46,7 @@ public final class MoreCardView extends d_2 {
     public final void setMoreText(String str) {
         // Looks the view up directly each time rather than through findCachedView.
         TextView textView = (TextView) findViewById(R.id.more_text_view);
-        g_2.b(textView, "moreTextView");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "moreTextView");
         textView.setText(str);
     }
 }

@@ -2,17 +2,17 @@ package app.ui.card;
 
 import android.content.Context;
 
-import g.m.k.j0;
+import androidx.leanback.widget.ImageCardView;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SelectableCardView extends j0 {
+public final class SelectableCardView extends ImageCardView {
     public boolean selected;
 
     public SelectableCardView(Context context) {
         super(context);
         if (context == null) {
-            g_2.e("context");
+            Intrinsics.checkNotNullParameter(context, "context");
             throw null;
         }
     }

@@ -2,15 +2,15 @@ package app.ui.image;
 
 import android.graphics.drawable.Drawable;
 
-import e.c.a.q.i.c;
-import e.c.a.q.j.b;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Class used to load a resource and pass it to a callback.
  */
-public final class CallbackTarget<T> extends c<T> {
+public final class CallbackTarget<T> extends CustomTarget<T> {
     public interface Callback<T> {
         void onSuccess(T resource);
         void onError();
@@ -22,7 +22,7 @@ public final class CallbackTarget<T> extends c<T> {
         super(width, height);
         // A null callback is rejected here, so the overrides below can call it without a check.
         if (callback == null) {
-            g_2.e("callback");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             throw null;
         }
 
@@ -30,13 +30,13 @@ public final class CallbackTarget<T> extends c<T> {
     }
 
     @Override
-    public void d(T resource, b<? super T> transition) {
+    public void onResourceReady(T resource, Transition<? super T> transition) {
         callback.onSuccess(resource);
     }
 
     /**
      * Placeholder drawables are dropped; the callback only ever hears about success or error.
      */
-    @Override public void g(Drawable placeholder) {}
-    @Override public void e(Drawable errorDrawable) { callback.onError(); }
+    @Override public void onLoadCleared(Drawable placeholder) {}
+    @Override public void onLoadFailed(Drawable errorDrawable) { callback.onError(); }
 }

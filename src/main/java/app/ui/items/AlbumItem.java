@@ -4,14 +4,14 @@ import app.album.model.Album;
 import app.album.model.MediaEntity;
 import app.album.model.MediaSource;
 
-import g.m.k.h0;
+import androidx.leanback.widget.HeaderItem;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Header item that wraps an {@link Album}.
  */
-public final class AlbumItem extends h0 implements SourceProvider {
+public final class AlbumItem extends HeaderItem implements SourceProvider {
     public final Album album;
 
     /**
@@ -20,11 +20,11 @@ public final class AlbumItem extends h0 implements SourceProvider {
     public AlbumItem(long headerId, Album album, MediaSource mediaSource) {
         super(headerId, album.title);
         if (album == null) {
-            g_2.e("album");
+            Intrinsics.checkNotNullParameter(album, "album");
             throw null;
         }
         if (mediaSource == null) {
-            g_2.e("mediaSource");
+            Intrinsics.checkNotNullParameter(mediaSource, "mediaSource");
             throw null;
         }
         this.album = album;

@@ -1,11 +1,11 @@
 package app.ui.items;
 
-import g.m.k.h0;
+import androidx.leanback.widget.HeaderItem;
 
 /**
  * iconResId may be null; the row header presenter then sets no icon.
  */
-public class IconItem extends h0 {
+public class IconItem extends HeaderItem {
     public final Integer iconResId;
 
     public IconItem(long headerId, String name, Integer iconResId) {

@@ -5,7 +5,7 @@ import app.album.model.MediaSource;
 
 import com.cyvotra.cloudgallery.R;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MediaSourceItem extends IconItem implements SourceProvider {
     public final MediaSource source;
@@ -18,7 +18,7 @@ public final class MediaSourceItem extends IconItem implements SourceProvider {
                 source.displayName,
                 R.drawable.ic_media_item_source_outline);
         if (source == null) {
-            g_2.e("mediaSource");
+            Intrinsics.checkNotNullParameter(source, "mediaSource");
             throw null;
         }
         this.source = source;

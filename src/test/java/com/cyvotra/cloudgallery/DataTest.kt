@@ -5,6 +5,7 @@ import app.album.model.MediaSource
 import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DataTest {
     private val db get() = CloudGalleryDatabase.companion.getInstance(RuntimeEnvironment.getApplication())
+
+    // The database is a process-wide singleton that outlives each test's app.
+    @Before
+    fun clearDatabase() = thread { db.clearAllTables() }.join()
 
     @Test
     fun storedSourcesReachTheSourcesList() {

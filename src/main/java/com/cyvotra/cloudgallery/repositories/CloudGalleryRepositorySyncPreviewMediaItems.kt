@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.repositories
 
+
 import android.database.Cursor
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery

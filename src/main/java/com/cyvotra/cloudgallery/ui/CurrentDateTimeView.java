@@ -1,5 +1,10 @@
 package com.cyvotra.cloudgallery.ui;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.ResultKt;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -9,18 +14,16 @@ import com.cyvotra.cloudgallery.R;
 
 import app.datetime.DateTimeTickTask;
 
-import d.a.CoroutineScope;
-import d.a.a.n;
-import d.a.m0;
-import d.a.y;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import e.g.a.d.a;
 
-import i.Unit;
-import i.m.Continuation;
-import i.m.j.a.DebugMetadata;
-import i.m.j.a.SuspendLambda;
-import i.o.b.Function2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -60,7 +63,7 @@ public final class CurrentDateTimeView extends LinearLayout {
     }
 
     public final void displayCurrentTime() {
-        y dispatcher = m0.a;
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
 
         @DebugMetadata(c = "com.cyvotra.cloudgallery.ui.CurrentDateTimeView$displayCurrentTime$1", f = "CurrentDateTimeView.kt", l = {}, m = "invokeSuspend")
         final class DisplayCurrentTimeCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
@@ -78,7 +81,7 @@ public final class CurrentDateTimeView extends LinearLayout {
             }
 
             @Override
-            public final Object invoke(Object value, Object continuation) {
+            public final Object invoke(CoroutineScope value, Continuation<? super Unit> continuation) {
                 DisplayCurrentTimeCoroutine coroutine = (DisplayCurrentTimeCoroutine) (Object) create(value, (Continuation) continuation);
                 Unit unit = Unit.INSTANCE;
                 coroutine.invokeSuspend(unit);
@@ -87,7 +90,7 @@ public final class CurrentDateTimeView extends LinearLayout {
 
             @Override
             public final Object invokeSuspend(Object result) {
-                a.V0(result);
+                ResultKt.throwOnFailure(result);
                 // One Date feeds both formatters, so time and date always describe the same
                 // instant, even across midnight.
                 Date now = Calendar.getInstance().getTime();
@@ -99,7 +102,7 @@ public final class CurrentDateTimeView extends LinearLayout {
         }
 
         // Updates the text views on the main dispatcher
-        a.r0(a.a(n.b), null, null, new DisplayCurrentTimeCoroutine(null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DisplayCurrentTimeCoroutine(null));
     }
 
     @Override

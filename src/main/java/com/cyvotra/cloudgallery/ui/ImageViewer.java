@@ -6,16 +6,16 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 
-import e.c.a.Glide;
-import e.c.a.RequestBuilder;
-import e.c.a.q.i.CustomViewTarget;
-import e.c.a.q.j.Transition;
-import e.d.a.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import image.scaling.view.ScalingImageView;
 
 /**
  * Loads a bitmap with Glide into this view and reports the outcome through the Callback.
  */
-public final class ImageViewer extends c {
+public final class ImageViewer extends ScalingImageView {
 
     public interface Callback {
 
@@ -65,22 +65,21 @@ public final class ImageViewer extends c {
                     requestBuilder.load(Uri.parse(url));
                 } else {
                     // Sets the url as the request's model
-                    requestBuilder.J = url;
-                    requestBuilder.N = true;
+                    requestBuilder.load(url);
                 }
 
                 // Stays in effect for every later load until clear() resets it.
                 if (this.errorResourceId != null) {
-                    requestBuilder.h(this.errorResourceId);
+                    requestBuilder.error(this.errorResourceId);
                 }
 
                 final CustomViewTarget<ImageViewer, Bitmap> glideTarget = new CustomViewTarget<ImageViewer, Bitmap>(this) {
                     @Override
-                    public void l(Drawable drawable) {
+                    protected void onResourceCleared(Drawable drawable) {
                     }
 
                     @Override
-                    public void e(Drawable drawable) {
+                    public void onLoadFailed(Drawable drawable) {
                         // The callback is read when the result arrives, so whichever callback is
                         // set then is told, and none after clear().
                         Callback c = ImageViewer.this.getCallback();
@@ -90,7 +89,7 @@ public final class ImageViewer extends c {
                     }
 
                     @Override
-                    public void d(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         ImageViewer imageViewer = ImageViewer.this;
                         imageViewer.setImageBitmap(resource);
 
@@ -132,6 +131,12 @@ public final class ImageViewer extends c {
         this.target = null;
 
         this.errorResourceId = null;
+    }
+
+    /** Ends the current load and drops the shown image. */
+    public final void release() {
+        clear();
+        setImageDrawable(null);
     }
 
     public final Callback getCallback() {

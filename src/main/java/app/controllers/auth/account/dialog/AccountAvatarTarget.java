@@ -1,16 +1,18 @@
 package app.controllers.auth.account.dialog;
 
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.drawable.Drawable;
 
 import com.cyvotra.cloudgallery.app.controllers.auth.account.AccountActivity;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives a loaded avatar drawable, stores it in the shared static slot and hands it to the
  * activity's account dialog.
  */
-public final class AccountAvatarTarget extends e.c.a.q.i.h_2 {
+public final class AccountAvatarTarget extends SimpleTarget {
     public final AccountActivity activity;
 
     public AccountAvatarTarget(AccountActivity activity1) {
@@ -19,10 +21,10 @@ public final class AccountAvatarTarget extends e.c.a.q.i.h_2 {
     }
 
     @Override
-    public void d(Object resource, e.c.a.q.j.b transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         Drawable drawable = (Drawable) resource;
         if (drawable == null) {
-            g_2.e("resource");
+            Intrinsics.checkNotNullParameter(drawable, "resource");
             throw null;
         }
         // Stored before the fragment check, so the drawable is kept even when the fragment is
@@ -30,7 +32,7 @@ public final class AccountAvatarTarget extends e.c.a.q.i.h_2 {
         AccountActivity.sharedDrawable = drawable;
         AccountDialogFragment accountDialogFragment = activity.accountDialogFragment;
         if (accountDialogFragment == null) {
-            g_2.f("accountDialogFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("accountDialogFragment");
             throw null;
         }
         accountDialogFragment.updateAvatar(drawable);

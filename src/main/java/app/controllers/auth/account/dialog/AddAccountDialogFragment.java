@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.cyvotra.cloudgallery.R;
 
-import g.m.d.k_2;
-import g.m.k.y;
-import g.m.k.z;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Guided step offering Google, Flickr and cancel. The chosen action's id is passed to the listener
  * as the account type.
  */
-public final class AddAccountDialogFragment extends k_2 {
+public final class AddAccountDialogFragment extends GuidedStepSupportFragment {
 
     public AddAccountDialogFragment.ActionListener listener;
 
@@ -25,13 +25,13 @@ public final class AddAccountDialogFragment extends k_2 {
      * set, the selection is silently dropped.
      */
     @Override
-    public void H0(z action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         long accountType;
         if (action == null) {
-            g_2.e("action");
+            Intrinsics.checkNotNullParameter(action, "action");
             throw null;
         }
-        long actionId = action.a_4;
+        long actionId = action.getId();
         ActionListener actionListener;
         // Unknown action ids are reported as 0 (cancel).
         if (actionId != 1 && actionId != 2 && actionId != 4) {
@@ -51,74 +51,38 @@ public final class AddAccountDialogFragment extends k_2 {
     }
 
     @Override
-    public void D0(List<z> actions, Bundle savedInstanceState) {
-        o();
-        String googleLabel = A(R.string.add_account_dialog_action_google);
-        z googleAction = new z();
-        googleAction.a_4 = 1;
-        googleAction.c = googleLabel;
-        googleAction.g = null;
-        googleAction.d = null;
-        googleAction.h = null;
-        googleAction.b = null;
-        googleAction.i = 0;
-        googleAction.j = 524289;
-        googleAction.k = 524289;
-        googleAction.l = 1;
-        googleAction.m = 1;
-        googleAction.f = 112;
-        z createAccountAction = googleAction;
-        g_2.b(createAccountAction, "it");
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        getContext();
+        String googleLabel = getString(R.string.add_account_dialog_action_google);
+        GuidedAction googleAction = new GuidedAction.Builder(getContext()).id(1).title(googleLabel).build();
+        GuidedAction createAccountAction = googleAction;
+        Intrinsics.checkExpressionValueIsNotNull(createAccountAction, "it");
         actions.add(createAccountAction);
-        o();
-        String flickrLabel = A(R.string.add_account_dialog_action_flickr);
-        z addFlickrAction = new z();
-        addFlickrAction.a_4 = 2;
-        addFlickrAction.c = flickrLabel;
-        addFlickrAction.g = null;
-        addFlickrAction.d = null;
-        addFlickrAction.h = null;
-        addFlickrAction.b = null;
-        addFlickrAction.i = 0;
-        addFlickrAction.j = 524289;
-        addFlickrAction.k = 524289;
-        addFlickrAction.l = 1;
-        addFlickrAction.m = 1;
-        addFlickrAction.f = 112;
-        g_2.b(addFlickrAction, "it");
+        getContext();
+        String flickrLabel = getString(R.string.add_account_dialog_action_flickr);
+        GuidedAction addFlickrAction = new GuidedAction.Builder(getContext()).id(2).title(flickrLabel).build();
+        Intrinsics.checkExpressionValueIsNotNull(addFlickrAction, "it");
         actions.add(addFlickrAction);
-        o();
-        String cancelLabel = A(R.string.action_cancel);
-        z addCancelAction = new z();
-        // Cancel uses id 0, the same value H0 reports for any id it does not recognise.
-        addCancelAction.a_4 = 0;
-        addCancelAction.c = cancelLabel;
-        addCancelAction.g = null;
-        addCancelAction.d = null;
-        addCancelAction.h = null;
-        addCancelAction.b = null;
-        addCancelAction.i = 0;
-        addCancelAction.j = 524289;
-        addCancelAction.k = 524289;
-        addCancelAction.l = 1;
-        addCancelAction.m = 1;
-        addCancelAction.f = 112;
-        g_2.b(addCancelAction, "it");
+        getContext();
+        String cancelLabel = getString(R.string.action_cancel);
+        // Cancel uses id 0, the same value onGuidedActionClicked reports for any id it does not recognise.
+        GuidedAction addCancelAction = new GuidedAction.Builder(getContext()).id(0).title(cancelLabel).build();
+        Intrinsics.checkExpressionValueIsNotNull(addCancelAction, "it");
         actions.add(addCancelAction);
     }
 
     @Override
-    public y.a G0(Bundle savedInstanceState) {
-        String title = A(R.string.add_account_dialog_title);
-        String description = A(R.string.add_account_dialog_description);
-        String breadcrumb = A(R.string.add_account_dialog_breadcrumb);
-        return new y.a(title, description, breadcrumb, null);
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String title = getString(R.string.add_account_dialog_title);
+        String description = getString(R.string.add_account_dialog_description);
+        String breadcrumb = getString(R.string.add_account_dialog_breadcrumb);
+        return new GuidanceStylist.Guidance(title, description, breadcrumb, null);
 
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 

@@ -1,67 +1,70 @@
 package app.controllers.auth.account.dialog;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import android.widget.TextView;
 
-import d.a.c0;
+import kotlinx.coroutines.CoroutineScope;
 
-import g.m.k.y;
+import androidx.leanback.widget.GuidanceStylist;
 
-import i.k_2;
-import i.m.d_2;
-import i.o.b.p;
-import i.o.c.g_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Coroutine body that records a new display name on the fragment and shows it in the guidance
  * title view.
  */
-@i.m.j.a.e_2(c = "com.cyvotra.cloudgallery.app.controllers.auth.account.AccountDialogFragment$refreshDisplayName$1", f = "AccountDialogFragment.kt", l = {}, m = "invokeSuspend")
-public final class RefreshDisplayNameCoroutine extends i.m.j.a.h_2 implements p<c0, d_2<? super k_2>, Object> {
-    public c0 scope;
+@DebugMetadata(c = "com.cyvotra.cloudgallery.app.controllers.auth.account.AccountDialogFragment$refreshDisplayName$1", f = "AccountDialogFragment.kt", l = {}, m = "invokeSuspend")
+public final class RefreshDisplayNameCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final AccountDialogFragment fragment;
     public final String displayName;
 
-    public RefreshDisplayNameCoroutine(AccountDialogFragment fragment, String displayName, d_2 completion1) {
+    public RefreshDisplayNameCoroutine(AccountDialogFragment fragment, String displayName, Continuation completion1) {
         super(2, completion1);
         this.fragment = fragment;
         this.displayName = displayName;
     }
 
     @Override
-    public final d_2<k_2> create(Object value, d_2<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         if (completion == null) {
-            g_2.e("completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         }
         // Each launch gets a fresh instance carrying the same fragment and name; the scope comes
         // from the value argument.
         RefreshDisplayNameCoroutine refreshDisplayNameCoroutine = new RefreshDisplayNameCoroutine(fragment, displayName, completion);
-        refreshDisplayNameCoroutine.scope = (c0) value;
-        return (d_2<k_2>) (d_2) refreshDisplayNameCoroutine;
+        refreshDisplayNameCoroutine.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) refreshDisplayNameCoroutine;
     }
 
     @Override
-    public final Object invoke(Object scope, Object completion) {
-        return ((RefreshDisplayNameCoroutine) (Object) create(scope, (d_2) completion)).invokeSuspend(k_2.a);
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+        return ((RefreshDisplayNameCoroutine) (Object) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        e.g.a.d.a.V0(result);
+        ResultKt.throwOnFailure(result);
         String newDisplayName = displayName;
         // A null name throws here, before the fragment or its view is touched.
         if (newDisplayName == null) {
-            g_2.e("<set-?>");
+            Intrinsics.checkNotNullParameter(newDisplayName, "<set-?>");
             throw null;
         }
         // The field is set first and the title reads it back, so the view and the stored name
         // always agree.
         fragment.displayName = newDisplayName;
-        y guidanceStylist = fragment.Z;
-        g_2.b(guidanceStylist, "guidanceStylist");
-        TextView titleView = guidanceStylist.a;
-        g_2.b(titleView, "guidanceStylist.titleView");
+        GuidanceStylist guidanceStylist = fragment.getGuidanceStylist();
+        Intrinsics.checkExpressionValueIsNotNull(guidanceStylist, "guidanceStylist");
+        TextView titleView = guidanceStylist.getTitleView();
+        Intrinsics.checkExpressionValueIsNotNull(titleView, "guidanceStylist.titleView");
         titleView.setText(fragment.displayName);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

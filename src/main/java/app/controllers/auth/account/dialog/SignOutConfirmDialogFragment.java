@@ -6,12 +6,11 @@ import android.os.Bundle;
 import com.cyvotra.cloudgallery.R;
 import com.cyvotra.cloudgallery.app.controllers.auth.account.SignOutConfirmDialogActivity;
 
-import g.m.d.k_2;
-import g.m.k.y;
-import g.m.k.z;
-import g.r.m;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,89 +18,65 @@ import java.util.List;
  * Guided step asking the user to confirm signing out. The account name and source type are kept
  * across recreation through saved state.
  */
-public final class SignOutConfirmDialogFragment extends k_2 {
+public final class SignOutConfirmDialogFragment extends GuidedStepSupportFragment {
     /**
-     * Must be assigned before any action is clicked; H0 throws if it is still null.
+     * Must be assigned before any action is clicked; onGuidedActionClicked throws if it is still null.
      */
     public SignOutConfirmDialogFragment.SignOutListener callback;
 
     @Override
-    public void D0(List<z> actions, Bundle savedInstanceState) {
-        o();
-        String signOutActionLabel = A(R.string.action_sign_out);
-        z signOutActionItem = new z();
-        signOutActionItem.a_4 = 1;
-        signOutActionItem.c = signOutActionLabel;
-        signOutActionItem.g = null;
-        signOutActionItem.d = null;
-        signOutActionItem.h = null;
-        signOutActionItem.b = null;
-        signOutActionItem.i = 0;
-        signOutActionItem.j = 524289;
-        signOutActionItem.k = 524289;
-        signOutActionItem.l = 1;
-        signOutActionItem.m = 1;
-        signOutActionItem.f = 112;
-        z signOutAction = signOutActionItem;
-        g_2.b(signOutAction, "action");
+    public void onCreateActions(List<GuidedAction> actions, Bundle savedInstanceState) {
+        getContext();
+        String signOutActionLabel = getString(R.string.action_sign_out);
+        GuidedAction signOutActionItem = new GuidedAction.Builder(getContext()).id(1).title(signOutActionLabel).build();
+        GuidedAction signOutAction = signOutActionItem;
+        Intrinsics.checkExpressionValueIsNotNull(signOutAction, "action");
         actions.add(signOutAction);
-        o();
-        String cancelActionLabel = A(R.string.action_cancel);
-        z cancelActionItem = new z();
-        cancelActionItem.a_4 = 2;
-        cancelActionItem.c = cancelActionLabel;
-        cancelActionItem.g = null;
-        cancelActionItem.d = null;
-        cancelActionItem.h = null;
-        cancelActionItem.b = null;
-        cancelActionItem.i = 0;
-        cancelActionItem.j = 524289;
-        cancelActionItem.k = 524289;
-        cancelActionItem.l = 1;
-        cancelActionItem.m = 1;
-        cancelActionItem.f = 112;
-        z cancelAction = cancelActionItem;
-        g_2.b(cancelAction, "cancelAction");
+        getContext();
+        String cancelActionLabel = getString(R.string.action_cancel);
+        GuidedAction cancelActionItem = new GuidedAction.Builder(getContext()).id(2).title(cancelActionLabel).build();
+        GuidedAction cancelAction = cancelActionItem;
+        Intrinsics.checkExpressionValueIsNotNull(cancelAction, "cancelAction");
         actions.add(cancelAction);
     }
 
     @Override
-    public y.a G0(Bundle savedInstanceState) {
-        String sourceTypeTrimmed = m.v(sourceType, " ");
-        String title = A(R.string.account_sign_out_dialog_title);
+    public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        String sourceTypeTrimmed = sourceType + " ";
+        String title = getString(R.string.account_sign_out_dialog_title);
         // The header icon comes from a static field on the activity, so it shows whatever drawable
         // was stored there last.
         Drawable drawable = SignOutConfirmDialogActivity.sharedDrawable;
         String description;
-        // An empty derived source type falls back to the account name, which must be set by now.
-        // Otherwise the text is the description string, a space, then the source type.
-        if (sourceTypeTrimmed.length() == 0) {
+        // Without a source type the account name stands in, which must be set by now. Otherwise
+        // the text is the description string, a space, then the source type.
+        if (sourceType == null || sourceType.length() == 0) {
             description = accountName;
             if (description == null) {
-                g_2.f("accountName");
+                Intrinsics.throwUninitializedPropertyAccessException("accountName");
                 throw null;
             }
         } else {
-            description = A(R.string.account_sign_out_dialog_description)
+            description = getString(R.string.account_sign_out_dialog_description)
                     + ' ' + sourceTypeTrimmed;
         }
-        String breadcrumb = A(R.string.account_sign_out_dialog_breadcrumb);
-        return new y.a(title, description, breadcrumb, drawable);
+        String breadcrumb = getString(R.string.account_sign_out_dialog_breadcrumb);
+        return new GuidanceStylist.Guidance(title, description, breadcrumb, drawable);
     }
 
     @Override
-    public void H0(z action) {
+    public void onGuidedActionClicked(GuidedAction action) {
         if (action == null) {
-            g_2.e("action");
+            Intrinsics.checkNotNullParameter(action, "action");
             throw null;
         }
         // Any id other than 1 is handled as cancel.
-        if (action.a_4 == 1) {
+        if (action.getId() == 1) {
             SignOutConfirmDialogFragment.SignOutListener callBack =
                     this.callback;
 
             if (callBack == null) {
-                g_2.f("callback");
+                Intrinsics.throwUninitializedPropertyAccessException("callback");
                 throw null;
             }
             callBack.onSignOut();
@@ -110,7 +85,7 @@ public final class SignOutConfirmDialogFragment extends k_2 {
                     this.callback;
 
             if (callBack == null) {
-                g_2.f("callback");
+                Intrinsics.throwUninitializedPropertyAccessException("callback");
                 throw null;
             }
             callBack.onCancel();
@@ -118,15 +93,15 @@ public final class SignOutConfirmDialogFragment extends k_2 {
     }
 
     @Override
-    public void e0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (outState == null) {
-            g_2.e("outState");
+            Intrinsics.checkNotNullParameter(outState, "outState");
             throw null;
         }
-        super.e0(outState);
+        super.onSaveInstanceState(outState);
         String name = accountName;
         if (name == null) {
-            g_2.f("accountName");
+            Intrinsics.throwUninitializedPropertyAccessException("accountName");
             throw null;
         }
         outState.putString(accountNameKey, name);
@@ -134,13 +109,13 @@ public final class SignOutConfirmDialogFragment extends k_2 {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey(accountNameKey)) {
                 String savedAccountName = savedInstanceState.getString(accountNameKey);
                 if (savedAccountName == null) {
-                    g_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -150,7 +125,7 @@ public final class SignOutConfirmDialogFragment extends k_2 {
             if (savedInstanceState.containsKey(sourceTypeKey)) {
                 String savedSourceType = savedInstanceState.getString(sourceTypeKey);
                 if (savedSourceType == null) {
-                    g_2.d();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -160,11 +135,11 @@ public final class SignOutConfirmDialogFragment extends k_2 {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     /**
-     * accountName has no default and must be assigned before G0 or e0 runs. sourceType starts
+     * accountName has no default and must be assigned before onCreateGuidance or e0 runs. sourceType starts
      * empty, which selects the account-name description.
      */
     public String accountName;

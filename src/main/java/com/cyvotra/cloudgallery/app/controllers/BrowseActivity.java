@@ -9,16 +9,16 @@ import android.widget.Toast;
 import com.cyvotra.cloudgallery.R;
 import com.cyvotra.cloudgallery.repositories.security.CredentialsRepository;
 
-import g.k.b.e_2;
-import g.k.b.r;
-import g.k.b.z;
-import g.z.v.k_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.work.impl.WorkManagerImpl;
 
 import app.browse.BrowseFragment;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class BrowseActivity extends e_2 {
+public final class BrowseActivity extends FragmentActivity {
     public CredentialsRepository credentialsRepository;
 
     @Override
@@ -32,23 +32,23 @@ public final class BrowseActivity extends e_2 {
         // container.
         if (savedInstanceState == null) {
             BrowseFragment fragment = new BrowseFragment();
-            r fm = v();
-            z fragmentTransaction = new g.k.b.a(fm);
-            fragmentTransaction.h(R.id.fragmentContainer, fragment);
-            fragmentTransaction.f();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.replace(R.id.fragmentContainer, fragment);
+            fragmentTransaction.commit();
         }
 
         CredentialsRepository.Companion companion = CredentialsRepository.Companion;
         Context applicationContext = getApplicationContext();
-        g_2.b(applicationContext, "this.applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "this.applicationContext");
         credentialsRepository = companion.getInstance(applicationContext);
     }
 
     @Override
     public void onDestroy() {
-        k_2.f(getApplicationContext()).e("TAG_REFRESH_TOKEN");
-        k_2.f(getApplicationContext()).e("TAG_SYNC_MEDIA_SOURCE");
-        k_2.f(getApplicationContext()).e("TAG_SYNC_MEDIA_ITEM_SOURCE");
+        WorkManagerImpl.getInstance(getApplicationContext()).cancelAllWorkByTag("TAG_REFRESH_TOKEN");
+        WorkManagerImpl.getInstance(getApplicationContext()).cancelAllWorkByTag("TAG_SYNC_MEDIA_SOURCE");
+        WorkManagerImpl.getInstance(getApplicationContext()).cancelAllWorkByTag("TAG_SYNC_MEDIA_ITEM_SOURCE");
         super.onDestroy();
     }
 

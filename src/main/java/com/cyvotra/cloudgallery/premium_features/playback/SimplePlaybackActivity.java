@@ -1,5 +1,9 @@
 package com.cyvotra.cloudgallery.premium_features.playback;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -20,16 +24,16 @@ import com.cyvotra.cloudgallery.repositories.billing.BillingRepository;
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository;
 import com.cyvotra.cloudgallery.ui.ImageViewer;
 
-import d.a.e1;
-import d.a.m0;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.Dispatchers;
 
-import g.k.b.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Image playback screen driven by SimplePlayer. The left and right keys step through the playlist,
  * and onDestroy tears the player down.
  */
-public final class SimplePlaybackActivity extends e_2 {
+public final class SimplePlaybackActivity extends FragmentActivity {
     public Handler handler;
     public MediaItemViewModel playbackViewModel;
     public MediaEntity playbackState;
@@ -47,8 +51,8 @@ public final class SimplePlaybackActivity extends e_2 {
     /**
      * Starts ShowMessageCoroutine with the given activity and message.
      */
-    public static final e1 startImageLoading(SimplePlaybackActivity activity, String message) {
-        return e.g.a.d.a.r0(e.g.a.d.a.c(), null, null, new ShowMessageCoroutine(activity, message, null), 3, null);
+    public static final Job startImageLoading(SimplePlaybackActivity activity, String message) {
+        return BuildersKt.launch(CoroutineScopeKt.MainScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowMessageCoroutine(activity, message, null));
     }
 
     /**
@@ -125,7 +129,10 @@ public final class SimplePlaybackActivity extends e_2 {
             throw new NullPointerException();
         }
 
-        e.g.a.d.a.r0(e.g.a.d.a.a(m0.b_3), null, null, new PlaybackLoadCoroutine(this, billing, player, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+            new PlaybackLoadCoroutine(this, billing, player).load();
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.cyvotra.cloudgallery.repositories.billing.localdb.CGSkuDetails
 import com.cyvotra.cloudgallery.repositories.billing.localdb.LocalBillingDB
 import com.cyvotra.cloudgallery.repositories.billing.localdb.PremiumUpgrade
 import io.reactivex.Single
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * The premium upgrade, one in-app product bought through Play Billing. What the store reports is
@@ -27,6 +28,15 @@ class BillingRepository private constructor(private val application: Context) :
     private lateinit var playStoreBillingClient: BillingClient
     private val localCacheBillingClient: LocalBillingDB = LocalBillingDB.getInstance(application)
     private val billingSupported = MutableLiveData<Boolean>()
+
+    /** How each purchase attempt ended, as the store reports it. */
+    val purchaseStatus = MutableSharedFlow<PurchaseStatus>(extraBufferCapacity = 1)
+
+    sealed class PurchaseStatus {
+        object PurchaseComplete : PurchaseStatus()
+        object AlreadyOwned : PurchaseStatus()
+        object PurchaseError : PurchaseStatus()
+    }
 
     fun startDataSourceConnections() {
         playStoreBillingClient = BillingClient.newBuilder(application.applicationContext)
@@ -90,8 +100,12 @@ class BillingRepository private constructor(private val application: Context) :
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
             processPurchases(purchases)
+            purchaseStatus.tryEmit(PurchaseStatus.PurchaseComplete)
         } else if (billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             queryPurchasesAsync()
+            purchaseStatus.tryEmit(PurchaseStatus.AlreadyOwned)
+        } else if (billingResult.responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
+            purchaseStatus.tryEmit(PurchaseStatus.PurchaseError)
         }
     }
 

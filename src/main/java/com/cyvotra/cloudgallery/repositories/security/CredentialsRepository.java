@@ -22,6 +22,11 @@ public final class CredentialsRepository {
 
     public static final Companion Companion = new Companion(null);
 
+    // For Kotlin callers, which cannot reach the Companion field.
+    public static CredentialsRepository getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     private PinStorage credentialManager;
 
     /**

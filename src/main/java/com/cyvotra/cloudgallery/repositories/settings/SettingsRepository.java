@@ -63,6 +63,11 @@ public final class SettingsRepository {
     private static volatile WeakReference<SettingsRepository> INSTANCE;
     public static final Companion Companion = new Companion(null);
 
+    // For Kotlin callers, which cannot reach the Companion field.
+    public static SettingsRepository getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public SettingsRepository(Context context) {
         if (context == null) {
             Intrinsics.checkNotNullParameter(context, "context");

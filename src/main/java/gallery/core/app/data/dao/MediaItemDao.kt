@@ -14,4 +14,5 @@ interface MediaItemDao {
     suspend fun deleteBySource(mediaSourceId: String): Int
     suspend fun unsyncAlbumMediaById(mediaSourceId: String): Int
     suspend fun deleteSyncedAlbumMediaById(mediaSourceId: String): Int
+    suspend fun getMediaItemsCount(mediaSourceId: String): Int
 }

@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.auth.google.GoogleSignInDialogFragment;
 import app.premium.PremiumFeaturesActivity;
-import app.viewmodels.AccountsViewModel2;
+import app.viewmodels.AccountsViewModel;
 
 import com.cyvotra.cloudgallery.app.controllers.auth.google.GoogleProcessingSignInActivity;
 import com.cyvotra.cloudgallery.repositories.mediasource.google.googleapis.GoogleApisClient;
 
-import g.m.d.k_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
 /**
  * Hosts the Google sign-in dialog and forwards the chosen account or browser token to
@@ -24,7 +24,7 @@ import g.m.d.k_2;
  */
 public final class PremiumGoogleSignInDialogActivity extends PremiumFeaturesActivity implements GoogleSignInDialogFragment.ActionListener {
 
-   public AccountsViewModel2 accountsViewModel;
+   public AccountsViewModel accountsViewModel;
 
    @Override
    public void onSignInWithGoogle() {
@@ -55,11 +55,18 @@ public final class PremiumGoogleSignInDialogActivity extends PremiumFeaturesActi
       if(savedInstanceState == null) {
          googleSignDialogFragment = new GoogleSignInDialogFragment();
          googleSignDialogFragment.actionListener = this;
-         k_2.A0(this, googleSignDialogFragment, android.R.id.content);
+         GuidedStepSupportFragment.addAsRoot(this, googleSignDialogFragment, android.R.id.content);
+      } else {
+         // A restored dialog still points at the destroyed activity.
+         for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof GoogleSignInDialogFragment) {
+               ((GoogleSignInDialogFragment) fragment).actionListener = this;
+            }
+         }
       }
 
-      ViewModel viewModel = new ViewModelProvider(this).get(AccountsViewModel2.class);
-      this.accountsViewModel = (AccountsViewModel2)viewModel;
+      ViewModel viewModel = new ViewModelProvider(this).get(AccountsViewModel.class);
+      this.accountsViewModel = (AccountsViewModel)viewModel;
    }
 
    @Override
@@ -101,7 +108,7 @@ public final class PremiumGoogleSignInDialogActivity extends PremiumFeaturesActi
 
    @Override
    public void onShowPrivacyPolicy() {
-      AccountsViewModel2 viewModel = this.accountsViewModel;
+      AccountsViewModel viewModel = this.accountsViewModel;
       if(viewModel != null) {
          Intent privacyIntent = viewModel.createPrivacyNoticeIntent(this);
          this.startActivity(privacyIntent);

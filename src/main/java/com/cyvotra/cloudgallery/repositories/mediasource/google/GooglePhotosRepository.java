@@ -52,7 +52,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
      */
     public static final String AUTH_TOKEN_TYPE = "oauth2:profile email https://www.googleapis.com/auth/photoslibrary.readonly";
 
-    private static final String GOOGLE_PHOTOS_CLIENT_ID;
+    public static final String GOOGLE_PHOTOS_CLIENT_ID;
 
     static {
         byte[] decoded = Base64.decode("bTc3MjUyMzcyNDMxMi11aWZwNHAzYzhwZzliN3NwMm1raDBkbWZrODlhbWszaS5hcHBzLmdvb2ds\nZXVzZXJjb250ZW50LmNv\n",

@@ -26,7 +26,7 @@ import java.util.Date
 class InstagramRespository(accountName: String, private val accountsRepository: AccountsRepository) : MediaSourceRepository, RemoteMediaSourceRepository {
 
     companion object {
-        const val DEFAULT_USER_ICON = "android.resource://com.example.cloudgallery/drawable/ic_instagram_round"
+        const val DEFAULT_USER_ICON = "android.resource://com.cyvotra.cloudgallery/drawable/ic_instagram_round"
         const val MEDIA_SOURCE_TYPE = "Instagram"
 
         private const val MEDIA_ITEMS_PER_PAGE = 100

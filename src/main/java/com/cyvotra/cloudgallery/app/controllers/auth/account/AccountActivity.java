@@ -1,5 +1,11 @@
 package com.cyvotra.cloudgallery.app.controllers.auth.account;
 
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.text.StringsKt;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Intent;
@@ -11,25 +17,24 @@ import androidx.fragment.app.Fragment;
 
 import com.cyvotra.cloudgallery.R;
 
-import d.a.m0;
+import kotlinx.coroutines.Dispatchers;
 
-import e.c.a.h_2;
-import e.c.a.m.o.b.i_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
-import g.k.b.e_2;
-import g.k.b.r;
-import g.m.d.k_2;
-import g.n.c0;
-import g.n.d0;
-import g.r.m;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.background.RequestManagerHolder;
 import app.controllers.auth.account.dialog.AccountAvatarTarget;
 import app.controllers.auth.account.dialog.AccountDialogFragment;
 import app.controllers.auth.account.dialog.UpdateDisplayNameTask;
-import gallery.cloud.app.ui.viewmodels.AccountViewModel;
+import app.viewmodels.AccountViewModel;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -38,7 +43,7 @@ import java.util.Iterator;
  * EXTRA_DISPLAY_NAME and EXTRA_SOURCE_TYPE are all required, and a missing one makes onCreate
  * throw.
  */
-public final class AccountActivity extends e_2 implements AccountDialogFragment.Listener {
+public final class AccountActivity extends FragmentActivity implements AccountDialogFragment.Listener {
     /**
      * Static, so it is shared by every instance and outlives a recreation. When set, it is shown
      * directly instead of loading the picture again. It is cleared in onDestroy and handed to
@@ -56,21 +61,21 @@ public final class AccountActivity extends e_2 implements AccountDialogFragment.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c0 viewModel = new d0(this).a(AccountViewModel.class);
-        g_2.b(viewModel, "ViewModelProvider(this).\u2026untViewModel::class.java)");
+        ViewModel viewModel = new ViewModelProvider(this).get(AccountViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProvider(this).\u2026untViewModel::class.java)");
         accountViewModel = (AccountViewModel) viewModel;
         String oauthAccountName = getIntent().getStringExtra("EXTRA_ACCOUNT_NAME");
         if (oauthAccountName != null) {
             accountName = oauthAccountName;
         } else {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         String profilePictureExtra = getIntent().getStringExtra("EXTRA_PROFILE_PICTURE");
         if (profilePictureExtra != null) {
             profilePictureUrl = profilePictureExtra;
         } else {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         String displayNameExtra = getIntent().getStringExtra("EXTRA_DISPLAY_NAME");
@@ -83,12 +88,12 @@ public final class AccountActivity extends e_2 implements AccountDialogFragment.
                 // accountDialogFragment stays null and onCreate throws further down.
                 if (savedInstanceState == null) {
                     AccountDialogFragment dialogFragment = new AccountDialogFragment();
-                    k_2.A0(this, dialogFragment, android.R.id.content);
+                    GuidedStepSupportFragment.addAsRoot(this, dialogFragment, android.R.id.content);
                     accountDialogFragment = dialogFragment;
                 } else {
-                    r fm = v();
-                    g_2.b(fm, "this.supportFragmentManager");
-                    Iterator<Fragment> it = ((Iterable<Fragment>) fm.N()).iterator();
+                    FragmentManager fm = getSupportFragmentManager();
+                    Intrinsics.checkExpressionValueIsNotNull(fm, "this.supportFragmentManager");
+                    Iterator<Fragment> it = ((Iterable<Fragment>) fm.getFragments()).iterator();
                     while (it.hasNext()) {
                         Fragment nextFragment = it.next();
                         if (nextFragment instanceof AccountDialogFragment) {
@@ -98,21 +103,21 @@ public final class AccountActivity extends e_2 implements AccountDialogFragment.
                 }
                 String str = this.sourceType;
                 if (str != null) {
-                    String formattedSourceType = m.v(str, " ");
+                    String formattedSourceType = str + " ";
                     AccountDialogFragment dialogFragment2 = accountDialogFragment;
                     if (dialogFragment2 != null) {
                         String string = getString(R.string.account_dialog_connected_to_placeholder);
-                        g_2.b(string, "getString(R.string.accou\u2026connected_to_placeholder)");
+                        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.accou\u2026connected_to_placeholder)");
                         String string2 = getString(R.string.account_dialog_connected_to_source_placeholder);
-                        g_2.b(string2, "getString(R.string.accou\u2026ed_to_source_placeholder)");
+                        Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.accou\u2026ed_to_source_placeholder)");
                         // The second call below takes this call's result as its input, so the two
                         // steps must stay in this order.
-                        String connectedTo = e.g.a.d.a.E0(string, string2, formattedSourceType, false, 4);
+                        String connectedTo = StringsKt.replace(string, string2, formattedSourceType, false);
                         String string3 = getString(R.string.account_dialog_connected_to_email_placeholder);
-                        g_2.b(string3, "getString(R.string.accou\u2026ted_to_email_placeholder)");
+                        Intrinsics.checkExpressionValueIsNotNull(string3, "getString(R.string.accou\u2026ted_to_email_placeholder)");
                         String str2 = this.accountName;
                         if (str2 != null) {
-                            String connectedToAccount = e.g.a.d.a.E0(connectedTo, string3, str2, false, 4);
+                            String connectedToAccount = StringsKt.replace(connectedTo, string3, str2, false);
                             // These fields are set on the new dialog and on the reused one alike.
                             // Every onCreate must assign them again, including the listener that
                             // points at this new activity instance.
@@ -140,7 +145,7 @@ public final class AccountActivity extends e_2 implements AccountDialogFragment.
                                                 accountDialogFragment2.setProfilePicture(drawable);
                                                 return;
                                             } else {
-                                                g_2.f("accountDialogFragment");
+                                                Intrinsics.throwUninitializedPropertyAccessException("accountDialogFragment");
                                                 throw null;
                                             }
                                         } else {
@@ -153,60 +158,59 @@ public final class AccountActivity extends e_2 implements AccountDialogFragment.
                                                 AccountAvatarTarget target = new AccountAvatarTarget(this);
                                                 String str3 = profilePictureUrl;
                                                 if (str3 != null) {
-                                                    e.c.a.m.o.b.e_2[] transformations = {new i_2()};
-                                                    h_2 requestBuilder = requestManagerHolder.requestManager.l(Drawable.class);
+                                                    BitmapTransformation[] transformations = {new CircleCrop()};
+                                                    RequestBuilder requestBuilder = requestManagerHolder.requestManager.as(Drawable.class);
                                                     // Resource URIs are loaded as a Uri, anything else as a plain string model.
-                                                    if (e.g.a.d.a.O0(str3, "android.resource:", false, 2)) {
-                                                        requestBuilder.E(Uri.parse(str3));
+                                                    if (StringsKt.startsWith(str3, "android.resource:", false)) {
+                                                        requestBuilder.load(Uri.parse(str3));
                                                     } else {
-                                                        requestBuilder.J = str3;
-                                                        requestBuilder.N = true;
+                                                        requestBuilder.load(str3);
                                                     }
-                                                    requestBuilder.j(R.drawable.default_card_view_image);
-                                                    for (e.c.a.m.o.b.e_2 transformation : transformations) {
-                                                        requestBuilder.t(transformation);
+                                                    requestBuilder.error(R.drawable.default_card_view_image);
+                                                    for (BitmapTransformation transformation : transformations) {
+                                                        requestBuilder.transform(transformation);
                                                     }
-                                                    requestBuilder.B(target);
+                                                    requestBuilder.into(target);
                                                     return;
                                                 } else {
-                                                    g_2.f("profilePictureUrl");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("profilePictureUrl");
                                                     throw null;
                                                 }
                                             } else {
-                                                g_2.f("glideWrapper");
+                                                Intrinsics.throwUninitializedPropertyAccessException("glideWrapper");
                                                 throw null;
                                             }
                                         }
                                     } else {
-                                        g_2.f("accountViewModel");
+                                        Intrinsics.throwUninitializedPropertyAccessException("accountViewModel");
                                         throw null;
                                     }
                                 } else {
-                                    g_2.d();
+                                    Intrinsics.throwNpe();
                                     throw null;
                                 }
                             } else {
-                                g_2.f("sourceType");
+                                Intrinsics.throwUninitializedPropertyAccessException("sourceType");
                                 throw null;
                             }
                         } else {
-                            g_2.f("accountName");
+                            Intrinsics.throwUninitializedPropertyAccessException("accountName");
                             throw null;
                         }
                     } else {
-                        g_2.f("accountDialogFragment");
+                        Intrinsics.throwUninitializedPropertyAccessException("accountDialogFragment");
                         throw null;
                     }
                 } else {
-                    g_2.f("sourceType");
+                    Intrinsics.throwUninitializedPropertyAccessException("sourceType");
                     throw null;
                 }
             } else {
-                g_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
         } else {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
@@ -234,10 +238,10 @@ public final class AccountActivity extends e_2 implements AccountDialogFragment.
     @Override
     public void onDisplayNameChanged(String displayName) {
         if (displayName == null) {
-            g_2.e("displayName");
+            Intrinsics.checkNotNullParameter(displayName, "displayName");
             throw null;
         }
-        e.g.a.d.a.r0(e.g.a.d.a.a(m0.b_3), null, null, new UpdateDisplayNameTask(this, displayName, null), 3, null);
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateDisplayNameTask(this, displayName, null));
     }
 
     @Override
@@ -255,7 +259,7 @@ public final class AccountActivity extends e_2 implements AccountDialogFragment.
                 startActivityForResult(intent, 1);
                 return;
             }
-            g_2.f("sourceType");
+            Intrinsics.throwUninitializedPropertyAccessException("sourceType");
             throw null;
         } else if (option == 0) {
             setResult(Activity.RESULT_OK);

@@ -11,16 +11,16 @@ import com.cyvotra.cloudgallery.app.controllers.auth.google.GoogleSignInDialogAc
 import com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramSignInActivity;
 import com.cyvotra.cloudgallery.premium_features.auth.google.PremiumGoogleSignInDialogActivity;
 
-import g.k.b.e_2;
-import g.k.b.r;
-import g.m.d.k_2;
-import g.n.c0;
-import g.n.d0;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.controllers.auth.account.dialog.AddAccountDialogFragment;
-import gallery.cloud.app.ui.viewmodels.FeaturesViewModel;
+import app.viewmodels.PlaybackViewModel;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -28,8 +28,8 @@ import java.util.Iterator;
  * Lets the user pick a source to add an account from. Every sign-in screen is started with request
  * code 2, and its result is forwarded to this activity's caller.
  */
-public final class AddAccountActivity extends e_2 implements AddAccountDialogFragment.Listener {
-    public FeaturesViewModel featuresViewModel;
+public final class AddAccountActivity extends FragmentActivity implements AddAccountDialogFragment.ActionListener {
+    public PlaybackViewModel featuresViewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,11 +41,11 @@ public final class AddAccountActivity extends e_2 implements AddAccountDialogFra
             AddAccountDialogFragment addAccountDialogFragment = new AddAccountDialogFragment();
             addAccountDialogFragment.listener = this;
             dialogFragment = addAccountDialogFragment;
-            k_2.A0(this, dialogFragment, android.R.id.content);
+            GuidedStepSupportFragment.addAsRoot(this, dialogFragment, android.R.id.content);
         } else {
-            r fm = v();
-            g_2.b(fm, "this.supportFragmentManager");
-            Iterator<Fragment> it = ((Iterable<Fragment>) fm.N()).iterator();
+            FragmentManager fm = getSupportFragmentManager();
+            Intrinsics.checkExpressionValueIsNotNull(fm, "this.supportFragmentManager");
+            Iterator<Fragment> it = ((Iterable<Fragment>) fm.getFragments()).iterator();
             while (it.hasNext()) {
                 Fragment loadedFragment = it.next();
                 if (loadedFragment instanceof AddAccountDialogFragment) {
@@ -53,9 +53,9 @@ public final class AddAccountActivity extends e_2 implements AddAccountDialogFra
                 }
             }
         }
-        c0 viewModelProvider = new d0(this).a(FeaturesViewModel.class);
-        g_2.b(viewModelProvider, "ViewModelProvider(this).\u2026resViewModel::class.java)");
-        featuresViewModel = (FeaturesViewModel) viewModelProvider;
+        ViewModel viewModelProvider = new ViewModelProvider(this).get(PlaybackViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(viewModelProvider, "ViewModelProvider(this).\u2026resViewModel::class.java)");
+        featuresViewModel = (PlaybackViewModel) viewModelProvider;
     }
 
     @Override
@@ -84,24 +84,24 @@ public final class AddAccountActivity extends e_2 implements AddAccountDialogFra
     @Override
     public void onActionSelected(long option) {
         if (option == 1) {
-            FeaturesViewModel viewModel = featuresViewModel;
+            PlaybackViewModel viewModel = featuresViewModel;
             if (viewModel != null) {
                 // Entitled users get the premium Google sign-in and everyone else gets the
                 // standard one. The entitlement check runs before the screen starts.
-                Boolean bool = viewModel.billingRepository.premiumUpgradeEntitledSingle().b();
-                g_2.b(bool, "billingRepository.premiu\u2026ledSingle().blockingGet()");
+                Boolean bool = viewModel.billingRepository.premiumUpgradeEntitledSingle().blockingGet();
+                Intrinsics.checkExpressionValueIsNotNull(bool, "billingRepository.premiu\u2026ledSingle().blockingGet()");
                 startActivityForResult(bool ? new Intent(this, PremiumGoogleSignInDialogActivity.class) : new Intent(this, GoogleSignInDialogActivity.class), 2);
                 return;
             } else {
-                g_2.f("featuresViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("featuresViewModel");
                 throw null;
             }
         } else if (option == 2) {
-            FeaturesViewModel viewModel2 = featuresViewModel;
+            PlaybackViewModel viewModel2 = featuresViewModel;
             if (viewModel2 == null) {
-                g_2.f("featuresViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("featuresViewModel");
                 throw null;
-            } else if (!viewModel2.billingRepository.premiumUpgradeEntitledSingle().b().booleanValue()) {
+            } else if (!viewModel2.billingRepository.premiumUpgradeEntitledSingle().blockingGet().booleanValue()) {
                 startActivityForResult(new Intent(this, FlickrSignInActivity.class), 2);
                 return;
             } else {
@@ -109,11 +109,11 @@ public final class AddAccountActivity extends e_2 implements AddAccountDialogFra
                 return;
             }
         } else if (option == 4) {
-            FeaturesViewModel viewModel3 = featuresViewModel;
+            PlaybackViewModel viewModel3 = featuresViewModel;
             if (viewModel3 == null) {
-                g_2.f("featuresViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("featuresViewModel");
                 throw null;
-            } else if (!viewModel3.billingRepository.premiumUpgradeEntitledSingle().b().booleanValue()) {
+            } else if (!viewModel3.billingRepository.premiumUpgradeEntitledSingle().blockingGet().booleanValue()) {
                 startActivityForResult(new Intent(this, InstagramSignInActivity.class), 2);
                 return;
             } else {

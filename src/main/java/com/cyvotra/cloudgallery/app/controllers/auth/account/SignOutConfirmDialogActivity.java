@@ -1,5 +1,9 @@
 package com.cyvotra.cloudgallery.app.controllers.auth.account;
 
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlin.text.StringsKt;
 import android.accounts.Account;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -9,16 +13,16 @@ import androidx.fragment.app.Fragment;
 
 import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository;
 
-import d.a.m0;
+import kotlinx.coroutines.Dispatchers;
 
-import g.k.b.e_2;
-import g.k.b.r;
-import g.m.d.k_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.app.GuidedStepSupportFragment;
 
 import app.controllers.auth.account.dialog.SignOutConfirmDialogFragment;
 import app.controllers.auth.account.dialog.SignOutCoroutine;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -26,7 +30,7 @@ import java.util.Iterator;
  * Asks the user to confirm signing out of the Account passed as EXTRA_ACCOUNT. Without that extra
  * it finishes straight away with RESULT_CANCELED.
  */
-public final class SignOutConfirmDialogActivity extends e_2 implements SignOutConfirmDialogFragment.Listener {
+public final class SignOutConfirmDialogActivity extends FragmentActivity implements SignOutConfirmDialogFragment.SignOutListener {
     /**
      * Set by AccountActivity just before it starts this screen. It is cleared in onDestroy so the
      * image is not held after the screen closes.
@@ -48,7 +52,7 @@ public final class SignOutConfirmDialogActivity extends e_2 implements SignOutCo
                 Account account2 = account;
                 if (account2 != null) {
                     String str = account2.name;
-                    g_2.b(str, "account.name");
+                    Intrinsics.checkExpressionValueIsNotNull(str, "account.name");
                     dialogFragment.accountName = str;
                     Account account3 = account;
                     if (account3 != null) {
@@ -56,26 +60,26 @@ public final class SignOutConfirmDialogActivity extends e_2 implements SignOutCo
                         String sourceType = "";
                         try {
                             String name = account3.name;
-                            g_2.b(name, "account.name");
+                            Intrinsics.checkExpressionValueIsNotNull(name, "account.name");
                             // Any failure in the lookup, including a name with no element at index
                             // 1, is swallowed and leaves sourceType as the empty default.
-                            sourceType = (String) i.s.g_2.m(name, new char[]{':'}, false, 0, 6).get(1);
+                            sourceType = (String) StringsKt.split(name, new char[]{':'}, false, 0).get(1);
                         } catch (Exception e) {
                         }
                         dialogFragment.sourceType = sourceType;
                         dialogFragment.callback = this;
-                        k_2.A0(this, dialogFragment, android.R.id.content);
+                        GuidedStepSupportFragment.addAsRoot(this, dialogFragment, android.R.id.content);
                         return;
                     }
-                    g_2.f("account");
+                    Intrinsics.throwUninitializedPropertyAccessException("account");
                     throw null;
                 }
-                g_2.f("account");
+                Intrinsics.throwUninitializedPropertyAccessException("account");
                 throw null;
             }
-            r fm = v();
-            g_2.b(fm, "this.supportFragmentManager");
-            Iterator<Fragment> it = ((Iterable<Fragment>) fm.N()).iterator();
+            FragmentManager fm = getSupportFragmentManager();
+            Intrinsics.checkExpressionValueIsNotNull(fm, "this.supportFragmentManager");
+            Iterator<Fragment> it = ((Iterable<Fragment>) fm.getFragments()).iterator();
             while (it.hasNext()) {
                 Fragment loadedFragment = it.next();
                 if (loadedFragment instanceof SignOutConfirmDialogFragment) {
@@ -97,7 +101,7 @@ public final class SignOutConfirmDialogActivity extends e_2 implements SignOutCo
     @Override
     public void onSignOut() {
         CloudGalleryRepository repository = CloudGalleryRepository.Companion.getRepository(this);
-        e.g.a.d.a.r0(e.g.a.d.a.c(), m0.b_3, null, new SignOutCoroutine(this, repository, null), 2, null);
+        BuildersKt.launch(CoroutineScopeKt.MainScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT, new SignOutCoroutine(this, repository, null));
     }
 
     @Override

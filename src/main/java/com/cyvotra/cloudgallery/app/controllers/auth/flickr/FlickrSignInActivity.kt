@@ -2,12 +2,11 @@ package com.cyvotra.cloudgallery.app.controllers.auth.flickr
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.cyvotra.cloudgallery.app.controllers.auth.webview.AuthWebViewActivity
 import oauth.model.OAuthResult
-import com.cyvotra.cloudgallery.app.viewmodels.AccountsViewModel
+import app.viewmodels.AccountsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -91,8 +90,8 @@ class FlickrSignInActivity : FragmentActivity() {
         requestToken = savedInstanceState.getParcelable("FLICKR_REQUEST_TOKEN")
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
 
         // Same key as the one read in onRestoreInstanceState.
         outState.putParcelable("FLICKR_REQUEST_TOKEN", requestToken)
@@ -102,7 +101,7 @@ class FlickrSignInActivity : FragmentActivity() {
         try {
             val allowAccountsFlow = accountsViewModel.allowAccountCreation()
             // Reads the current value once; later changes to the flow are not observed.
-            val allowAccountCreation = allowAccountsFlow.value
+            val allowAccountCreation = allowAccountsFlow.blockingGet()
             if (allowAccountCreation) {
                 // 2. Get the Request token
                 requestToken = accountsViewModel.createFlickrRequestToken()

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.cyvotra.cloudgallery.app.viewmodels.AccountsViewModel
+import app.viewmodels.AccountsViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,8 +31,8 @@ class InstagramSignInActivity : FragmentActivity() {
      */
     suspend fun startInstagramAuthorization() {
         try {
-            if (accountsViewModel.allowAccountCreation().value as Boolean) {
-                val intentChooseAccount = accountsViewModel.createChooseAccountIntent(this)
+            if (accountsViewModel.allowAccountCreation().blockingGet() as Boolean) {
+                val intentChooseAccount = accountsViewModel.createInstagramAuthorizationIntent(this)
 
                 intentChooseAccount?.let {
                     // 1: account selection

@@ -48,7 +48,7 @@ public final class GoogleApisClient {
         Observable<GoogleOAuthService.TokenResponse> token = GoogleOAuthService.Companion.create()
                 .token(authorizationCode, clientId, null, redirectUri, "authorization_code", this.codeVerifier);
 
-        GoogleOAuthService.TokenResponse response = token.a();
+        GoogleOAuthService.TokenResponse response = token.blockingFirst();
         this.tokenResponse = response;
         return response;
     }
@@ -157,7 +157,7 @@ public final class GoogleApisClient {
         GoogleOAuthService.TokenResponse tokenResponse = this.tokenResponse;
         if (tokenResponse != null) {
             // The header value comes from bearerToken(), for example "Bearer abc".
-            this.userInfoResponse = service.userInfo(tokenResponse.bearerToken()).a();
+            this.userInfoResponse = service.userInfo(tokenResponse.bearerToken()).blockingFirst();
         } else {
             Intrinsics.throwNpe();
             throw null;

@@ -15,6 +15,11 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public interface GoogleApisService {
     public static final Companion Companion = GoogleApisService.Companion.$$INSTANCE;
 
+    // For Kotlin callers, which cannot reach the Companion field.
+    static GoogleApisService create() {
+        return Companion.create();
+    }
+
     public static final class Companion {
         private static final String BASE_URL = "https://www.googleapis.com/";
         public static final Companion $$INSTANCE = new Companion();

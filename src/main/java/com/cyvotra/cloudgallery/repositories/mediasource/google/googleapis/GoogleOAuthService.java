@@ -24,14 +24,19 @@ public interface GoogleOAuthService {
      */
     String AUTHORIZATION_ENDPOINT = "https://accounts.google.com/o/oauth2/v2/auth";
     String OAUTH_COPY_PASTE_REDIRECT_URI = "urn:ietf:wg:oauth:2.0:oob";
-    String OAUTH_REDIRECT_URI = "com.example.cloudgallery:auth";
+    String OAUTH_REDIRECT_URI = "com.cyvotra.cloudgallery:auth";
     public static final Companion Companion = GoogleOAuthService.Companion.$$INSTANCE;
+
+    // For Kotlin callers, which cannot reach the Companion field.
+    static GoogleOAuthService create() {
+        return Companion.create();
+    }
 
     public static final class Companion {
         public static final String AUTHORIZATION_ENDPOINT = "https://accounts.google.com/o/oauth2/v2/auth";
         private static final String BASE_URL = "https://oauth2.googleapis.com/";
         public static final String OAUTH_COPY_PASTE_REDIRECT_URI = "urn:ietf:wg:oauth:2.0:oob";
-        public static final String OAUTH_REDIRECT_URI = "com.example.cloudgallery:auth";
+        public static final String OAUTH_REDIRECT_URI = "com.cyvotra.cloudgallery:auth";
         private static final String REVOKE_TOKEN_URL = "https://accounts.google.com/o/oauth2/revoke";
         public static final Companion $$INSTANCE = new Companion();
         

@@ -49,7 +49,7 @@ public final class FlickrSignInFailure extends SuspendLambda implements Function
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
         FlickrProcessingSignInActivity flickrProcessingSignInActivity = this.activity;
         Continuation continuation2 = (Continuation) obj2;
         FlickrSignInFailure completion = new FlickrSignInFailure(flickrProcessingSignInActivity, continuation2);

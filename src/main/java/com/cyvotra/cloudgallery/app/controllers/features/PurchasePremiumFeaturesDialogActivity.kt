@@ -1,22 +1,25 @@
-package com.cyvotra.cloudgallery.ui.purchase_premium_features
+package com.cyvotra.cloudgallery.app.controllers.features
 
 import android.app.Activity
 import android.os.Bundle
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
-import androidx.leanback.app.k_2
-import androidx.lifecycle.Observer
+import androidx.leanback.app.GuidedStepSupportFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cyvotra.cloudgallery.R
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository
+import app.premium.PremiumFeaturesDialogFragment
+import app.viewmodels.BillingFlowSource
+import app.viewmodels.BillingViewModel
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import io.reactivex.Single
 import kotlinx.coroutines.flow.collectLatest
-import premium.PurchasePremiumFeaturesFragment
-import premium.PurchasePremiumFeaturesViewModel
 
-class PurchasePremiumFeaturesDialogActivity : FragmentActivity(), PurchasePremiumFeaturesFragment.Listener {
-    lateinit var purchasePremiumFeaturesViewModel: PurchasePremiumFeaturesViewModel
-    private var premiumFeaturesFragment: PurchasePremiumFeaturesFragment? = null
+class PurchasePremiumFeaturesDialogActivity : FragmentActivity(), PremiumFeaturesDialogFragment.Listener {
+    lateinit var purchasePremiumFeaturesViewModel: BillingViewModel
+    private var premiumFeaturesFragment: PremiumFeaturesDialogFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,31 +27,26 @@ class PurchasePremiumFeaturesDialogActivity : FragmentActivity(), PurchasePremiu
         // On recreation the fragment manager has already restored the fragment. Only the listener
         // needs reattaching, because it is not restored with the fragment.
         if (savedInstanceState == null) {
-            premiumFeaturesFragment = PurchasePremiumFeaturesFragment().also {
+            premiumFeaturesFragment = PremiumFeaturesDialogFragment().also {
                 it.listener = this
             }
 
-            k_2.s0(this, premiumFeaturesFragment!!)
+            GuidedStepSupportFragment.addAsRoot(this, premiumFeaturesFragment!!, android.R.id.content)
         } else {
             for (fragment in supportFragmentManager.fragments) {
-                if (fragment is PurchasePremiumFeaturesFragment) {
+                if (fragment is PremiumFeaturesDialogFragment) {
                     fragment.listener = this
                     premiumFeaturesFragment = fragment
                 }
             }
         }
 
-        purchasePremiumFeaturesViewModel = ViewModelProvider(this).get(PurchasePremiumFeaturesViewModel::class.java)
-        // LiveData redelivers its latest value after recreation, so the restored fragment gets the
-        // product details again.
-        purchasePremiumFeaturesViewModel.productDetails.observe(this, Observer {
-            premiumFeaturesFragment?.productDetails = it
-        })
+        purchasePremiumFeaturesViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
 
         // launchWhenStarted pauses collection while the activity is stopped. collectLatest cancels
         // handling of a status when a newer one arrives.
         lifecycleScope.launchWhenStarted {
-            purchasePremiumFeaturesViewModel.purchaseStatus.collectLatest { status ->
+            purchasePremiumFeaturesViewModel.billingRepository.purchaseStatus.collectLatest { status ->
                 when (status) {
                     is BillingRepository.PurchaseStatus.PurchaseComplete -> {
                         setResult(Activity.RESULT_OK)
@@ -81,11 +79,14 @@ class PurchasePremiumFeaturesDialogActivity : FragmentActivity(), PurchasePremiu
         }
     }
 
-    override fun startPurchase() {
+    override fun onPurchase() {
 
         // A failure to start billing is shown as a toast and the dialog stays open.
         try {
-            purchasePremiumFeaturesViewModel.startBilling(this)
+            val result = Single.create(BillingFlowSource<BillingResult>(purchasePremiumFeaturesViewModel, this)).blockingGet()
+            if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                purchasePremiumFeaturesViewModel.billingRepository.purchaseStatus.tryEmit(BillingRepository.PurchaseStatus.PurchaseError)
+            }
         } catch (e: Exception) {
             Toast.makeText(
                 this,

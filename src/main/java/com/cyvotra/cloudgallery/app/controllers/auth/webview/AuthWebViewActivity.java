@@ -1,4 +1,4 @@
-package com.cyvotra.cloudgallery.ui.auth.webview;
+package com.cyvotra.cloudgallery.app.controllers.auth.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.cyvotra.cloudgallery.R;
 
-import cookies.CookieRemovalCallback;
+import app.auth.webview.RememberAccountFixTask;
 
-import mainthread.MainDispatcherHolder;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import support.CoroutineSupport;
-
-import text.StringPrefix;
-import text.StringSearch;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class AuthWebViewActivity extends Activity {
     public WebView webView;
@@ -64,6 +64,7 @@ public final class AuthWebViewActivity extends Activity {
     }
 
     public final class AuthWebViewClient extends WebViewClient {
+        public final AuthWebViewActivity activity = AuthWebViewActivity.this;
 
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -78,9 +79,9 @@ public final class AuthWebViewActivity extends Activity {
             progressBar.setVisibility(View.GONE);
 
             if (url != null) {
-                if (StringPrefix.startsWith(url, "https://identity.flickr.com/login")) {
-                    CoroutineSupport.launch(CoroutineSupport.scopeOf(MainDispatcherHolder.dispatcher), null, 0,
-                            new FlickrLoginTask(AuthWebViewActivity.this, null), 3);
+                if (url.startsWith("https://identity.flickr.com/login")) {
+                    BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE,
+                            CoroutineStart.DEFAULT, new RememberAccountFixTask(this, null));
                 }
             }
         }
@@ -98,14 +99,14 @@ public final class AuthWebViewActivity extends Activity {
         }
 
         public final void cancelAndFinish() {
-            CookieManager.getInstance().removeAllCookies(CookieRemovalCallback.INSTANCE);
+            CookieManager.getInstance().removeAllCookies(null);
             Activity activity = (Activity)AuthWebViewActivity.this;
             activity.setResult(0, activity.getIntent());
             AuthWebViewActivity.this.finish();
         }
 
         public final void finishWithUri(Uri uri) {
-            CookieManager.getInstance().removeAllCookies(CookieRemovalCallback.INSTANCE);
+            CookieManager.getInstance().removeAllCookies(null);
             getIntent().setData(uri);
             Activity activity = (Activity)AuthWebViewActivity.this;
             activity.setResult(-1, activity.getIntent());
@@ -115,25 +116,25 @@ public final class AuthWebViewActivity extends Activity {
         public final boolean handleRedirect(Uri uri) {
             String uriStr = uri.toString();
             boolean handled;
-            if (StringSearch.contains(uriStr, "access_denied")) {
+            if (uriStr.contains("access_denied")) {
                 this.cancelAndFinish();
                 handled = true;
-            } else if (StringPrefix.startsWith(uriStr, "com.sampledev.cloudgallery")) {
+            } else if (uriStr.startsWith("com.cyvotra.cloudgallery")) {
                 this.finishWithUri(uri);
                 handled = true;
-            } else if (StringSearch.contains(uriStr, "com.sampledev.cloudgallery.flickroauth")) {
+            } else if (uriStr.contains("com.cyvotra.cloudgallery.flickroauth")) {
                 this.finishWithUri(uri);
                 handled = true;
-            } else if (StringPrefix.startsWith(uriStr, "https://play.google.com/store/apps/details?id=com.sampledev.cloudgallery")) {
+            } else if (uriStr.startsWith("https://play.google.com/store/apps/details?id=com.cyvotra.cloudgallery")) {
                 this.cancelAndFinish();
                 handled = true;
-            } else if (StringPrefix.startsWith(uriStr, "msauth://com.sampledev.cloudgallery/onedrive") && StringSearch.contains(uriStr, "code")) {
+            } else if (uriStr.startsWith("msauth://com.cyvotra.cloudgallery/onedrive") && uriStr.contains("code")) {
                 this.finishWithUri(uri);
                 handled = true;
-            } else if (StringPrefix.startsWith(uriStr, "https://com.sampledev.cloudgallery.instagramoauth.example/") && StringSearch.contains(uriStr, "code")) {
+            } else if (uriStr.startsWith("https://com.cyvotra.cloudgallery.instagramoauth.example/") && uriStr.contains("code")) {
                 this.finishWithUri(uri);
                 handled = true;
-            } else if (StringSearch.contains(uriStr, "manage_access")) {
+            } else if (uriStr.contains("manage_access")) {
                 this.cancelAndFinish();
                 handled = true;
             } else {

@@ -1,35 +1,25 @@
-package com.cyvotra.cloudgallery.ui.auth.google;
+package com.cyvotra.cloudgallery.app.controllers.auth.google;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.leanback.app.k_2;
+import androidx.leanback.app.GuidedStepSupportFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.cyvotra.cloudgallery.repositories.mediasource.google.googleapis.GoogleApisClient;
 
-import accounts.AccountsViewModel;
+import app.auth.google.GoogleSignInDialogFragment;
+import app.viewmodels.AccountsViewModel;
 
-import googleauth.GoogleSignInDialogFragment;
-import googleauth.GoogleSignInOptionsConfig;
-
-public final class GoogleSignInDialogActivity extends FragmentActivity implements GoogleSignInDialogFragment.Listener {
+public final class GoogleSignInDialogActivity extends FragmentActivity implements GoogleSignInDialogFragment.ActionListener {
     public AccountsViewModel accountsViewModel;
 
     @Override
-    public final void startOAuthRequest() {
-        Intent intent = null;
-
-        boolean isSignedIn = (Boolean) accountsViewModel.getSignedIn().b();
-
-        if (isSignedIn) {
-            GoogleApisClient client = GoogleApisClient.Companion.createOauthRedirectClient();
-            intent = client.createRequestTokenIntent(this);
-        } else {
-            intent = AccountsViewModel.createSignInIntent(accountsViewModel, this);
-        }
+    public final void onSignInWithBrowser() {
+        GoogleApisClient client = GoogleApisClient.Companion.createOauthRedirectClient();
+        Intent intent = client.createRequestTokenIntent(this);
 
         if (intent != null) {
             startActivityForResult(intent, 3);
@@ -37,16 +27,9 @@ public final class GoogleSignInDialogActivity extends FragmentActivity implement
     }
 
     @Override
-    public final void launchSignInIntent() {
-        Intent intent = null;
+    public final void onSignInWithGoogle() {
         try {
-            boolean isSignedIn = (Boolean) accountsViewModel.getSignedIn().b();
-
-            if (isSignedIn) {
-                intent = GoogleSignInOptionsConfig.INSTANCE.createAccountChooserIntent();
-            } else {
-                intent = AccountsViewModel.createSignInIntent(accountsViewModel, this);
-            }
+            Intent intent = accountsViewModel.createChooseAccountIntent(this);
 
             if (intent != null) {
                 startActivityForResult(intent, 2);
@@ -64,16 +47,16 @@ public final class GoogleSignInDialogActivity extends FragmentActivity implement
             // Create the fragment only when the activity is created for the first time.
             // ie. not after orientation changes
             GoogleSignInDialogFragment signInDialogFragment = new GoogleSignInDialogFragment();
-            signInDialogFragment.listener = this;
+            signInDialogFragment.actionListener = this;
 
-            k_2.s0(this, signInDialogFragment);
+            GuidedStepSupportFragment.addAsRoot(this, signInDialogFragment, android.R.id.content);
         } else {
             // If the Activity is recreated, the fragment will call us back.
             // Let's give the dialog a new handler to interact with.
             Iterable<? extends Fragment> fragments = this.getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof GoogleSignInDialogFragment) {
-                    ((GoogleSignInDialogFragment) fragment).listener = this;
+                    ((GoogleSignInDialogFragment) fragment).actionListener = this;
                 }
             }
         }
@@ -121,13 +104,13 @@ public final class GoogleSignInDialogActivity extends FragmentActivity implement
     }
 
     @Override
-    public final void cancelSignIn() {
+    public final void onCancel() {
         setResult(0);
         finish();
     }
 
     @Override
-    public final void openAccountPicker() {
-        startActivity(accountsViewModel.createAccountPickerIntent(this));
+    public final void onShowPrivacyPolicy() {
+        startActivity(accountsViewModel.createPrivacyNoticeIntent(this));
     }
 }

@@ -1,4 +1,4 @@
-package com.cyvotra.cloudgallery.ui.auth.google;
+package com.cyvotra.cloudgallery.app.controllers.auth.google;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -9,34 +9,34 @@ import android.widget.TextView;
 import com.cyvotra.cloudgallery.R;
 import com.cyvotra.cloudgallery.repositories.mediasource.google.googleapis.GoogleApisClient;
 
-import concurrency.DispatcherProvider;
-
-import googleauth.HandleAuthTokenTask;
-import googleauth.HandleChosenAccountTask;
-import googleauth.MainThreadResultTask;
-import googleauth.MainThreadTask;
+import app.album.model.MediaSource;
+import app.auth.google.AuthCodeCoroutineKt;
+import app.auth.google.ChosenAccountCoroutineKt;
+import app.auth.google.GoogleSignInFailure;
+import app.auth.google.GoogleSignInSuccess;
 
 import java.util.Objects;
 
-import mainthread.MainDispatcherHolder;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import signin.SignInResult;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import support.CoroutineSupport;
-
-public final class GoogleProcessingSignInActivity extends Activity {
+public final class GoogleProcessingSignInActivity extends androidx.fragment.app.FragmentActivity {
     public TextView titleTextView;
-    public TextView subtitleTextView;
+    public TextView subtitleView;
     public ProgressBar progressBar;
 
-    public static final void runMainThreadTask(GoogleProcessingSignInActivity activity) {
-        CoroutineSupport.launch(CoroutineSupport.defaultScope(), MainDispatcherHolder.dispatcher, 0,
-                new MainThreadTask(activity, null), 2);
+    public final void launchCancelHandler() {
+        BuildersKt.launch(CoroutineScopeKt.MainScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                new GoogleSignInFailure(this, null));
     }
 
-    public static final void runMainThreadResultTask(GoogleProcessingSignInActivity activity, SignInResult result) {
-        CoroutineSupport.launch(CoroutineSupport.defaultScope(), MainDispatcherHolder.dispatcher, 0,
-                new MainThreadResultTask(activity, result, null), 2);
+    public final void launchAccountResultHandler(MediaSource mediaSource) {
+        BuildersKt.launch(CoroutineScopeKt.MainScope(), Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                new GoogleSignInSuccess(this, mediaSource, null));
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class GoogleProcessingSignInActivity extends Activity {
         setContentView(R.layout.activity_google_processing_sign_in);
 
         this.titleTextView = (TextView) findViewById(R.id.activity_google_processing_sign_in_title);
-        this.subtitleTextView = (TextView) findViewById(R.id.activity_google_processing_sign_in_subtitle);
+        this.subtitleView = (TextView) findViewById(R.id.activity_google_processing_sign_in_subtitle);
         this.progressBar = (ProgressBar) findViewById(R.id.activity_google_processing_sign_in_progress_bar);
 
         String action = getIntent().getAction();
@@ -62,12 +62,16 @@ public final class GoogleProcessingSignInActivity extends Activity {
                 setTitleText(title);
 
                 Objects.requireNonNull(email);
-                this.subtitleTextView.setText(email);
+                this.subtitleView.setText(email);
 
                 setProgressVisible(true);
 
-                CoroutineSupport.launch(CoroutineSupport.defaultScope(), DispatcherProvider.background, 0,
-                        new HandleChosenAccountTask(this, null), 2);
+                new Thread(() -> {
+                    try {
+                        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> ChosenAccountCoroutineKt.handleChosenAccountCoroutine(this, continuation));
+                    } catch (InterruptedException e) {
+                    }
+                }).start();
 
                 break;
             case "ACTION_HANDLE_AUTH_TOKEN":
@@ -78,8 +82,12 @@ public final class GoogleProcessingSignInActivity extends Activity {
                 setProgressVisible(true);
 
                 GoogleApisClient client = GoogleApisClient.Companion.createOauthRedirectClient();
-                CoroutineSupport.launch(CoroutineSupport.defaultScope(), DispatcherProvider.background, 0,
-                        new HandleAuthTokenTask(this, client, fullUri, null), 2);
+                new Thread(() -> {
+                    try {
+                        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> AuthCodeCoroutineKt.handleAuthCodeCoroutine(this, client, fullUri, continuation));
+                    } catch (InterruptedException e) {
+                    }
+                }).start();
         }
     }
 

@@ -1,4 +1,4 @@
-package com.cyvotra.cloudgallery.ui.auth.webview;
+package com.cyvotra.cloudgallery.app.controllers.auth.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -16,8 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvotra.cloudgallery.R;
-
-import text.StringPrefix;
 
 public final class WebViewActivity extends Activity {
     public WebView webView;
@@ -87,7 +85,7 @@ public final class WebViewActivity extends Activity {
         }
 
         public final boolean handleMailto(Uri uri) {
-            if (StringPrefix.startsWith(uri.toString(), "mailto")) {
+            if (uri.toString().startsWith("mailto")) {
                 Intent sendIntent = new Intent("android.intent.action.SENDTO");
                 Context context = (Context)WebViewActivity.this;
                 sendIntent.setData(uri);
