@@ -8,7 +8,7 @@ public final class StyleAttrs {
      * The order of these ids sets each attribute's index in the obtained styled attributes array.
      */
     public static final int[] attributeIds = new int[] {
-            R.attr.type,
-            R.attr.strokeWidth,
-            R.attr.radius};
+            R.attr.dotDiameter,
+            R.attr.dotSpacing,
+            R.attr.dotCount};
 }

@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 /**
  * Resets the confirm screen's PIN keyboard. On a java.util.Timer this runs on the timer's thread,
- * not the UI thread.
+ * so the reset itself is posted to the UI thread.
  */
 public final class ConfirmPinHideTask extends TimerTask {
     public final ConfirmPinActivity activity;
@@ -19,6 +19,6 @@ public final class ConfirmPinHideTask extends TimerTask {
     @Override
     public void run() {
         PinKeyboardView pinKeyboardView = this.activity.pinKeyboardView;
-        pinKeyboardView.reset();
+        pinKeyboardView.post(pinKeyboardView::reset);
     }
 }

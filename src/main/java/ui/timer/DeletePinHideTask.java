@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 /**
  * Resets the delete screen's PIN keyboard. On a java.util.Timer this runs on the timer's thread,
- * not the UI thread.
+ * so the reset itself is posted to the UI thread.
  */
 public final class DeletePinHideTask extends TimerTask {
     public final DeletePinActivity activity;
@@ -19,6 +19,6 @@ public final class DeletePinHideTask extends TimerTask {
     @Override
     public void run() {
         PinKeyboardView pinKeyboardView = this.activity.pinKeyboardView;
-        pinKeyboardView.reset();
+        pinKeyboardView.post(pinKeyboardView::reset);
     }
 }

@@ -16,9 +16,8 @@ import org.robolectric.Shadows.shadowOf
 class DataTest {
     private val db get() = CloudGalleryDatabase.companion.getInstance(RuntimeEnvironment.getApplication())
 
-    // The database is a process-wide singleton that outlives each test's app.
     @Before
-    fun clearDatabase() = thread { db.clearAllTables() }.join()
+    fun setUp() = TestApp.start()
 
     @Test
     fun storedSourcesReachTheSourcesList() {

@@ -5,14 +5,11 @@ import androidx.leanback.app.BrowseSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.PageRow
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import app.album.model.MediaSource
 import app.browse.BrowseFragment
 import com.cyvotra.cloudgallery.app.controllers.BrowseActivity
 import com.cyvotra.cloudgallery.app.controllers.MainActivity
 import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
-import keystore.AndroidKeyStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,12 +27,7 @@ import kotlin.concurrent.thread
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class StartTest {
     @Before
-    fun setUp() {
-        AndroidKeyStoreStandIn.install()
-        thread { CloudGalleryDatabase.companion.getInstance(RuntimeEnvironment.getApplication()).clearAllTables() }.join()
-        // Robolectric does not start the manifest's providers, so WorkManager's start-up runs here.
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor { it.run() }.build())
-    }
+    fun setUp() = TestApp.start()
 
     private fun idle(millis: Long) {
         for (i in 0 until millis / 50) {

@@ -135,7 +135,7 @@ public final class SetPinActivity extends Activity implements PinKeyboardView.Pi
         (new Timer("Reset", false)).schedule(new TimerTask() {
             @Override
             public void run() {
-                pinKeyboardView.reset();
+                pinKeyboardView.post(pinKeyboardView::reset);
             }
         }, 500);
 

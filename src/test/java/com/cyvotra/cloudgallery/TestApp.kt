@@ -1,0 +1,45 @@
+package com.cyvotra.cloudgallery
+
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import app.keystore.KeyStoreCipher
+import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
+import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository
+import com.cyvotra.cloudgallery.repositories.MediaRepository
+import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository
+import com.cyvotra.cloudgallery.repositories.billing.BillingRepository
+import com.cyvotra.cloudgallery.repositories.billing.localdb.LocalBillingDB
+import com.cyvotra.cloudgallery.repositories.factories.MediaSourceRepositoryFactory
+import com.cyvotra.cloudgallery.repositories.security.CredentialsRepository
+import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository
+import keystore.AndroidKeyStoreStandIn
+import org.robolectric.RuntimeEnvironment
+import pin.storage.PinStorage
+
+/**
+ * What each test starts from: a new process as far as the app can tell (its singletons, and
+ * WorkManager's, are dropped, as Robolectric keeps statics between tests), and the device pieces
+ * Robolectric lacks.
+ */
+object TestApp {
+    private val singletons = listOf(
+        CloudGalleryDatabase::class.java to "instance", LocalBillingDB::class.java to "INSTANCE",
+        CloudGalleryRepository::class.java to "instance", MediaRepository::class.java to "instance",
+        BillingRepository::class.java to "INSTANCE", CredentialsRepository::class.java to "INSTANCE",
+        SettingsRepository::class.java to "INSTANCE", AccountsRepository::class.java to "INSTANCE",
+        MediaSourceRepositoryFactory::class.java to "INSTANCE", PinStorage::class.java to "instance",
+        KeyStoreCipher::class.java to "instance",
+        WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance",
+    )
+
+    fun start() {
+        for ((type, name) in singletons) {
+            type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        AndroidKeyStoreStandIn.install()
+        // Robolectric does not start the manifest's providers, so WorkManager's start-up runs
+        // here, with its work run at once.
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor { it.run() }.build())
+    }
+}
