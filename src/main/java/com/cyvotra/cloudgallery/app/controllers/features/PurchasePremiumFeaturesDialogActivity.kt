@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.cyvotra.cloudgallery.R
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository
+import com.cyvotra.cloudgallery.repositories.billing.localdb.LocalBillingDB
 import app.premium.PremiumFeaturesDialogFragment
 import app.viewmodels.BillingFlowSource
 import app.viewmodels.BillingViewModel
@@ -42,6 +43,18 @@ class PurchasePremiumFeaturesDialogActivity : FragmentActivity(), PremiumFeature
         }
 
         purchasePremiumFeaturesViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
+
+        // The product as the store last described it: its title, description and price.
+        LocalBillingDB.getInstance(this).skuDetailsDao().getInAppSkuDetailsLiveData().observe(this) { details ->
+            val product = details.firstOrNull { it.sku == BillingRepository.PREMIUM_UPGRADE_SKU && it.title != null }
+            val fragment = premiumFeaturesFragment ?: return@observe
+            if (product != null && fragment.view != null) {
+                fragment.guidanceStylist.titleView?.text = product.title
+                fragment.guidanceStylist.descriptionView?.text = product.description
+                fragment.purchaseAction?.description = product.price
+                fragment.notifyActionChanged(0)
+            }
+        }
 
         // launchWhenStarted pauses collection while the activity is stopped. collectLatest cancels
         // handling of a status when a newer one arrives.
