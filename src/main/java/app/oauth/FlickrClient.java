@@ -1,5 +1,6 @@
 package app.oauth;
 
+import com.cyvotra.cloudgallery.repositories.ServiceAddress;
 import app.oauth.convert.ConverterFactory;
 
 import retrofit2.Retrofit;
@@ -16,6 +17,7 @@ public final class FlickrClient {
         this.oauthService = (OauthService) new Retrofit.Builder()
                 .addConverterFactory(new ConverterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(ServiceAddress.client())
                 .baseUrl("https://www.flickr.com/")
                 .build()
                 .create(OauthService.class);

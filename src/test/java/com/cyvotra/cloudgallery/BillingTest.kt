@@ -67,7 +67,7 @@ class BillingTest {
         thread {
             runBlocking {
                 CloudGalleryRepository.getRepository(context).registerAccountAndMediaSource(
-                    CGAccount("first"), AccountsRepository.CGAccountCredentials("r", "a", 0L), MediaSource("first", "Flickr", "First", null))
+                    CGAccount("first", "first@example.org", "picture"), AccountsRepository.CGAccountCredentials("r", "a", 0L), MediaSource("first", "Flickr", "First", null))
             }
         }.join()
         val signIn = Robolectric.buildActivity(FlickrSignInActivity::class.java).setup().get()

@@ -1,5 +1,8 @@
 package com.cyvotra.cloudgallery
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -15,6 +18,9 @@ import com.cyvotra.cloudgallery.repositories.security.CredentialsRepository
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository
 import keystore.AndroidKeyStoreStandIn
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
 import pin.storage.PinStorage
 
 /**
@@ -38,6 +44,14 @@ object TestApp {
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         AndroidKeyStoreStandIn.install()
+        // A connected network, as the sync work requires.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         // Robolectric does not start the manifest's providers, so WorkManager's start-up runs
         // here, with its work run at once.
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor { it.run() }.build())

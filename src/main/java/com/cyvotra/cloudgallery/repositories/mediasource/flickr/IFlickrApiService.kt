@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.repositories.mediasource.flickr
 
+import com.cyvotra.cloudgallery.repositories.ServiceAddress
 import com.cyvotra.cloudgallery.repositories.mediasource.flickr.models.PeoplePhotosResponse
 import com.cyvotra.cloudgallery.repositories.mediasource.flickr.models.PhotosetPhotosResponse
 import com.cyvotra.cloudgallery.repositories.mediasource.flickr.models.PhotosetsResponse
@@ -70,6 +71,7 @@ interface IFlickrApiService {
             return Retrofit.Builder().apply {
                 addConverterFactory(GsonConverterFactory.create())
                 addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                client(ServiceAddress.client())
                 baseUrl("https://www.flickr.com/services/")
             }.build().create(IFlickrApiService::class.java)
         }

@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.repositories.mediasource.instagram
 
+import com.cyvotra.cloudgallery.repositories.ServiceAddress
 import com.cyvotra.cloudgallery.repositories.mediasource.instagram.models.AccessTokenResponse
 import com.cyvotra.cloudgallery.repositories.mediasource.instagram.models.LongLivedAccessTokenResponse
 import com.cyvotra.cloudgallery.repositories.mediasource.instagram.models.MediaResponse
@@ -80,6 +81,7 @@ interface IInstagramApiService {
             val retrofit = Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(ServiceAddress.client())
                 .baseUrl("https://graph.instagram.com")
                 .build()
             return retrofit.create(IInstagramApiService::class.java)

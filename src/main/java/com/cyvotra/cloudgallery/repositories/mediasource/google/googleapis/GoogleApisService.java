@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.repositories.mediasource.google.googleapis;
 
+import com.cyvotra.cloudgallery.repositories.ServiceAddress;
 import com.google.gson.annotations.SerializedName;
 
 import io.reactivex.Observable;
@@ -35,6 +36,7 @@ public interface GoogleApisService {
             builder.addCallAdapterFactory(callAdapterFactory);
             // Retrofit requires the base URL to end in '/'. Relative paths such as
             // "userinfo/v2/me" resolve beneath it.
+            builder.client(ServiceAddress.client());
             builder.baseUrl(BASE_URL);
             Object service = builder.build().create(GoogleApisService.class);
             Intrinsics.checkExpressionValueIsNotNull(service, "Retrofit.Builder()\n     …eApisService::class.java)");

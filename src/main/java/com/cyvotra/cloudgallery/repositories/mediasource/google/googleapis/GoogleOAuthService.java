@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.repositories.mediasource.google.googleapis;
 
+import com.cyvotra.cloudgallery.repositories.ServiceAddress;
 import com.google.gson.annotations.SerializedName;
 
 import io.reactivex.Completable;
@@ -52,6 +53,7 @@ public interface GoogleOAuthService {
             builder.addConverterFactory(converterFactory);
             RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
             builder.addCallAdapterFactory(callAdapterFactory);
+            builder.client(ServiceAddress.client());
             builder.baseUrl(BASE_URL);
             Object service = builder.build().create(GoogleOAuthService.class);
             Intrinsics.checkExpressionValueIsNotNull(service, "Retrofit.Builder()\n     …OAuthService::class.java)");

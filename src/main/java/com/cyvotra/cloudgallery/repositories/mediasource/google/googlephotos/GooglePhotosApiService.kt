@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.repositories.mediasource.google.googlephotos
 
+import com.cyvotra.cloudgallery.repositories.ServiceAddress
 import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -67,6 +68,7 @@ interface GooglePhotosApiService {
             val retrofit = Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(ServiceAddress.client())
                     .baseUrl("https://photoslibrary.googleapis.com/v1/")
                     .build()
 

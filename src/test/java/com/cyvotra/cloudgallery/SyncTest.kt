@@ -1,0 +1,128 @@
+package com.cyvotra.cloudgallery
+
+import android.accounts.Account
+import android.os.Looper
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.album.model.Album
+import app.album.model.MediaSource
+import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
+import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository
+import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository
+import com.cyvotra.cloudgallery.repositories.auth.CGAccount
+import com.cyvotra.cloudgallery.workers.RefreshTokensWorker
+import com.cyvotra.cloudgallery.workers.SyncMediaItemsWorker
+import com.cyvotra.cloudgallery.workers.SyncMediaSourcesWorker
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import photoservices.PhotoServicesServer
+import java.io.File
+import java.nio.file.Files
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class SyncTest {
+    companion object {
+        // One server for the process: the setting is read once, as the app reads it.
+        val folder: File = Files.createTempDirectory("photos").toFile()
+        val server = PhotoServicesServer(folder).also { System.setProperty("cloudgallery.services", it.address()) }
+    }
+
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val repository get() = CloudGalleryRepository.getRepository(context)
+    private val source = MediaSource("ann:GooglePhotos", "GooglePhotos", "Ann", null)
+
+    @Before
+    fun setUp() {
+        TestApp.start()
+        folder.deleteRecursively()
+        for ((album, count) in listOf("Mountains" to 3, "Sea" to 12)) {
+            File(folder, album).mkdirs()
+            for (i in 1..count) File(folder, "$album/photo$i.png").writeBytes(byteArrayOf(1, 2, 3))
+        }
+        thread {
+            runBlocking {
+                repository.registerAccountAndMediaSource(CGAccount(source.id, "ann@example.org", "picture"), AccountsRepository.CGAccountCredentials("refresh", "access", System.currentTimeMillis() + 3_600_000), source)
+            }
+        }.join()
+    }
+
+    private fun run(request: OneTimeWorkRequest): WorkInfo.State {
+        val workManager = WorkManager.getInstance(context)
+        workManager.enqueue(request).result.get()
+        var info = workManager.getWorkInfoById(request.id).get()
+        for (i in 0 until 300) {
+            if (info.state.isFinished) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            info = workManager.getWorkInfoById(request.id).get()
+        }
+        return info.state
+    }
+
+    private fun count(sql: String, vararg args: String): Int {
+        var result = 0
+        thread {
+            CloudGalleryDatabase.companion.getInstance(context).query(sql, args).use { it.moveToFirst(); result = it.getInt(0) }
+        }.join()
+        return result
+    }
+
+    @Test
+    fun previewSyncKeepsAtMostTenItemsPerAlbum() {
+        assertEquals(WorkInfo.State.SUCCEEDED, run(SyncMediaItemsWorker.createRequest(source, null, SyncMediaItemsWorker.PREVIEW)))
+        assertEquals(2, count("SELECT COUNT(*) FROM album WHERE media_source_id=?", source.id))
+        assertEquals(3, count("SELECT COUNT(*) FROM preview_media_item WHERE album_id=?", "Mountains"))
+        assertEquals(10, count("SELECT COUNT(*) FROM preview_media_item WHERE album_id=?", "Sea"))
+    }
+
+    @Test
+    fun fullSyncFollowsTheServiceIncludingRemovals() {
+        assertEquals(WorkInfo.State.SUCCEEDED, run(SyncMediaItemsWorker.createRequest(source, null, SyncMediaItemsWorker.FULL)))
+        assertEquals(15, count("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", source.id))
+        File(folder, "Sea/photo7.png").delete()
+        assertEquals(WorkInfo.State.SUCCEEDED, run(SyncMediaItemsWorker.createRequest(source, null, SyncMediaItemsWorker.FULL)))
+        assertEquals(14, count("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", source.id))
+        assertEquals(0, count("SELECT COUNT(*) FROM media_item WHERE id=?", "Sea.photo7.png"))
+    }
+
+    @Test
+    fun albumSyncStoresEveryItemOfTheAlbum() {
+        run(SyncMediaItemsWorker.createRequest(source, null, SyncMediaItemsWorker.PREVIEW))
+        val album = Album("Sea", "Sea", "", "", source.id, 12, true)
+        assertEquals(WorkInfo.State.SUCCEEDED, run(SyncMediaItemsWorker.createRequest(album, null, SyncMediaItemsWorker.FULL)))
+        assertEquals(12, count("SELECT COUNT(*) FROM album_media_item WHERE album_id=?", "Sea"))
+    }
+
+    @Test
+    fun sourceSyncStoresTheAlbumsAndTheirItems() {
+        val request = OneTimeWorkRequestBuilder<SyncMediaSourcesWorker>()
+            .setInputData(Data.Builder().putString("MEDIA_SOURCE_ID", source.id).putBoolean("UPDATE_SYNC_STATUS", true).build()).build()
+        assertEquals(WorkInfo.State.SUCCEEDED, run(request))
+        assertEquals(2, count("SELECT COUNT(*) FROM album WHERE media_source_id=?", source.id))
+        assertEquals(15, count("SELECT COUNT(*) FROM album_media_item"))
+        assertEquals(1, count("SELECT COUNT(*) FROM sync_status WHERE id=?", source.id))
+    }
+
+    @Test
+    fun tokenRefreshStoresANewAccessToken() {
+        val accounts = AccountsRepository.getRepository(context)
+        val account: Account = accounts.getAccountByName(source.id)
+        val before = accounts.getAccessToken(account).token
+        val request = OneTimeWorkRequestBuilder<RefreshTokensWorker>()
+            .setInputData(Data.Builder().putString("MEDIA_SOURCE_ID", source.id).build()).build()
+        assertEquals(WorkInfo.State.SUCCEEDED, run(request))
+        assertNotEquals(before, accounts.getAccessToken(account).token)
+    }
+}
