@@ -96,16 +96,24 @@ public final class PhotoServicesServer {
         return list;
     }
 
+    /** The files of the folder itself, posts outside any album. */
+    private List<File> looseItems() {
+        File[] files = folder.listFiles(File::isFile);
+        List<File> list = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
+        list.sort(null);
+        return list;
+    }
+
     private List<File> allItems() {
-        List<File> all = new ArrayList<>();
+        List<File> all = new ArrayList<>(looseItems());
         for (File album : albums()) {
             all.addAll(items(album));
         }
         return all;
     }
 
-    private static String id(File item) {
-        return item.getParentFile().getName() + "." + item.getName();
+    private String id(File item) {
+        return item.getParentFile().equals(folder) ? item.getName() : item.getParentFile().getName() + "." + item.getName();
     }
 
     private File item(String id) {
@@ -127,7 +135,7 @@ public final class PhotoServicesServer {
     }
 
     private String url(File item) {
-        return address() + "files/" + item.getParentFile().getName() + "/" + item.getName();
+        return address() + "files/" + (item.getParentFile().equals(folder) ? "" : item.getParentFile().getName() + "/") + item.getName();
     }
 
     /** One page of a list: the page starts at the offset the token or page number gives. */
@@ -184,7 +192,7 @@ public final class PhotoServicesServer {
     private Map<String, Object> flickr(Map<String, List<String>> query) {
         String method = one(query, "method", "");
         int perPage = Integer.parseInt(one(query, "per_page", "100"));
-        int page = Integer.parseInt(one(query, "page", "1"));
+        int page = Math.max(1, Integer.parseInt(one(query, "page", "1")));
         if (method.equals("flickr.photosets.getList")) {
             List<File> all = albums();
             List<Object> sets = new ArrayList<>();
@@ -228,12 +236,22 @@ public final class PhotoServicesServer {
         List<Object> data = new ArrayList<>();
         int total;
         if (path.endsWith("/me/media")) {
-            List<File> all = albums();
+            // Posts outside any album first, then one carousel per album.
+            List<File> all = new ArrayList<>(looseItems());
+            all.addAll(albums());
             total = all.size();
-            for (File album : page(all, offset, limit)) {
-                List<File> items = items(album);
+            for (File post : page(all, offset, limit)) {
+                if (post.isFile()) {
+                    data.add(map("id", id(post), "caption", post.getName(), "media_type", isVideo(post) ? "VIDEO" : "IMAGE", "media_url", url(post), "thumbnail_url", url(post)));
+                    continue;
+                }
+                List<File> items = items(post);
+                List<Object> children = new ArrayList<>();
+                for (File item : items) {
+                    children.add(map("id", id(item)));
+                }
                 String cover = items.isEmpty() ? "" : url(items.get(0));
-                data.add(map("id", album.getName(), "caption", album.getName(), "media_type", "CAROUSEL_ALBUM", "media_url", cover, "thumbnail_url", cover));
+                data.add(map("id", post.getName(), "caption", post.getName(), "media_type", "CAROUSEL_ALBUM", "media_url", cover, "thumbnail_url", cover, "children", map("data", children)));
             }
         } else {
             String albumId = path.substring(1, path.indexOf("/children"));

@@ -19,11 +19,10 @@ import com.cyvotra.cloudgallery.workers.SyncMediaItemsWorker
 import com.cyvotra.cloudgallery.workers.SyncMediaSourcesWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import photoservices.PhotoServicesServer
@@ -31,9 +30,13 @@ import java.io.File
 import java.nio.file.Files
 import kotlin.concurrent.thread
 
-@RunWith(RobolectricTestRunner::class)
-class SyncTest {
+@RunWith(ParameterizedRobolectricTestRunner::class)
+class SyncTest(private val type: String, private val refreshChangesToken: Boolean) {
     companion object {
+        @JvmStatic
+        @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+        fun services() = listOf(arrayOf<Any>("GooglePhotos", true), arrayOf<Any>("Flickr", false), arrayOf<Any>("Instagram", true))
+
         // One server for the process: the setting is read once, as the app reads it.
         val folder: File = Files.createTempDirectory("photos").toFile()
         val server = PhotoServicesServer(folder).also { System.setProperty("cloudgallery.services", it.address()) }
@@ -41,12 +44,15 @@ class SyncTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
     private val repository get() = CloudGalleryRepository.getRepository(context)
-    private val source = MediaSource("ann:GooglePhotos", "GooglePhotos", "Ann", null)
+    private val source get() = MediaSource("ann:$type", type, "Ann", null)
+    /** What the service counts among a source's own items: Instagram keeps album photos in its carousels. */
+    private val looseOnly get() = type == "Instagram"
 
     @Before
     fun setUp() {
         TestApp.start()
         folder.deleteRecursively()
+        File(folder, "cover.png").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
         for ((album, count) in listOf("Mountains" to 3, "Sea" to 12)) {
             File(folder, album).mkdirs()
             for (i in 1..count) File(folder, "$album/photo$i.png").writeBytes(byteArrayOf(1, 2, 3))
@@ -56,6 +62,13 @@ class SyncTest {
                 repository.registerAccountAndMediaSource(CGAccount(source.id, "ann@example.org", "picture"), AccountsRepository.CGAccountCredentials("refresh", "access", System.currentTimeMillis() + 3_600_000), source)
             }
         }.join()
+        // Registering queues the sync of the new source; each test starts once it is done.
+        val workManager = WorkManager.getInstance(context)
+        for (i in 0 until 300) {
+            if (workManager.getWorkInfosByTag("TAG_SYNC_MEDIA_SOURCE").get().all { it.state.isFinished }) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     private fun run(request: OneTimeWorkRequest): WorkInfo.State {
@@ -90,11 +103,12 @@ class SyncTest {
     @Test
     fun fullSyncFollowsTheServiceIncludingRemovals() {
         assertEquals(WorkInfo.State.SUCCEEDED, run(SyncMediaItemsWorker.createRequest(source, null, SyncMediaItemsWorker.FULL)))
-        assertEquals(15, count("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", source.id))
-        File(folder, "Sea/photo7.png").delete()
+        val all = if (looseOnly) 1 else 16
+        assertEquals(all, count("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", source.id))
+        File(folder, "cover.png").delete()
         assertEquals(WorkInfo.State.SUCCEEDED, run(SyncMediaItemsWorker.createRequest(source, null, SyncMediaItemsWorker.FULL)))
-        assertEquals(14, count("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", source.id))
-        assertEquals(0, count("SELECT COUNT(*) FROM media_item WHERE id=?", "Sea.photo7.png"))
+        assertEquals(all - 1, count("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", source.id))
+        assertEquals(0, count("SELECT COUNT(*) FROM media_item WHERE id=?", "cover.png"))
     }
 
     @Test
@@ -123,6 +137,6 @@ class SyncTest {
         val request = OneTimeWorkRequestBuilder<RefreshTokensWorker>()
             .setInputData(Data.Builder().putString("MEDIA_SOURCE_ID", source.id).build()).build()
         assertEquals(WorkInfo.State.SUCCEEDED, run(request))
-        assertNotEquals(before, accounts.getAccessToken(account).token)
+        assertEquals(refreshChangesToken, before != accounts.getAccessToken(account).token)
     }
 }

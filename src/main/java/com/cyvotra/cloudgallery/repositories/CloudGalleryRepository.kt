@@ -22,6 +22,7 @@ import com.cyvotra.cloudgallery.repositories.factories.MediaSourceRepositoryFact
 import com.cyvotra.cloudgallery.repositories.mediasource.RemoteMediaSourceRepository
 import com.cyvotra.cloudgallery.workers.RefreshTokensWorker
 import com.cyvotra.cloudgallery.workers.SyncMediaItemsWorker
+import com.cyvotra.cloudgallery.workers.SyncMediaSourcesWorker
 import gallery.core.app.data.dao.MediaItemDao
 import gallery.core.app.data.dao.MediaSourceDao
 import gallery.core.app.data.dao.PreviewMediaItemDao
@@ -69,7 +70,10 @@ class CloudGalleryRepository private constructor(private val context: Context) {
 
     fun getAccountsCount(): Int = accountsRepository.getAccountsCount()
 
-    /** Stores the account in the system AccountManager and its media source in the database. */
+    /**
+     * Stores the account in the system AccountManager and its media source in the database, then
+     * queues the sync of the new source's albums.
+     */
     suspend fun registerAccountAndMediaSource(
         account: CGAccount,
         credentials: AccountsRepository.CGAccountCredentials,
@@ -77,6 +81,12 @@ class CloudGalleryRepository private constructor(private val context: Context) {
     ): MediaSource? {
         accountsRepository.addAccount(account, credentials)
         mediaSourceDao.insert(mediaSource)
+        val request = OneTimeWorkRequestBuilder<SyncMediaSourcesWorker>()
+            .setInputData(Data.Builder().putString("MEDIA_SOURCE_ID", mediaSource.id).putBoolean("UPDATE_SYNC_STATUS", true).build())
+            .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+            .addTag("TAG_SYNC_MEDIA_SOURCE")
+            .build()
+        WorkManager.getInstance(context).enqueueUniqueWork("SYNC_MEDIA_SOURCE_${mediaSource.id}", ExistingWorkPolicy.REPLACE, request)
         return mediaSource
     }
 

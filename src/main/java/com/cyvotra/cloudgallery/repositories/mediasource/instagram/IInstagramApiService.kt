@@ -60,8 +60,9 @@ interface IInstagramApiService {
     @GET("https://graph.instagram.com/me/media")
     fun getMedia(
         @Query("access_token") accessToken: String,
-        @Query("fields") fields: String = "id,caption,media_type,media_url,children",
-        @Query("limit") limit: Int = 10
+        @Query("fields") fields: String = "id,caption,media_type,media_url,thumbnail_url,children",
+        @Query("limit") limit: Int = 10,
+        @Query("after") after: String? = null
     ): Observable<MediaResponse>
 
     /**
@@ -71,7 +72,9 @@ interface IInstagramApiService {
     fun getAlbumMedia(
         @Path("albumId") albumId: String,
         @Query("access_token") accessToken: String,
-        @Query("fields") fields: String = "id,media_type,media_url"
+        @Query("fields") fields: String = "id,media_type,media_url,thumbnail_url",
+        @Query("after") after: String? = null,
+        @Query("limit") limit: Int? = null
     ): Observable<MediaResponse>
 
     companion object {

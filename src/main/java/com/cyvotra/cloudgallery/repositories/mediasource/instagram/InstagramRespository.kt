@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.repositories.mediasource.instagram
 
+import android.net.Uri
 import app.album.model.Album
 import app.album.model.AlbumItem
 import app.album.model.MediaItem
@@ -43,14 +44,20 @@ class InstagramRespository(accountName: String, private val accountsRepository: 
 
     private fun getToken(account: CGAccount) = accountsRepository.getAccessToken(account)?.token
 
+    /** The cursor of the page after the one a page info came with: its next URL's "after". */
+    private fun after(pageInfo: PageInfo?) =
+        (pageInfo as InstagramPageInfo?)?.nextPage?.let { Uri.parse(it).getQueryParameter("after") }
+
     override suspend fun getMediaItemList(): List<MediaItem> {
         // With no stored token this throws before any request is made.
         val token = getToken(account) ?: throw Exception("Invalid Token")
         val list = mutableListOf<MediaItem>()
+        var after: String? = null
         do {
             // blockingFirst blocks the calling thread. The loop repeats until a response carries
             // no next-page link.
-            val response = instagramApiService.getMedia(token, limit = MEDIA_ITEMS_PER_PAGE).blockingFirst()
+            val response = instagramApiService.getMedia(token, limit = MEDIA_ITEMS_PER_PAGE, after = after).blockingFirst()
+            after = response.paging?.cursors?.after
             val tempList = extractMediaItems(response)
             if(tempList.isNotEmpty()) {
                 list.addAll(tempList)
@@ -66,7 +73,7 @@ class InstagramRespository(accountName: String, private val accountsRepository: 
         // page 1 with the default size.
         val currentPage = (pageInfo as InstagramPageInfo?)?.page ?: 1
         val pageSize = (pageInfo as InstagramPageInfo?)?.pageSize ?: MEDIA_ITEMS_PER_PAGE
-        val response = instagramApiService.getMedia(token, limit = pageSize).blockingFirst()
+        val response = instagramApiService.getMedia(token, limit = pageSize, after = after(pageInfo)).blockingFirst()
         val list = extractMediaItems(response)
         if(list.isNotEmpty()) {
             elements.addAll(list)
@@ -80,9 +87,11 @@ class InstagramRespository(accountName: String, private val accountsRepository: 
     override suspend fun getAlbumList(): List<Album> {
         val token = getToken(account) ?: throw Exception("Invalid Token")
         val list = mutableListOf<Album>()
+        var after: String? = null
         do {
             // Albums come from the same media endpoint and are filtered to CAROUSEL_ALBUM entries.
-            val response = instagramApiService.getMedia(token, limit = ALBUMS_PER_PAGE).blockingFirst()
+            val response = instagramApiService.getMedia(token, limit = ALBUMS_PER_PAGE, after = after).blockingFirst()
+            after = response.paging?.cursors?.after
             val albums = extractAlbums(response)
             if(albums.isNotEmpty()) {
                 list.addAll(albums)
@@ -96,7 +105,7 @@ class InstagramRespository(accountName: String, private val accountsRepository: 
         val elements = mutableListOf<Album>()
         val currentPage = (pageInfo as InstagramPageInfo?)?.page ?: 1
         val pageSize = (pageInfo as InstagramPageInfo?)?.pageSize ?: ALBUMS_PER_PAGE
-        val response = instagramApiService.getMedia(token, limit = pageSize).blockingFirst()
+        val response = instagramApiService.getMedia(token, limit = pageSize, after = after(pageInfo)).blockingFirst()
         val albums = extractAlbums(response)
         if(albums.isNotEmpty()) {
             elements.addAll(albums)
@@ -108,8 +117,10 @@ class InstagramRespository(accountName: String, private val accountsRepository: 
     override suspend fun getAlbumMediaItems(albumId: String): List<AlbumItem> {
         val token = getToken(account) ?: throw Exception("Invalid Token")
         val list = mutableListOf<AlbumItem>()
+        var after: String? = null
         do {
-            val response = instagramApiService.getAlbumMedia(albumId, token).blockingFirst()
+            val response = instagramApiService.getAlbumMedia(albumId, token, after = after).blockingFirst()
+            after = response.paging?.cursors?.after
             response.data.forEach {
                 list.add(AlbumItem(it.id, albumId, true))
             }
@@ -122,7 +133,7 @@ class InstagramRespository(accountName: String, private val accountsRepository: 
         val elements = mutableListOf<AlbumItem>()
         val currentPage = (pageInfo as InstagramPageInfo?)?.page ?: 1
         val pageSize = (pageInfo as InstagramPageInfo?)?.pageSize ?: MEDIA_ITEMS_PER_PAGE
-        val response = instagramApiService.getAlbumMedia(albumId, token).blockingFirst()
+        val response = instagramApiService.getAlbumMedia(albumId, token, after = after(pageInfo), limit = pageSize).blockingFirst()
         val list = mutableListOf<AlbumItem>()
         // A null data list yields an empty page.
         response.data?.forEach {
