@@ -4,12 +4,12 @@ import app.album.model.Album;
 
 import kotlin.jvm.internal.Intrinsics;
 
-// Album whose cover URL is its base URL with a fixed "=w480-h360" size suffix.
+// Album whose cover URL is its base URL: Flickr URLs take no size suffix.
 public final class FlickrSizedItem extends Album {
 
     /**
-     * Arguments are evaluated left to right, so a null baseUrl fails in notNull before the
-     * "=w480-h360" concatenation. Title may be null.
+     * Arguments are evaluated left to right, so a null baseUrl fails in notNull. Title may be
+     * null.
      */
     public FlickrSizedItem(String id, String title, String baseUrl, String mediaSourceId,
                            int itemCount, Boolean synced) {
@@ -17,7 +17,7 @@ public final class FlickrSizedItem extends Album {
             notNull(id, "id"),
             title,
             notNull(baseUrl, "baseUrl"),
-            baseUrl + "=w480-h360",
+            baseUrl,
             notNull(mediaSourceId, "mediaSourceId"),
             itemCount,
             synced

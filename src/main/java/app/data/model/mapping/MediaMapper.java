@@ -163,6 +163,9 @@ public final class MediaMapper {
                         case "PHOTO":
                             item = new FlickrPhoto(mediaItem);
                             break;
+                        case "VIDEO":
+                            item = new FlickrVideo(mediaItem);
+                            break;
                         default:
                             item = mediaItem;
                             break;

@@ -384,7 +384,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
         // remotely, and a missing one throws before any Completable is returned.
         if (account.getBaseAccount() != null &&
                 Objects.equals(account.getBaseAccount().type, GOOGLE_ACCOUNT_TYPE)) {
-            AccountsRepository.AccessToken accessToken = accountsRepository.getAccessToken(account.getBaseAccount());
+            AccountsRepository.AccessToken accessToken = accountsRepository.getAccessToken(account);
             if (accessToken != null) {
                 accountsRepository.getAccountManager$app_androidRelease().invalidateAuthToken(GOOGLE_ACCOUNT_TYPE, accessToken.getToken());
             }
@@ -413,12 +413,16 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
                         accountsRepository.getAccountManager$app_androidRelease().invalidateAuthToken(GOOGLE_ACCOUNT_TYPE, oldAccessToken.getToken());
                     }
                     refreshToken = accountsRepository.getAccountManager$app_androidRelease().blockingGetAuthToken(account.getBaseAccount(), AUTH_TOKEN_TYPE, false);
+                    // The device's Google account hands out access tokens, which last an hour;
+                    // only the other branch holds a refresh token to exchange.
+                    accountsRepository.setAccessToken(account, new AccountsRepository.AccessToken(refreshToken, new Date().getTime() + 3600 * 1000));
+                    return Single.just(true);
                 } else {
                     refreshToken = Objects.requireNonNull(accountsRepository.getRefreshToken(account));
                 }
 
-                // Both branches exchange their token for an access token through the refresh_token
-                // grant with this app's client id.
+                // The refresh token is exchanged for an access token through the refresh_token grant
+                // with this app's client id.
                 GoogleOAuthService.TokenResponse tokenResponse = googleOAuthService.token(
                         refreshToken,
                         GOOGLE_PHOTOS_CLIENT_ID,
