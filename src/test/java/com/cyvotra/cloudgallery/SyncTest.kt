@@ -25,9 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import photoservices.PhotoServicesServer
 import java.io.File
-import java.nio.file.Files
 import kotlin.concurrent.thread
 
 @RunWith(ParameterizedRobolectricTestRunner::class)
@@ -37,9 +35,7 @@ class SyncTest(private val type: String, private val refreshChangesToken: Boolea
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
         fun services() = listOf(arrayOf<Any>("GooglePhotos", true), arrayOf<Any>("Flickr", false), arrayOf<Any>("Instagram", true))
 
-        // One server for the process: the setting is read once, as the app reads it.
-        val folder: File = Files.createTempDirectory("photos").toFile()
-        val server = PhotoServicesServer(folder).also { System.setProperty("cloudgallery.services", it.address()) }
+        val folder get() = TestApp.folder
     }
 
     private val context get() = RuntimeEnvironment.getApplication()

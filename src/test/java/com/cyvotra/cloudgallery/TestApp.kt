@@ -21,7 +21,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
+import photoservices.PhotoServicesServer
 import pin.storage.PinStorage
+import java.io.File
+import java.nio.file.Files
 
 /**
  * What each test starts from: a new process as far as the app can tell (its singletons, and
@@ -29,6 +32,10 @@ import pin.storage.PinStorage
  * Robolectric lacks.
  */
 object TestApp {
+    /** The photo services, served from this folder; every test's calls go there, none leaves the machine. */
+    val folder: File = Files.createTempDirectory("photos").toFile()
+    val server = PhotoServicesServer(folder).also { System.setProperty("cloudgallery.services", it.address()) }
+
     private val singletons = listOf(
         CloudGalleryDatabase::class.java to "instance", LocalBillingDB::class.java to "INSTANCE",
         CloudGalleryRepository::class.java to "instance", MediaRepository::class.java to "instance",
@@ -40,6 +47,7 @@ object TestApp {
     )
 
     fun start() {
+        server.address()
         for ((type, name) in singletons) {
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }

@@ -1,6 +1,7 @@
 package com.cyvotra.cloudgallery.app.controllers.auth.account;
 
 import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,6 +11,7 @@ import com.cyvotra.cloudgallery.app.controllers.auth.flickr.FlickrSignInActivity
 import com.cyvotra.cloudgallery.app.controllers.auth.google.GoogleSignInDialogActivity;
 import com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramSignInActivity;
 import com.cyvotra.cloudgallery.premium_features.auth.google.PremiumGoogleSignInDialogActivity;
+import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -72,6 +74,11 @@ public final class AddAccountActivity extends FragmentActivity implements AddAcc
             if (getIntent().hasExtra("accountAuthenticatorResponse")) {
                 AccountAuthenticatorResponse accountAuthenticatorResponse = (AccountAuthenticatorResponse) getIntent().getParcelableExtra("accountAuthenticatorResponse");
                 Bundle accountAuthenticatorResult = new Bundle();
+                // The account the sign-in added, as AccountManager expects it.
+                if (data != null) {
+                    accountAuthenticatorResult.putString(AccountManager.KEY_ACCOUNT_NAME, data.getStringExtra("EXTRA_ACCOUNT_NAME"));
+                    accountAuthenticatorResult.putString(AccountManager.KEY_ACCOUNT_TYPE, AccountsRepository.CLOUD_GALLERY_ACCOUNT_TYPE);
+                }
                 if (accountAuthenticatorResponse != null) {
                     accountAuthenticatorResponse.onResult(accountAuthenticatorResult);
                 }
@@ -121,6 +128,10 @@ public final class AddAccountActivity extends FragmentActivity implements AddAcc
                 return;
             }
         } else if (option == 0) {
+            AccountAuthenticatorResponse response = getIntent().getParcelableExtra("accountAuthenticatorResponse");
+            if (response != null) {
+                response.onError(AccountManager.ERROR_CODE_CANCELED, "cancelled");
+            }
             setResult(RESULT_CANCELED);
             finish();
         }

@@ -5,6 +5,8 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlin.text.StringsKt;
 import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.accounts.AccountManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -106,6 +108,11 @@ public final class SignOutConfirmDialogActivity extends FragmentActivity impleme
 
     @Override
     public void onCancel() {
+        // A removal the system asked for is answered as cancelled.
+        AccountAuthenticatorResponse response = getIntent().getParcelableExtra("accountAuthenticatorResponse");
+        if (response != null) {
+            response.onError(AccountManager.ERROR_CODE_CANCELED, "cancelled");
+        }
         // Cancelling reports RESULT_CANCELED, so AccountActivity keeps its dialog open.
         setResult(RESULT_CANCELED);
         finish();
