@@ -68,6 +68,13 @@ public final class PhotoServicesServer {
             } else if ("www.googleapis.com".equals(host)) {
                 String token = exchange.getRequestHeaders().getFirst("Authorization");
                 json(exchange, map("id", folder.getName(), "email", folder.getName() + "@example.org", "name", folder.getName(), "picture", token == null ? null : address() + "files/"));
+            } else if ("www.flickr.com".equals(host) && path.endsWith("/oauth/request_token")) {
+                // OAuth 1.0a answers are form-encoded.
+                form(exchange, "oauth_callback_confirmed=true&oauth_token=request-" + tokens.incrementAndGet() + "&oauth_token_secret=secret-" + tokens.get());
+            } else if ("www.flickr.com".equals(host) && path.endsWith("/oauth/access_token")) {
+                String user = folder.getName();
+                form(exchange, "fullname=" + user + "&oauth_token=access-" + tokens.incrementAndGet() + "&oauth_token_secret=secret-" + tokens.get()
+                        + "&user_nsid=" + user + "&username=" + user);
             } else if ("www.flickr.com".equals(host)) {
                 json(exchange, flickr(query));
             } else if ("graph.instagram.com".equals(host) || "api.instagram.com".equals(host)) {
@@ -280,6 +287,10 @@ public final class PhotoServicesServer {
         } else {
             send(exchange, 200, isVideo(file) ? "video/mp4" : "image/png", Files.readAllBytes(file.toPath()));
         }
+    }
+
+    private void form(HttpExchange exchange, String body) throws IOException {
+        send(exchange, 200, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
     }
 
     private void json(HttpExchange exchange, Object body) throws IOException {

@@ -118,6 +118,7 @@ class AccountTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).resultCode)
         assertEquals(setOf(google.id, flickr.id), accounts())
 
+        val flickrItems = count(flickr.id)
         val (screen, dialog) = signOutScreen(intent)
         dialog.onGuidedActionClicked(dialog.findActionById(1))
         for (i in 0 until 50) {
@@ -127,7 +128,7 @@ class AccountTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(setOf(flickr.id), accounts())
         assertEquals(0, count(google.id))
-        assertEquals(1, count(flickr.id))
+        assertEquals(flickrItems, count(flickr.id))
         var sources = listOf<MediaSource>()
         thread { sources = CloudGalleryDatabase.companion.getInstance(context).mediaSourceDao().getAll() }.join()
         assertEquals(listOf(flickr.id), sources.map { it.id })

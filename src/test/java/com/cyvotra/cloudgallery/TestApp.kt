@@ -3,6 +3,7 @@ package com.cyvotra.cloudgallery
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -43,6 +44,8 @@ object TestApp {
         SettingsRepository::class.java to "INSTANCE", AccountsRepository::class.java to "INSTANCE",
         MediaSourceRepositoryFactory::class.java to "INSTANCE", PinStorage::class.java to "instance",
         KeyStoreCipher::class.java to "instance",
+        // The view-model factory keeps the first application it was given.
+        ViewModelProvider.AndroidViewModelFactory::class.java to "sInstance",
         WorkManagerImpl::class.java to "sDefaultInstance", WorkManagerImpl::class.java to "sDelegatedInstance",
     )
 
