@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery
 
+import android.accounts.Account
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
@@ -16,6 +17,7 @@ import com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramProcessi
 import com.cyvotra.cloudgallery.app.controllers.auth.instagram.InstagramSignInActivity
 import com.cyvotra.cloudgallery.app.controllers.auth.webview.AuthWebViewActivity
 import com.cyvotra.cloudgallery.app.controllers.features.PurchasePremiumFeaturesDialogActivity
+import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
 import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import java.time.Duration
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
@@ -105,6 +108,29 @@ class SignInTest {
         assertEquals(accounts(), setOf(result.getStringExtra("EXTRA_ACCOUNT_NAME")))
         shadowOf(add).receiveResult(dialogRequest.intent, Activity.RESULT_OK, result)
         assertEquals(Activity.RESULT_OK, finished(add))
+    }
+
+    @Test
+    fun googleSignInWithTheDevicesAccountUsesItsTokenAndStoresItEncrypted() {
+        val device = Account("ann@example.org", "com.google")
+        AccountManager.get(context).addAccountExplicitly(device, null, null)
+        AccountManager.get(context).setAuthToken(device, "oauth2:profile email https://www.googleapis.com/auth/photoslibrary.readonly", "device-token")
+        val dialog = Robolectric.buildActivity(GoogleSignInDialogActivity::class.java).setup().get()
+        val ways = fragment(dialog, GoogleSignInDialogFragment::class.java)
+        ways.onGuidedActionClicked(ways.findActionById(1))
+        val chooser = started(dialog)
+        shadowOf(dialog).receiveResult(chooser.intent, Activity.RESULT_OK,
+            Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, device.name).putExtra(AccountManager.KEY_ACCOUNT_TYPE, device.type))
+        process(dialog, started(dialog), GoogleProcessingSignInActivity::class.java)
+
+        assertEquals(Activity.RESULT_OK, finished(dialog))
+        assertEquals(setOf("ann@example.org:GooglePhotos"), accounts())
+        val stored = Account("ann@example.org:GooglePhotos", AccountsRepository.CLOUD_GALLERY_ACCOUNT_TYPE)
+        val password = AccountManager.get(context).getPassword(stored)
+        assertTrue(password != null && !password.contains("token"))
+        var sources = listOf<String>()
+        thread { sources = CloudGalleryDatabase.companion.getInstance(context).mediaSourceDao().getAll().map { it.id } }.join()
+        assertEquals(listOf(stored.name), sources)
     }
 
     @Test
