@@ -1,0 +1,126 @@
+package com.cyvotra.cloudgallery
+
+import android.os.Looper
+import android.view.View
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ListRow
+import androidx.leanback.widget.Presenter
+import app.album.model.Album
+import app.album.model.MediaItem
+import app.album.model.MediaSource
+import app.browse.BrowseFragment
+import app.controllers.rows.MediaSourceRowsFragment
+import app.ui.card.model.DefaultTitledImage
+import com.cyvotra.cloudgallery.app.controllers.BrowseActivity
+import com.cyvotra.cloudgallery.app.controllers.leanback.MediaItemSourceGridActivity
+import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackActivity
+import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository
+import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository
+import com.cyvotra.cloudgallery.repositories.auth.CGAccount
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.time.Duration
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class SourcePageTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private val source = MediaSource("ann:GooglePhotos", "GooglePhotos", "Ann", null)
+
+    @Before
+    fun setUp() {
+        TestApp.start()
+        val folder = TestApp.folder
+        folder.deleteRecursively()
+        for ((album, count) in listOf("Mountains" to 3, "Sea" to 12)) {
+            File(folder, album).mkdirs()
+            for (i in 1..count) File(folder, "$album/photo$i.png").writeBytes(byteArrayOf(1, 2, 3))
+        }
+        thread {
+            runBlocking {
+                CloudGalleryRepository.getRepository(context).registerAccountAndMediaSource(CGAccount(source.id, "ann@example.org", "picture"),
+                    AccountsRepository.CGAccountCredentials("refresh", "access", System.currentTimeMillis() + 3_600_000), source)
+            }
+        }.join()
+        WorkManagerIdle.drain(context)
+    }
+
+    private fun idle() {
+        for (i in 0 until 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** The browse screen with the source's page shown, as selecting its header shows it. */
+    private fun page(): Pair<BrowseActivity, MediaSourceRowsFragment> {
+        val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
+        idle()
+        WorkManagerIdle.drain(context)
+        idle()
+        val fragment = browse.supportFragmentManager.fragments.first { it is BrowseFragment } as BrowseFragment
+        return browse to fragment.mainFragment as MediaSourceRowsFragment
+    }
+
+    /** What row [index] shows on screen: its header and its cards. */
+    private fun shown(page: MediaSourceRowsFragment, index: Int): Pair<String, List<Any>> {
+        page.setSelectedPosition(index, false)
+        idle()
+        val row = page.getRowViewHolder(index).row as ListRow
+        return row.headerItem.name to (row.adapter as ArrayObjectAdapter).unmodifiableList()
+    }
+
+    private fun click(page: MediaSourceRowsFragment, index: Int, item: Any) {
+        val holder = page.getRowViewHolder(index)
+        page.onItemViewClickedListener.onItemClicked(Presenter.ViewHolder(View(context)), item, holder, holder.row as ListRow)
+    }
+
+    @Test
+    fun thePageShowsTheAllRowEachAlbumWithAMoreCardAndTheSyncCard() {
+        val (_, page) = page()
+        val all = shown(page, 0)
+        assertEquals("All", all.first)
+        assertEquals("+5", (all.second.last() as MediaSourceRowsFragment.MoreMediaItem).moreText)
+        val mountains = shown(page, 1)
+        assertEquals("Mountains" to listOf("photo1.png", "photo2.png", "photo3.png"), mountains.first to mountains.second.map { (it as MediaItem).title })
+        val sea = shown(page, 2)
+        assertEquals(10, sea.second.size)
+        assertEquals("+2", (sea.second.last() as MediaSourceRowsFragment.MoreMediaItem).moreText)
+        assertEquals(listOf(context.getString(R.string.action_sync)), shown(page, 3).second.map { (it as DefaultTitledImage).title })
+    }
+
+    @Test
+    fun theSyncCardSyncsAgainAndTheRowsFollow() {
+        val (_, page) = page()
+        File(TestApp.folder, "Mountains/photo4.png").writeBytes(byteArrayOf(1, 2, 3))
+        click(page, 3, shown(page, 3).second.single())
+        WorkManagerIdle.drain(context)
+        idle()
+        assertEquals(4, shown(page, 1).second.size)
+    }
+
+    @Test
+    fun theMoreCardOpensTheGridAndAPhotoOpensPlayback() {
+        val (browse, page) = page()
+        val sea = shown(page, 2).second
+        click(page, 2, sea.last())
+        val grid = shadowOf(browse).nextStartedActivity
+        assertEquals(MediaItemSourceGridActivity::class.java.name, grid.component!!.className)
+        assertEquals("Sea", (grid.getSerializableExtra("EXTRA_SOURCE") as Album).title)
+
+        click(page, 2, sea.first())
+        val playback = shadowOf(browse).nextStartedActivity
+        assertEquals(FreeMediaItemPlaybackActivity::class.java.name, playback.component!!.className)
+        assertEquals(sea.first(), playback.getSerializableExtra("EXTRA_MEDIA_ITEM"))
+    }
+}
