@@ -8,7 +8,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import androidx.leanback.app.GuidedStepSupportFragment
 import app.account.AccountAuthenticator
 import app.album.model.MediaItem
 import app.album.model.MediaSource
@@ -20,12 +19,9 @@ import com.cyvotra.cloudgallery.app.controllers.auth.account.AccountActivity
 import com.cyvotra.cloudgallery.app.controllers.auth.account.AddAccountActivity
 import com.cyvotra.cloudgallery.app.controllers.auth.account.SignOutConfirmDialogActivity
 import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
-import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository
 import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository
-import com.cyvotra.cloudgallery.repositories.auth.CGAccount
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,16 +43,7 @@ class AccountTest {
     @Before
     fun setUp() {
         TestApp.start()
-        thread {
-            runBlocking {
-                for (source in listOf(google, flickr)) {
-                    CloudGalleryRepository.getRepository(context).registerAccountAndMediaSource(
-                        CGAccount(source.id, "${source.displayName.lowercase()}@example.org", picture),
-                        AccountsRepository.CGAccountCredentials("refresh", "access", System.currentTimeMillis() + 3_600_000), source)
-                }
-            }
-        }.join()
-        WorkManagerIdle.drain(context)
+        for (source in listOf(google, flickr)) TestApp.register(source, "${source.displayName.lowercase()}@example.org", picture)
         thread {
             runBlocking {
                 for (source in listOf(google, flickr)) {
@@ -74,15 +61,7 @@ class AccountTest {
         }
     }
 
-    private fun count(sourceId: String): Int {
-        var result = 0
-        thread {
-            CloudGalleryDatabase.companion.getInstance(context).query("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", arrayOf(sourceId)).use { it.moveToFirst(); result = it.getInt(0) }
-        }.join()
-        return result
-    }
-
-    private fun accounts() = AccountManager.get(context).getAccountsByType(AccountsRepository.CLOUD_GALLERY_ACCOUNT_TYPE).map { it.name }.toSet()
+    private fun count(sourceId: String) = TestApp.count("SELECT COUNT(*) FROM media_item WHERE media_source_id=?", sourceId)
 
     @Test
     fun accountCardOpensTheAccountScreenWithNameSourceAndAddress() {
@@ -116,7 +95,7 @@ class AccountTest {
         val (cancelled, cancelDialog) = signOutScreen(intent)
         cancelDialog.onGuidedActionClicked(cancelDialog.findActionById(2))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).resultCode)
-        assertEquals(setOf(google.id, flickr.id), accounts())
+        assertEquals(setOf(google.id, flickr.id), TestApp.accounts())
 
         val flickrItems = count(flickr.id)
         val (screen, dialog) = signOutScreen(intent)
@@ -126,7 +105,7 @@ class AccountTest {
             if (screen.isFinishing) break
         }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        assertEquals(setOf(flickr.id), accounts())
+        assertEquals(setOf(flickr.id), TestApp.accounts())
         assertEquals(0, count(google.id))
         assertEquals(flickrItems, count(flickr.id))
         var sources = listOf<MediaSource>()
@@ -152,6 +131,6 @@ class AccountTest {
         val (screen, dialog) = signOutScreen(remove)
         dialog.onGuidedActionClicked(dialog.findActionById(2))
         assertEquals(listOf("error ${AccountManager.ERROR_CODE_CANCELED}"), answers)
-        assertEquals(setOf(google.id, flickr.id), accounts())
+        assertEquals(setOf(google.id, flickr.id), TestApp.accounts())
     }
 }

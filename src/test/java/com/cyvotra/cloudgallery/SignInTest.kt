@@ -78,11 +78,6 @@ class SignInTest {
         shadowOf(parent).receiveResult(request.intent, code, shadowOf(processing).resultIntent)
     }
 
-    private fun accounts(): Set<String> {
-        WorkManagerIdle.drain(context)
-        return AccountManager.get(context).getAccountsByType(AccountsRepository.CLOUD_GALLERY_ACCOUNT_TYPE).map { it.name }.toSet()
-    }
-
     private fun <T : GuidedStepSupportFragment> fragment(activity: FragmentActivity, type: Class<T>): T =
         type.cast(activity.supportFragmentManager.fragments.first { type.isInstance(it) })
 
@@ -105,7 +100,7 @@ class SignInTest {
         assertEquals(Activity.RESULT_OK, finished(dialog))
         val result = shadowOf(dialog).resultIntent
         assertEquals("GooglePhotos", result.getStringExtra("EXTRA_SOURCE_TYPE"))
-        assertEquals(accounts(), setOf(result.getStringExtra("EXTRA_ACCOUNT_NAME")))
+        assertEquals(TestApp.accounts(), setOf(result.getStringExtra("EXTRA_ACCOUNT_NAME")))
         shadowOf(add).receiveResult(dialogRequest.intent, Activity.RESULT_OK, result)
         assertEquals(Activity.RESULT_OK, finished(add))
     }
@@ -124,7 +119,7 @@ class SignInTest {
         process(dialog, started(dialog), GoogleProcessingSignInActivity::class.java)
 
         assertEquals(Activity.RESULT_OK, finished(dialog))
-        assertEquals(setOf("ann@example.org:GooglePhotos"), accounts())
+        assertEquals(setOf("ann@example.org:GooglePhotos"), TestApp.accounts())
         val stored = Account("ann@example.org:GooglePhotos", AccountsRepository.CLOUD_GALLERY_ACCOUNT_TYPE)
         val password = AccountManager.get(context).getPassword(stored)
         assertTrue(password != null && !password.contains("token"))
@@ -143,14 +138,14 @@ class SignInTest {
         process(flickr, started(flickr), FlickrProcessingSignInActivity::class.java)
         assertEquals(Activity.RESULT_OK, finished(flickr))
         assertEquals("Flickr", shadowOf(flickr).resultIntent.getStringExtra("EXTRA_SOURCE_TYPE"))
-        assertEquals(1, accounts().size)
+        assertEquals(1, TestApp.accounts().size)
 
         val second = Robolectric.buildActivity(FlickrSignInActivity::class.java).setup().get()
         val gate = started(second)
         assertEquals(PurchasePremiumFeaturesDialogActivity::class.java.name, gate.intent.component!!.className)
         shadowOf(second).receiveResult(gate.intent, Activity.RESULT_CANCELED, null)
         assertEquals(Activity.RESULT_CANCELED, finished(second))
-        assertEquals(1, accounts().size)
+        assertEquals(1, TestApp.accounts().size)
     }
 
     @Test
@@ -161,7 +156,7 @@ class SignInTest {
         assertTrue(web.webViewClient.shouldOverrideUrlLoading(web.webView, "https://com.cyvotra.cloudgallery.instagramoauth.example/?error=access_denied"))
         shadowOf(cancelled).receiveResult(denied.intent, finished(web), shadowOf(web).resultIntent)
         assertEquals(Activity.RESULT_CANCELED, finished(cancelled))
-        assertEquals(emptySet<String>(), accounts())
+        assertEquals(emptySet<String>(), TestApp.accounts())
 
         val instagram = Robolectric.buildActivity(InstagramSignInActivity::class.java).setup().get()
         val login = started(instagram)
@@ -170,6 +165,6 @@ class SignInTest {
             authorize(login, "https://com.cyvotra.cloudgallery.instagramoauth.example/?code=abc"))
         process(instagram, started(instagram), InstagramProcessingSignInActivity::class.java)
         assertEquals(Activity.RESULT_OK, finished(instagram))
-        assertEquals(1, accounts().size)
+        assertEquals(1, TestApp.accounts().size)
     }
 }

@@ -14,10 +14,6 @@ import app.ui.card.model.DefaultTitledImage
 import com.cyvotra.cloudgallery.app.controllers.BrowseActivity
 import com.cyvotra.cloudgallery.app.controllers.leanback.MediaItemSourceGridActivity
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackActivity
-import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository
-import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository
-import com.cyvotra.cloudgallery.repositories.auth.CGAccount
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -29,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
-import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -40,19 +35,8 @@ class SourcePageTest {
     @Before
     fun setUp() {
         TestApp.start()
-        val folder = TestApp.folder
-        folder.deleteRecursively()
-        for ((album, count) in listOf("Mountains" to 3, "Sea" to 12)) {
-            File(folder, album).mkdirs()
-            for (i in 1..count) File(folder, "$album/photo$i.png").writeBytes(byteArrayOf(1, 2, 3))
-        }
-        thread {
-            runBlocking {
-                CloudGalleryRepository.getRepository(context).registerAccountAndMediaSource(CGAccount(source.id, "ann@example.org", "picture"),
-                    AccountsRepository.CGAccountCredentials("refresh", "access", System.currentTimeMillis() + 3_600_000), source)
-            }
-        }.join()
-        WorkManagerIdle.drain(context)
+        TestApp.serveTwoAlbums()
+        TestApp.register(source, "ann@example.org", "picture")
     }
 
     private fun idle() {

@@ -3,21 +3,16 @@ package com.cyvotra.cloudgallery
 import android.accounts.Account
 import android.os.Looper
 import androidx.work.Data
-import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.album.model.Album
 import app.album.model.MediaSource
-import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
-import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository
 import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository
-import com.cyvotra.cloudgallery.repositories.auth.CGAccount
 import com.cyvotra.cloudgallery.workers.RefreshTokensWorker
 import com.cyvotra.cloudgallery.workers.SyncMediaItemsWorker
 import com.cyvotra.cloudgallery.workers.SyncMediaSourcesWorker
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +21,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import kotlin.concurrent.thread
 
 @RunWith(ParameterizedRobolectricTestRunner::class)
 class SyncTest(private val type: String, private val refreshChangesToken: Boolean) {
@@ -39,7 +33,6 @@ class SyncTest(private val type: String, private val refreshChangesToken: Boolea
     }
 
     private val context get() = RuntimeEnvironment.getApplication()
-    private val repository get() = CloudGalleryRepository.getRepository(context)
     private val source get() = MediaSource("ann:$type", type, "Ann", null)
     /** What the service counts among a source's own items: Instagram keeps album photos in its carousels. */
     private val looseOnly get() = type == "Instagram"
@@ -47,24 +40,10 @@ class SyncTest(private val type: String, private val refreshChangesToken: Boolea
     @Before
     fun setUp() {
         TestApp.start()
-        folder.deleteRecursively()
-        File(folder, "cover.png").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
-        for ((album, count) in listOf("Mountains" to 3, "Sea" to 12)) {
-            File(folder, album).mkdirs()
-            for (i in 1..count) File(folder, "$album/photo$i.png").writeBytes(byteArrayOf(1, 2, 3))
-        }
-        thread {
-            runBlocking {
-                repository.registerAccountAndMediaSource(CGAccount(source.id, "ann@example.org", "picture"), AccountsRepository.CGAccountCredentials("refresh", "access", System.currentTimeMillis() + 3_600_000), source)
-            }
-        }.join()
+        TestApp.serveTwoAlbums()
+        File(folder, "cover.png").writeBytes(byteArrayOf(1, 2, 3))
         // Registering queues the sync of the new source; each test starts once it is done.
-        val workManager = WorkManager.getInstance(context)
-        for (i in 0 until 300) {
-            if (workManager.getWorkInfosByTag("TAG_SYNC_MEDIA_SOURCE").get().all { it.state.isFinished }) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        TestApp.register(source, "ann@example.org", "picture")
     }
 
     private fun run(request: OneTimeWorkRequest): WorkInfo.State {
@@ -80,13 +59,7 @@ class SyncTest(private val type: String, private val refreshChangesToken: Boolea
         return info.state
     }
 
-    private fun count(sql: String, vararg args: String): Int {
-        var result = 0
-        thread {
-            CloudGalleryDatabase.companion.getInstance(context).query(sql, args).use { it.moveToFirst(); result = it.getInt(0) }
-        }.join()
-        return result
-    }
+    private fun count(sql: String, vararg args: String) = TestApp.count(sql, *args)
 
     @Test
     fun previewSyncKeepsAtMostTenItemsPerAlbum() {

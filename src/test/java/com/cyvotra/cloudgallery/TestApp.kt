@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery
 
+import android.accounts.AccountManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -7,17 +8,20 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import app.album.model.MediaSource
 import app.keystore.KeyStoreCipher
 import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
 import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository
 import com.cyvotra.cloudgallery.repositories.MediaRepository
 import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository
+import com.cyvotra.cloudgallery.repositories.auth.CGAccount
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository
 import com.cyvotra.cloudgallery.repositories.billing.localdb.LocalBillingDB
 import com.cyvotra.cloudgallery.repositories.factories.MediaSourceRepositoryFactory
 import com.cyvotra.cloudgallery.repositories.security.CredentialsRepository
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository
 import keystore.AndroidKeyStoreStandIn
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -26,6 +30,7 @@ import photoservices.PhotoServicesServer
 import pin.storage.PinStorage
 import java.io.File
 import java.nio.file.Files
+import kotlin.concurrent.thread
 
 /**
  * What each test starts from: a new process as far as the app can tell (its singletons, and
@@ -66,5 +71,42 @@ object TestApp {
         // Robolectric does not start the manifest's providers, so WorkManager's start-up runs
         // here, with its work run at once.
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor { it.run() }.build())
+    }
+
+    /** Serves two albums from the folder, as the services would: Mountains with 3 photos, Sea with 12. */
+    fun serveTwoAlbums() {
+        folder.deleteRecursively()
+        for ((album, count) in listOf("Mountains" to 3, "Sea" to 12)) {
+            File(folder, album).mkdirs()
+            for (i in 1..count) File(folder, "$album/photo$i.png").writeBytes(byteArrayOf(1, 2, 3))
+        }
+    }
+
+    /** Stores the source with its account, as a sign-in does, and waits until the sync this queues is done. */
+    fun register(source: MediaSource, email: String, picture: String?) {
+        val context = RuntimeEnvironment.getApplication()
+        thread {
+            runBlocking {
+                CloudGalleryRepository.getRepository(context).registerAccountAndMediaSource(CGAccount(source.id, email, picture),
+                    AccountsRepository.CGAccountCredentials("refresh", "access", System.currentTimeMillis() + 3_600_000), source)
+            }
+        }.join()
+        WorkManagerIdle.drain(context)
+    }
+
+    /** The app's accounts in the system AccountManager, once the queued work is done. */
+    fun accounts(): Set<String> {
+        val context = RuntimeEnvironment.getApplication()
+        WorkManagerIdle.drain(context)
+        return AccountManager.get(context).getAccountsByType(AccountsRepository.CLOUD_GALLERY_ACCOUNT_TYPE).map { it.name }.toSet()
+    }
+
+    /** The number a COUNT query of the app's database answers, asked off the main thread as Room requires. */
+    fun count(sql: String, vararg args: String): Int {
+        var result = 0
+        thread {
+            CloudGalleryDatabase.companion.getInstance(RuntimeEnvironment.getApplication()).query(sql, args).use { it.moveToFirst(); result = it.getInt(0) }
+        }.join()
+        return result
     }
 }
