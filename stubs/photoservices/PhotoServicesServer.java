@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -90,22 +91,20 @@ public final class PhotoServicesServer {
     // The folder: albums are its sub-folders, items their files, both in name order.
 
     private List<File> albums() {
-        File[] dirs = folder.listFiles(File::isDirectory);
-        List<File> list = new ArrayList<>(dirs == null ? List.of() : Arrays.asList(dirs));
-        list.sort(null);
-        return list;
+        return sorted(folder, File::isDirectory);
     }
 
     private List<File> items(File album) {
-        File[] files = album.listFiles(File::isFile);
-        List<File> list = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
-        list.sort(null);
-        return list;
+        return sorted(album, File::isFile);
     }
 
     /** The files of the folder itself, posts outside any album. */
     private List<File> looseItems() {
-        File[] files = folder.listFiles(File::isFile);
+        return items(folder);
+    }
+
+    private static List<File> sorted(File dir, FileFilter filter) {
+        File[] files = dir.listFiles(filter);
         List<File> list = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
         list.sort(null);
         return list;
