@@ -446,19 +446,7 @@ public final class MediaItemDaoImpl implements MediaItemDao {
 
   @Override
   public Object insertOrUpdate(final MediaItem[] items, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
-      @Override
-      public Unit call() {
-        __db.beginTransaction();
-        try {
-          __insertionAdapterOfMediaItem_1.insert(items);
-          __db.setTransactionSuccessful();
-          return Unit.INSTANCE;
-        } finally {
-          __db.endTransaction();
-        }
-      }
-    }, $completion);
+    return insertAll(items, $completion);
   }
 
   @Override

@@ -104,16 +104,6 @@ public final class PreviewMediaDaoImpl implements PreviewMediaItemDao {
     }
 
   @Override
-  public Object markUnsynced(final String sourceId, final Continuation<? super Integer> $completion) {
-    return CoroutinesRoom.execute(database, true, new MarkPreviewItemsUnsyncedAlt(this, sourceId), $completion);
-  }
-
-  @Override
-  public Object deleteUnsynced(final String sourceId, final Continuation<? super Integer> $completion) {
-    return CoroutinesRoom.execute(database, true, new DeleteUnsyncedPreviewItemsAlt(this, sourceId), $completion);
-  }
-
-  @Override
   public Object deleteBySource(final String sourceId, final Continuation<? super Integer> $completion) {
     return CoroutinesRoom.execute(database, true, new DeletePreviewItemsBySourceAlt(this, sourceId), $completion);
   }

@@ -7,7 +7,5 @@ import app.album.model.SourceAlbumItem
  */
 interface PreviewMediaItemDao {
     suspend fun insertAll(vararg items: SourceAlbumItem)
-    suspend fun markUnsynced(sourceId: String): Int
-    suspend fun deleteUnsynced(sourceId: String): Int
     suspend fun deleteBySource(sourceId: String): Int
 }
