@@ -2,25 +2,25 @@ package app.adapters.diff;
 
 import app.album.model.MediaItem;
 
-import g.m.k.m;
+import androidx.leanback.widget.DiffCallback;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DiffCallback
  */
 public final class ItemDiffCallback
-        extends m {
+        extends DiffCallback<Object> {
     @Override
-    public boolean a(Object obj, Object obj2) {
+    public boolean areContentsTheSame(Object obj, Object obj2) {
         MediaItem oldItem = (MediaItem)obj;
         MediaItem newItem = (MediaItem)obj2;
         if (oldItem == null) {
-            g_2.e("oldItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             throw null;
         }
         if (newItem == null) {
-            g_2.e("newItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             throw null;
         }
         // a compares whole items with equals, so its result follows however MediaItem defines
@@ -29,18 +29,18 @@ public final class ItemDiffCallback
     }
 
     @Override
-    public boolean b(Object obj, Object obj2) {
+    public boolean areItemsTheSame(Object obj, Object obj2) {
         MediaItem oldItem = (MediaItem)obj;
         MediaItem newItem = (MediaItem)obj2;
         if (oldItem == null) {
-            g_2.e("oldItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
             throw null;
         }
         if (newItem == null) {
-            g_2.e("newItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             throw null;
         }
         // b looks at id alone, so no other field ever affects it.
-        return g_2.a(oldItem.id, newItem.id);
+        return Intrinsics.areEqual(oldItem.id, newItem.id);
     }
 }

@@ -6,18 +6,21 @@ import android.os.Bundle;
 
 import app.background.BackgroundManagerUpdater;
 
-import e.c.a.i_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.VerticalGridSupportFragment;
 
-import g.m.d.u;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.TimerTask;
 
 /**
  * Base fragment that owns one BackgroundManagerUpdater, created in H and released in R.
  */
-public abstract class BackgroundFragment extends u {
+public abstract class BackgroundFragment extends VerticalGridSupportFragment {
 
     public BackgroundManagerUpdater backgroundManager;
 
@@ -27,14 +30,13 @@ public abstract class BackgroundFragment extends u {
     public Point defaultSize = new Point(1920, 1080);
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        // marks the lifecycle call as handled without calling super
-        G = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // An existing updater is kept as is; a new one is built only after R has set the field to
         // null.
         if (backgroundManager == null) {
-            g.k.b.e_2 activity = m0();
-            g_2.b(activity, "requireActivity()");
+            FragmentActivity activity = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
 
             BackgroundManagerUpdater.UpdateConfig config = new BackgroundManagerUpdater.UpdateConfig();
             config.enabled = false;
@@ -67,7 +69,7 @@ public abstract class BackgroundFragment extends u {
     }
 
     @Override
-    public void R() {
+    public void onDestroy() {
         // The timer task is cancelled first so no scheduled update runs while the references below
         // are cleared.
         if (backgroundManager != null) {
@@ -76,11 +78,11 @@ public abstract class BackgroundFragment extends u {
                 updateTask.cancel();
             }
             try {
-                e.c.a.q.i.c<Bitmap> target = backgroundManager.target;
+                CustomTarget<Bitmap> target = backgroundManager.target;
                 if (target != null) {
-                    i_2 requestManager = backgroundManager.requestManager;
+                    RequestManager requestManager = backgroundManager.requestManager;
                     if (requestManager != null) {
-                        requestManager.n(target);
+                        requestManager.clear(target);
                     }
                 }
             } catch (Exception e) {
@@ -91,16 +93,16 @@ public abstract class BackgroundFragment extends u {
             backgroundManager.target = null;
             backgroundManager.updateTask = null;
             backgroundManager.wallpaperManager = null;
-            backgroundManager.second = null;
+            backgroundManager.lastUrl = null;
         }
         // With the field null, d0 and g0 do nothing until H builds a new updater.
         backgroundManager = null;
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onResume() {
+        super.onResume();
         if (backgroundManager != null) {
             // Paired with scheduleUpdate(false) in g0.
             backgroundManager.scheduleUpdate(true);
@@ -108,25 +110,25 @@ public abstract class BackgroundFragment extends u {
     }
 
     @Override
-    public void g0() {
-        G = true;
+    public void onStop() {
+        super.onStop();
 
         if (backgroundManager != null) {
             backgroundManager.scheduleUpdate(false);
 
-            g.m.d.b callback = backgroundManager.wallpaperManager;
+            BackgroundManager callback = backgroundManager.wallpaperManager;
             if (callback != null) {
-                callback.h(null);
+                callback.setDrawable(null);
             }
-            backgroundManager.second = null;
+            backgroundManager.lastUrl = null;
             // The updater is marked as not running; d0 calls scheduleUpdate(true) on it again.
             backgroundManager.isRunning = false;
         }
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Subclass hook that runs after super.S().
         onPrepareBackground();
     }

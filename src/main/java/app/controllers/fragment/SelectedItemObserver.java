@@ -4,11 +4,10 @@ import com.cyvotra.cloudgallery.app.controllers.leanback.MediaItemSourceGridFrag
 import app.adapters.diff.ItemDiffCallback;
 import app.album.model.MediaItem;
 
-import g.m.k.c;
-import g.m.k.n2;
-import g.n.t;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.lifecycle.Observer;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -16,7 +15,7 @@ import java.util.List;
  * Pushes each emitted item list into the grid adapter and restores the selected item's position on
  * the first load only.
  */
-public final class SelectedItemObserver<T> implements t {
+public final class SelectedItemObserver implements Observer<List<MediaItem>> {
     public final MediaItemSourceGridFragment fragment;
     public final MediaItem selectedItem;
 
@@ -26,30 +25,29 @@ public final class SelectedItemObserver<T> implements t {
     }
 
     @Override
-    public void a(Object obj) {
-        List<MediaItem> items = (List) obj;
+    public void onChanged(List<MediaItem> items) {
 
-        c mAdapter = this.fragment.mAdapter;
+        ArrayObjectAdapter mAdapter = this.fragment.mediaItemAdapter;
         // The adapter must be set before the first emission; without it this ends in an exception.
         if (mAdapter == null) {
-            g_2.f("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
 
-        mAdapter.l(items, new ItemDiffCallback());
+        mAdapter.setItems(items, new ItemDiffCallback());
 
         // only on the first load: restore the position of the selected item
-        if (fragment.mCurrentSelectedPosition == -1) {
+        if (fragment.selectedIndex == -1) {
 
             // Starts at 0, so without a selected item or id the first row is selected.
-            fragment.mCurrentSelectedPosition = 0;
+            fragment.selectedIndex = 0;
 
             MediaItem item = selectedItem;
             if (item != null) {
                 String id = item.id;
                 if (id != null) {
 
-                    g_2.b(items, "it");
+                    Intrinsics.checkNotNullExpressionValue(items, "it");
 
                     // If the id is not in the list the position stays -1, so the next emission
                     // runs this search again.
@@ -58,26 +56,19 @@ public final class SelectedItemObserver<T> implements t {
                     for (MediaItem it : (Iterable<MediaItem>) items) {
 
                         // The first match wins: for ids [a, b, c] and id b the position is 1.
-                        if (g_2.a(it.id, id)) {
+                        if (Intrinsics.areEqual(it.id, id)) {
                             selectedIndex = index;
                             break;
                         }
                         index++;
                     }
 
-                    fragment.mCurrentSelectedPosition = selectedIndex;
+                    fragment.selectedIndex = selectedIndex;
                 }
             }
 
-            int selectedPosition = fragment.B0 = fragment.mCurrentSelectedPosition;
-            n2.b x0 = fragment.x0;
-            if (x0 != null) {
-                // The grid is moved only once its view has an adapter.
-                if (x0.g.getAdapter() != null) {
-                    fragment.x0.g.setSelectedPositionSmooth(
-                        selectedPosition);
-                }
-            }
+            // The grid is moved only once its view has an adapter.
+            fragment.setSelectedPosition(fragment.selectedIndex);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -13,6 +14,7 @@ import app.controllers.rows.MediaSourceRowsFragment
 import app.ui.card.model.DefaultTitledImage
 import com.cyvotra.cloudgallery.app.controllers.BrowseActivity
 import com.cyvotra.cloudgallery.app.controllers.leanback.MediaItemSourceGridActivity
+import com.cyvotra.cloudgallery.app.controllers.leanback.MediaItemSourceGridFragment
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -106,5 +108,26 @@ class SourcePageTest {
         val playback = shadowOf(browse).nextStartedActivity
         assertEquals(FreeMediaItemPlaybackActivity::class.java.name, playback.component!!.className)
         assertEquals(sea.first(), playback.getSerializableExtra("EXTRA_MEDIA_ITEM"))
+    }
+
+    @Test
+    fun theGridShowsEveryPhotoOfTheAlbumKeepsTheClickedCardSelectedAndPlaysAPhoto() {
+        val (browse, page) = page()
+        val more = shown(page, 2).second.last() as MediaSourceRowsFragment.MoreMediaItem
+        click(page, 2, more)
+        val gridActivity = Robolectric.buildActivity(MediaItemSourceGridActivity::class.java, Intent(shadowOf(browse).nextStartedActivity)).setup().get()
+        idle()
+        WorkManagerIdle.drain(context)
+        idle()
+        val grid = gridActivity.supportFragmentManager.fragments.first { it is MediaItemSourceGridFragment } as MediaItemSourceGridFragment
+        assertEquals("Sea", grid.title)
+        val items = grid.mediaItemAdapter.unmodifiableList<MediaItem>()
+        assertEquals((1..12).map { "photo$it.png" }.sorted(), items.map { it.title!! }.sorted())
+        assertEquals(more.id, items[grid.selectedIndex].id)
+
+        grid.onItemClicked(Presenter.ViewHolder(View(context)), items[0], null, null)
+        val playback = shadowOf(gridActivity).nextStartedActivity
+        assertEquals(FreeMediaItemPlaybackActivity::class.java.name, playback.component!!.className)
+        assertEquals(items[0], playback.getSerializableExtra("EXTRA_MEDIA_ITEM"))
     }
 }

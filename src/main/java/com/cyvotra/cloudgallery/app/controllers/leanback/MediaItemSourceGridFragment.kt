@@ -17,15 +17,18 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.cyvotra.cloudgallery.R
+import app.controllers.fragment.BackgroundFragment
+import app.controllers.fragment.SelectedItemObserver
+import app.controllers.fragment.ShowProgressCoroutine
+import app.controllers.fragment.syncMediaItemSourceCoroutine
 import app.presenters.MediaItemCardPresenter
-import com.cyvotra.cloudgallery.app.viewmodels.FeaturesViewModel
+import app.viewmodels.PlaybackViewModel as FeaturesViewModel
 import app.viewmodels.MediaItemViewModel
 import app.album.model.Album
-import com.cyvotra.cloudgallery.models.MediaItem
-import com.cyvotra.cloudgallery.models.MediaItemSource
+import app.album.model.MediaItem
+import app.album.model.MediaEntity as MediaItemSource
 import app.album.model.MediaSource
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository
-import g.r.m
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -35,12 +38,13 @@ import kotlinx.coroutines.launch
 @Suppress("unused")
 class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListener,
     OnItemViewSelectedListener {
-    private lateinit var mediaItemViewModel: MediaItemViewModel
+    lateinit var mediaItemViewModel: MediaItemViewModel
     private lateinit var featuresViewModel: FeaturesViewModel
-    private lateinit var mediaItemAdapter: ArrayObjectAdapter
-    private lateinit var mediaItemSource: MediaItemSource
+    lateinit var mediaItemAdapter: ArrayObjectAdapter
+    lateinit var mediaItemSource: MediaItemSource
     private var selectedMediaItem: MediaItem? = null
-    private var selectedIndex = -1
+    @JvmField
+    var selectedIndex = -1
 
     /**
      * A 90 by 90 image becomes the badge, and a failed load falls back to the default background.
@@ -61,8 +65,8 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
 
     }
 
-    override fun N(savedInstanceState: Bundle?) {
-        super.N(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         mediaItemViewModel = ViewModelProvider(this).get(MediaItemViewModel::class.java)
         featuresViewModel = ViewModelProvider(this).get(FeaturesViewModel::class.java)
 
@@ -72,11 +76,11 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
         // loader size; taller ones keep the existing sizes.
         if (deviceResolution.y <= 1080) {
             defaultSize = deviceResolution
-            backgroundLoader?.size = deviceResolution
+            backgroundManager?.size = deviceResolution
         }
 
         onItemViewClickedListener = this
-        onItemViewSelectedListener = this
+        setOnItemViewSelectedListener(this)
 
         // The intent must carry a MediaItemSource under this key, or the cast throws.
         mediaItemSource = requireActivity()
@@ -115,7 +119,8 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
 
         val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         scope.launch {
-            SyncMediaItemSourceCoroutine(this@MediaItemSourceGridFragment)
+            syncMediaItemSourceCoroutine(this@MediaItemSourceGridFragment)
+            observeWorkState()
         }
 
         // This extra is optional, so the observer may get a null item.
@@ -140,7 +145,7 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(requireActivity())
                 .asDrawable()
 
-            (m.q(requestBuilder, url).c() as RequestBuilder<Drawable>).into(backgroundTarget)
+            (requestBuilder.load(url).centerCrop() as RequestBuilder<Drawable>).into(backgroundTarget)
         }
     }
 
@@ -148,14 +153,13 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
         try {
             // A null workInfo means no progress is shown. Every state update starts a new
             // coroutine that shows or hides progress.
-            mediaItemViewModel.workInfo?.observe(requireActivity(), { result ->
+            mediaItemViewModel.workInfo?.observe(requireActivity(), { result: WorkInfo? ->
                 val isRunning = result?.state == WorkInfo.State.RUNNING
-                MainScope().launch {
-                    ShowProgressCoroutine(
+                @Suppress("UNCHECKED_CAST")
+                MainScope().launch(block = ShowProgressCoroutine(
                         this@MediaItemSourceGridFragment,
-                        isRunning
-                    )
-                }
+                        isRunning, null
+                    ) as suspend CoroutineScope.() -> Unit)
             })
         } catch (e: Exception) {
             // Progress updates are optional
@@ -180,21 +184,21 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
         private const val DEFAULT_INDEX = 0
     }
 
-    override fun S() {
-        super.S()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
     }
 
-    override fun g0() {
-        super.g0()
+    override fun onStop() {
+        super.onStop()
 
         // The work observer is registered against the activity, so it is removed with that owner;
         // otherwise each call to observeWorkState would add another observer.
         mediaItemViewModel.workInfo?.removeObservers(requireActivity())
     }
 
-    override fun d0() {
-        super.d0()
+    override fun onResume() {
+        super.onResume()
         observeWorkState()
     }
 
