@@ -6,7 +6,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Presenter
 import app.album.model.AlbumInfo
-import cards.SelectableImageCardView
+import app.ui.card.SelectableCardView as SelectableImageCardView
 import com.bumptech.glide.Glide
 import com.cyvotra.cloudgallery.R
 import com.cyvotra.cloudgallery.repositories.MediaRepository

@@ -6,11 +6,11 @@ import app.ui.items.MediaSourceItem;
 import app.presenters.SelectScreensaverAlbumImageCardPresenter;
 import app.album.model.MediaSource;
 
-import g.m.k.c;
-import g.m.k.r0;
-import g.n.t;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.lifecycle.Observer;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * For each media source, appends a row and subscribes that row's adapter to the source's
  * screensaver albums.
  */
-public final class AlbumListObserver<T> implements t {
+public final class AlbumListObserver implements Observer<List<MediaSource>> {
     public final SelectAlbumsRowsFragment fragment;
     public final SelectScreensaverAlbumImageCardPresenter cardPresenter;
 
@@ -28,47 +28,47 @@ public final class AlbumListObserver<T> implements t {
     }
 
     @Override
-    public void a(Object o) {
-        List<MediaSource> albumSourceRepositories = (List) o;
+    public void onChanged(List<MediaSource> albumSourceRepositories) {
+        // Each emission replaces the rows, so a source is shown once however often the list changes.
+        fragment.rowsAdapter.clear();
 
         Iterable iterable = albumSourceRepositories;
 
-        g_2.b(iterable, "it");
+        Intrinsics.checkNotNullExpressionValue(iterable, "it");
         // The id is the source's position in this emission: sources [a, b] get 0 and 1.
         int i = 0;
         for (Object element : (Iterable) iterable) {
             MediaSourceItem mediaSourceItem = new MediaSourceItem(i, (MediaSource) element);
 
-            c albumRowAdapter = new c(cardPresenter);
+            ArrayObjectAdapter albumRowAdapter = new ArrayObjectAdapter(cardPresenter);
 
-            r0 albumRow = new r0(mediaSourceItem, albumRowAdapter);
+            ListRow albumRow = new ListRow(mediaSourceItem, albumRowAdapter);
 
             MediaRepository repository = fragment.mediaRepository;
 
             // Checked once per source, so an empty list never needs the repository.
             if (repository == null) {
-                g_2.f("mediaRepository");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaRepository");
                 throw null;
             }
 
             // The fragment is the lifecycle owner. Each emission adds new subscriptions alongside
             // any earlier ones.
-            repository.getAllScreensaverAlbumsByMediaSourceLiveData((MediaSource) element).e(
+            repository.getAllScreensaverAlbumsByMediaSourceLiveData((MediaSource) element).observe(
                 fragment,
                 new RowsAdapterObserver<>(albumRowAdapter)
             );
 
-            c rowsAdapter = fragment.rowsAdapter;
+            ArrayObjectAdapter rowsAdapter = fragment.rowsAdapter;
 
             if (rowsAdapter == null) {
-                g_2.f("mRowsAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mRowsAdapter");
                 throw null;
             }
 
-            // Inserting at the current size appends the row, so rows follow source order. Rows are
-            // never removed, so a second emission of 2 sources adds 2 more rows.
-            rowsAdapter.g(
-                rowsAdapter.c_3.size(),
+            // Inserting at the current size appends the row, so rows follow source order.
+            rowsAdapter.add(
+                rowsAdapter.size(),
                 albumRow
             );
             ++i;

@@ -2,27 +2,26 @@ package app.controllers.rows;
 
 import app.adapters.diff.GalleryItemDiffCallback;
 
-import g.m.k.c;
-import g.n.t;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 /**
  * Pushes each emitted list into one adapter, diffed with GalleryItemDiffCallback.
  */
-public final class RowsAdapterObserver<T> implements t {
-    public final c rowsAdapter;
+public final class RowsAdapterObserver<T> implements Observer<List<T>> {
+    public final ArrayObjectAdapter rowsAdapter;
 
-    public RowsAdapterObserver(c rowsAdapter) {
+    public RowsAdapterObserver(ArrayObjectAdapter rowsAdapter) {
         this.rowsAdapter = rowsAdapter;
     }
 
 
 
     @Override
-    public void a(Object o) {
-        List galleries =  (List) o;
+    public void onChanged(List<T> galleries) {
 
-        rowsAdapter.l(galleries, new GalleryItemDiffCallback());
+        rowsAdapter.setItems(galleries, new GalleryItemDiffCallback());
     }
 }

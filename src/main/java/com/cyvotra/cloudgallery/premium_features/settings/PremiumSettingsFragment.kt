@@ -129,11 +129,11 @@ class PremiumSettingsFragment : LeanbackSettingsFragment(), DialogPreference.Tar
             // Set and delete always receive opposite values from isPinSet; checking on every
             // resume reflects a PIN added or removed in the launched activities.
             if (credentialsRepository.isPinSet) {
-                setPinPreference?.F(false)
-                deletePinPreference?.F(true)
+                setPinPreference?.isVisible = false
+                deletePinPreference?.isVisible = true
             } else {
-                setPinPreference?.F(true)
-                deletePinPreference?.F(false)
+                setPinPreference?.isVisible = true
+                deletePinPreference?.isVisible = false
             }
 
             // Type codes: 0 sets a PIN, 1 deletes it, 2 opens screensaver settings; any other code
@@ -145,7 +145,7 @@ class PremiumSettingsFragment : LeanbackSettingsFragment(), DialogPreference.Tar
                 // Load the summary of the selected screensaver albums
                 CoroutineScope(Dispatchers.Main).launch {
                     val albumSummary = mediaRepository.getScreensaverAlbumSummary()
-                    this@run.summary = albumSummary.getSummary(this@PrefFragment.activity)
+                    this@run.summary = albumSummary.buildSummary(this@PrefFragment.activity)
                 }
             }
 

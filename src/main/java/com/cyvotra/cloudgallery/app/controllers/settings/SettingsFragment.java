@@ -3,22 +3,24 @@ package com.cyvotra.cloudgallery.app.controllers.settings;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import androidx.leanback.preference.LeanbackPreferenceFragment;
+import androidx.leanback.preference.LeanbackSettingsFragment;
 import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
 import com.cyvotra.cloudgallery.R;
 
-import g.r.f_2;
+import androidx.preference.PreferenceFragment;
 
 /**
  * Hosts the settings preference screens; the root screen and every nested screen are separate
  * SettingsPreferenceFragment instances built from the same resource.
  */
-public final class SettingsFragment extends g.m.g.e_2 implements DialogPreference.a
+public final class SettingsFragment extends LeanbackSettingsFragment implements DialogPreference.TargetFragment
 {
 
-    public static final class SettingsPreferenceFragment extends g.m.g.d_2
+    public static final class SettingsPreferenceFragment extends LeanbackPreferenceFragment
     {
 
         /**
@@ -26,7 +28,7 @@ public final class SettingsFragment extends g.m.g.e_2 implements DialogPreferenc
          * "root" key when one is given, and shows the app version.
          */
         @Override
-        public void d(Bundle savedInstanceState, String rootKey)
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
         {
             // A null "root" loads the whole resource; any other value loads only the screen under
             // that key.
@@ -34,20 +36,20 @@ public final class SettingsFragment extends g.m.g.e_2 implements DialogPreferenc
             int preferenceResource = getArguments().getInt("preferenceResource");
             if (root == null)
             {
-                a(preferenceResource);
+                addPreferencesFromResource(preferenceResource);
             }
             else
             {
-                g(preferenceResource, root);
+                setPreferencesFromResource(preferenceResource, root);
             }
             // Nested screens may not contain the version preference, so a missing one is skipped
             // rather than treated as an error.
-            Preference versionPreference = c(getString(R.string.pref_key_version));
+            Preference versionPreference = findPreference(getString(R.string.pref_key_version));
             if (versionPreference != null)
             {
                 // The version number is a literal here, so it has to be edited by hand whenever
                 // the app version changes.
-                versionPreference.E(getString(R.string.pref_value_version) + " 1.66");
+                versionPreference.setSummary(getString(R.string.pref_value_version) + " 1.66");
             }
         }
 
@@ -59,24 +61,25 @@ public final class SettingsFragment extends g.m.g.e_2 implements DialogPreferenc
     }
 
     /**
-     * Set only by e(); c() dereferences it, so calling c() before e() throws NullPointerException.
+     * Set only by onPreferenceStartInitialScreen(); findPreference() dereferences it, so an
+     * earlier call throws NullPointerException.
      */
-    public f_2 screen;
+    public PreferenceFragment screen;
 
     /**
      * Creates the root preference fragment and shows it.
      */
     @Override
-    public void e()
+    public void onPreferenceStartInitialScreen()
     {
         SettingsPreferenceFragment settingsPreferenceFragment = new SettingsPreferenceFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("preferenceResource", R.xml.settings);
-        // Storing null explicitly sends d() down the full-resource branch.
+        // Storing null explicitly sends onCreatePreferences() down the full-resource branch.
         bundle.putString("root", null);
         settingsPreferenceFragment.setArguments(bundle);
         screen = settingsPreferenceFragment;
-        f(settingsPreferenceFragment);
+        startPreferenceFragment(settingsPreferenceFragment);
     }
 
     /**
@@ -87,10 +90,10 @@ public final class SettingsFragment extends g.m.g.e_2 implements DialogPreferenc
      * @return The {@link Preference} with the key, or null.
      */
     @Override
-    public <T extends Preference> T c(CharSequence key)
+    public <T extends Preference> T findPreference(CharSequence key)
     {
-        // Searches only the root fragment, not nested screens opened later by a().
-        return screen.c(key);
+        // Searches only the root fragment, not nested screens opened later by onPreferenceStartScreen().
+        return screen.findPreference(key);
     }
 
     /**
@@ -101,16 +104,16 @@ public final class SettingsFragment extends g.m.g.e_2 implements DialogPreferenc
      * @return Always true, the click is handled.
      */
     @Override
-    public boolean a(f_2 caller, PreferenceScreen pref)
+    public boolean onPreferenceStartScreen(PreferenceFragment caller, PreferenceScreen pref)
     {
-        String root = pref.o;
+        String root = pref.getKey();
         Fragment settingsPreferenceFragment = new SettingsPreferenceFragment();
         Bundle bundle = new Bundle();
         // Nested screens reuse R.xml.settings; only the "root" argument tells them apart.
         bundle.putInt("preferenceResource", R.xml.settings);
         bundle.putString("root", root);
         settingsPreferenceFragment.setArguments(bundle);
-        f(settingsPreferenceFragment);
+        startPreferenceFragment(settingsPreferenceFragment);
         return true;
     }
 
@@ -122,7 +125,7 @@ public final class SettingsFragment extends g.m.g.e_2 implements DialogPreferenc
      * @return Always true.
      */
     @Override
-    public boolean d(f_2 caller, Preference pref)
+    public boolean onPreferenceStartFragment(PreferenceFragment caller, Preference pref)
     {
         return true;
     }
