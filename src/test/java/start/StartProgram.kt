@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.service.dreams.DreamService
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -25,7 +26,8 @@ import java.time.Duration
 /**
  * The README's start command: runs the app in Robolectric on a TV-sized screen, starting the
  * component named by -Dcomponent (the launcher activity by default), following the activities it
- * starts, then prints the foreground activity and its texts and writes target/screenshot.png.
+ * starts (or, for a dream service, dreaming as the system runs it), then prints the foreground
+ * component and its texts and writes target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -40,11 +42,12 @@ class StartProgram {
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val component = System.getProperty("component")?.takeIf { it.isNotBlank() }
             ?: app.packageManager.queryIntentActivities(launch, 0).first().activityInfo.name
+        val seconds = System.getProperty("seconds")?.toLongOrNull() ?: 5
+        if (DreamService::class.java.isAssignableFrom(Class.forName(component))) return dream(component, seconds)
         var intent = Intent().setClassName(app, component)
         @Suppress("UNCHECKED_CAST")
         var activity: Activity = Robolectric.buildActivity(Class.forName(component) as Class<Activity>, intent).setup().get()
 
-        val seconds = System.getProperty("seconds")?.toLongOrNull() ?: 5
         for (step in 0 until seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(10)
@@ -56,8 +59,29 @@ class StartProgram {
             activity = Robolectric.buildActivity(Class.forName(name) as Class<Activity>, next).setup().get()
         }
 
-        println("foreground: " + activity.javaClass.name)
-        val decor = activity.window.decorView
+        show(activity.javaClass.name, activity.window.decorView)
+    }
+
+    /**
+     * A dream as the system runs it: the service created, its window attached (the window of a
+     * bare host activity, as the system's dream activity hands one over), dreaming started.
+     */
+    private fun dream(component: String, seconds: Long) {
+        val window = Robolectric.buildActivity(Activity::class.java).setup().get().window
+        @Suppress("UNCHECKED_CAST")
+        val service = Robolectric.buildService(Class.forName(component) as Class<DreamService>).create().get()
+        DreamService::class.java.getDeclaredField("mWindow").apply { isAccessible = true }.set(service, window)
+        service.onAttachedToWindow()
+        service.onDreamingStarted()
+        for (step in 0 until seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+        show(component, window.decorView)
+    }
+
+    private fun show(foreground: String, decor: View) {
+        println("foreground: " + foreground)
         texts(decor).forEach { println("text: $it") }
         val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))

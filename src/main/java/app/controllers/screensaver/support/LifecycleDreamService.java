@@ -2,38 +2,39 @@ package app.controllers.screensaver.support;
 
 import android.service.dreams.DreamService;
 
-import g.n.l_2;
-import g.n.m;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 /**
  * Used to implement a [LifecycleOwner] dream service
  */
-public class LifecycleDreamService extends DreamService implements l_2 {
-    public m lifecycleRegistry;
+public class LifecycleDreamService extends DreamService implements LifecycleOwner {
+    public LifecycleRegistry lifecycleRegistry;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // The registry is created only here, after super.onCreate, so onDestroy, onDreamingStarted
         // and b() rely on onCreate having run first.
-        lifecycleRegistry = new m(this);
-        lifecycleRegistry.h(g.n.h_2.b.CREATED);
+        lifecycleRegistry = new LifecycleRegistry(this);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycleRegistry.h(g.n.h_2.b.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 
     @Override
     public void onDreamingStarted() {
         super.onDreamingStarted();
-        lifecycleRegistry.h(g.n.h_2.b.STARTED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
 
     @Override
-    public g.n.h_2 b() {
+    public Lifecycle getLifecycle() {
         return lifecycleRegistry;
     }
 }

@@ -23,7 +23,7 @@ suspend fun loadData(
     val premiumFeaturesAreRequired = !billingRepository.premiumUpgradeEntitledSingle().blockingGet()
     if (premiumFeaturesAreRequired) {
         // Show message indicating that premiums features are not available and exit
-        viewModel.showNext()
+        MainScope().launch { viewModel.showNext() }
         val message = service.getString(R.string.screensaver_premium_features_required_description)
         ScreenSaverService.showMessage(service, message)
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.cyvotra.cloudgallery.R
 import com.cyvotra.cloudgallery.app.controllers.screensaver.ScreenSaverService
 import app.controllers.settings.CircularCursor
-import com.cyvotra.cloudgallery.models.MediaItem
+import app.album.model.MediaItem
 
 internal class MediaItemsObserver<T : Any?>(
     private val service: ScreenSaverService,

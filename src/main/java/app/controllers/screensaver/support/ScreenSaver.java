@@ -7,18 +7,22 @@ import com.cyvotra.cloudgallery.ui.ImageViewer;
 import app.controllers.settings.CircularCursor;
 import app.album.model.MediaItem;
 
-import d.a.a.n;
-import d.a.c0;
-import d.a.e1;
-import d.a.m0;
-import d.a.y;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.k_2;
-import i.m.d_2;
-import i.m.j.a.e_2;
-import i.m.j.a.h_2;
-import i.o.b.p;
-import i.o.c.g_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 
@@ -47,11 +51,11 @@ public final class ScreenSaver {
         CircularCursor<MediaItem> items = new CircularCursor<MediaItem>(new ArrayList<MediaItem>());
 
         if (imageViewer == null) {
-            g_2.e("imageViewer");
+            Intrinsics.checkNotNullParameter(imageViewer, "imageViewer");
             throw null;
         }
         if (screenSaverSettings == null) {
-            g_2.e("screensaverSettings");
+            Intrinsics.checkNotNullParameter(screenSaverSettings, "screensaverSettings");
             throw null;
         }
 
@@ -78,48 +82,48 @@ public final class ScreenSaver {
      * Loads the item's image URL, built for the stored resolution, in a coroutine started on
      * scope1.
      */
-    public final e1 displayItem(final MediaItem item) {
-        y mainDispatcher = m0.a;
-        c0 scope1 = e.g.a.d.a.a(n.b);
+    public final Job displayItem(final MediaItem item) {
+        CoroutineDispatcher mainDispatcher = Dispatchers.getDefault();
+        CoroutineScope scope1 = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
 
-        @e_2(c = "com.cyvotra.cloudgallery.app.controllers.screensaver.ScreenSaver$displayItem$1", f = "ScreenSaver.kt", l = {}, m = "invokeSuspend")
-        final class DisplayItemCoroutine extends h_2 implements p<c0, d_2<? super k_2>, Object> {
-            public c0 scope;
+        @DebugMetadata(c = "com.cyvotra.cloudgallery.app.controllers.screensaver.ScreenSaver$displayItem$1", f = "ScreenSaver.kt", l = {}, m = "invokeSuspend")
+        final class DisplayItemCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+            public CoroutineScope scope;
 
-            DisplayItemCoroutine(d_2 continuation) {
+            DisplayItemCoroutine(Continuation continuation) {
                 super(2, continuation);
             }
 
             @Override
             public final Object invokeSuspend(Object result) {
-                e.g.a.d.a.V0(result);
+                ResultKt.throwOnFailure(result);
                 ImageViewer imageViewer = ScreenSaver.this.imageViewer;
                 if (imageViewer != null) {
                     // If imageViewer was set to null after launch, the load is skipped rather than
                     // failing.
                     imageViewer.loadImage(item.buildUrl(resolution.x, resolution.y));
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
             }
 
             @Override
-            public final d_2<k_2> create(Object obj, d_2<?> continuation) {
+            public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
                 if (continuation == null) {
-                    g_2.e("completion");
+                    Intrinsics.checkNotNullParameter(continuation, "completion");
                     throw null;
                 }
                 DisplayItemCoroutine ScreenSaver = new DisplayItemCoroutine(continuation);
-                ScreenSaver.scope = (c0) obj;
-                return (d_2) ScreenSaver;
+                ScreenSaver.scope = (CoroutineScope) obj;
+                return (Continuation) ScreenSaver;
             }
 
             @Override
-            public final Object invoke(Object obj, Object obj2) {
-                return ((DisplayItemCoroutine) (Object) create(obj, (d_2) obj2)).invokeSuspend(k_2.a);
+            public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+                return ((DisplayItemCoroutine) (Object) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             }
         }
 
-        return e.g.a.d.a.r0(scope1, null, null, new DisplayItemCoroutine(null), 3, null);
+        return BuildersKt.launch(scope1, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DisplayItemCoroutine(null));
     }
 
     public final void showCurrent() {

@@ -2,7 +2,7 @@ package app.controllers.screensaver.support;
 
 import android.graphics.Point;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings used by the screensaver
@@ -19,11 +19,11 @@ public final class ScreenSaverSettings {
     public ScreenSaverSettings(long timeout, Point res, String position) {
 
         if (res == null) {
-            g_2.e("resolution");
+            Intrinsics.checkNotNullParameter(res, "resolution");
             throw null;
         }
         if (position == null) {
-            g_2.e("clockPosition");
+            Intrinsics.checkNotNullParameter(position, "clockPosition");
             throw null;
         }
 

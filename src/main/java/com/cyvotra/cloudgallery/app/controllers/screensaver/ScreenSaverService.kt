@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.work.WorkManager
 import com.cyvotra.cloudgallery.R
 import app.controllers.screensaver.support.LifecycleDreamService
-import app.controllers.screensaver.support.LoadDataCoroutine
-import app.controllers.screensaver.support.ScheduleSyncCoroutine
+import app.controllers.screensaver.support.loadData
+import app.controllers.screensaver.support.scheduleSyncMediaItems
 import app.controllers.screensaver.support.ScreenSaver
 import app.controllers.screensaver.support.ScreenSaverSettings
 import app.controllers.screensaver.support.ShowMessageCoroutine
@@ -32,10 +32,10 @@ import kotlinx.coroutines.launch
  */
 class ScreenSaverService : LifecycleDreamService() {
 
-  private var repository: CloudGalleryRepository? = null
+  var repository: CloudGalleryRepository? = null
   private var billingRepository: BillingRepository? = null
   private var imageViewer: ImageViewer? = null
-  private var messageView: TextView? = null
+  @JvmField var messageView: TextView? = null
   private var currentDateTimeView: CurrentDateTimeView? = null
   private var screenSaver: ScreenSaver? = null
   private var handler: Handler? = null
@@ -60,9 +60,9 @@ class ScreenSaverService : LifecycleDreamService() {
           // nothing changes, but the key is still consumed.
           screenSaver?.let {
             it.handler?.removeCallbacks(it.advanceTask)
-            val previousItem = it.playlist.previous()
+            val previousItem = it.items.previous()
             if (previousItem != null) {
-              it.showMediaItem(previousItem)
+              it.displayItem(previousItem)
             }
           }
           return true
@@ -135,9 +135,9 @@ class ScreenSaverService : LifecycleDreamService() {
       it.handler = handler!!
       it.placeholderText = placeholderText
       // Loading runs on the IO dispatcher, off the main thread.
-      CoroutineScope(Dispatchers.IO).launch(
-          block = LoadDataCoroutine(this@ScreenSaverService, repository!!, billingRepository!!, it)
-      )
+      CoroutineScope(Dispatchers.IO).launch {
+          loadData(this@ScreenSaverService, repository!!, billingRepository!!, it)
+      }
     }
 
     // A constraint value of 0 anchors a side to the parent, and UNSET drops the opposite anchor.
@@ -209,7 +209,7 @@ class ScreenSaverService : LifecycleDreamService() {
       }
     }
 
-    CoroutineScope(Dispatchers.IO).launch(block = ScheduleSyncCoroutine(this@ScreenSaverService))
+    CoroutineScope(Dispatchers.IO).launch { scheduleSyncMediaItems(this@ScreenSaverService) }
   }
 
   override fun onDreamingStopped() {
@@ -244,7 +244,8 @@ class ScreenSaverService : LifecycleDreamService() {
     fun showMessage(service: ScreenSaverService, message: String): Job {
       // A new MainScope keeps the message update on the main thread. The returned Job lets the
       // caller cancel it.
-      return MainScope().launch(block = ShowMessageCoroutine(service, message))
+      @Suppress("UNCHECKED_CAST")
+      return MainScope().launch(block = ShowMessageCoroutine(service, message, null) as suspend CoroutineScope.() -> Unit)
     }
   }
 
