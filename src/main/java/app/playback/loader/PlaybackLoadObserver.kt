@@ -12,8 +12,8 @@ class PlaybackLoadObserver<T>(val activity : SimplePlaybackActivity, val state :
 
         state.playlist = CircularCursor(data)
 
-        // An empty list still falls through: moveToFirst and advancePlayback run after the
-        // not-found message has been started.
+        // An empty list still falls through: moveToFirst and the display run after the not-found
+        // message has been started.
         if (state.playlist.size() == 0) {
             SimplePlaybackActivity
                     .startImageLoading(
@@ -26,6 +26,7 @@ class PlaybackLoadObserver<T>(val activity : SimplePlaybackActivity, val state :
             i.id == item.id
         }
 
-        SimplePlaybackActivity.advancePlayback(activity)
+        // The clicked item is shown first; without it in the list, playback starts at the first.
+        state.playlist.current()?.let { state.displayItem(it) } ?: SimplePlaybackActivity.advancePlayback(activity)
     }
 }

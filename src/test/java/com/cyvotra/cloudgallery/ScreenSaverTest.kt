@@ -84,7 +84,8 @@ class ScreenSaverTest {
         assertEquals(ConstraintLayout.LayoutParams.UNSET, clock.bottomToBottom)
 
         val first = show.items.index
-        idle(3500)
+        // The next photo comes the duration after this one's load ends, which takes real time.
+        for (i in 0 until 100) if (show.items.index == first) idle(500)
         val second = show.items.index
         assertNotEquals(first, second)
         service.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))

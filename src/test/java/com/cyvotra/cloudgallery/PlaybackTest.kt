@@ -1,0 +1,110 @@
+package com.cyvotra.cloudgallery
+
+import android.app.Activity
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import androidx.preference.PreferenceManager
+import app.album.model.Album
+import app.album.model.MediaItem
+import app.album.model.MediaSource
+import app.viewmodels.PlaybackViewModel
+import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
+import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackActivity
+import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackActivity
+import com.cyvotra.cloudgallery.premium_features.playback.SimplePlaybackActivity
+import com.cyvotra.cloudgallery.repositories.MediaRepository
+import com.cyvotra.cloudgallery.repositories.billing.BillingRepository
+import com.cyvotra.cloudgallery.repositories.billing.localdb.LocalBillingDB
+import com.cyvotra.cloudgallery.repositories.billing.localdb.PremiumUpgrade
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television")
+class PlaybackTest {
+    private val context get() = RuntimeEnvironment.getApplication()
+    private lateinit var album: Album
+    private lateinit var photos: List<MediaItem>
+
+    @Before
+    fun setUp() {
+        TestApp.start()
+        TestApp.serveTwoAlbums()
+        TestApp.register(MediaSource("ann:GooglePhotos", "GooglePhotos", "Ann", null), "ann@example.org", "picture")
+        thread { album = runBlocking { CloudGalleryDatabase.companion.getInstance(context).albumDao().getAlbumById("Mountains")!! } }.join()
+        val live = MediaRepository.getInstance(context).getMediaItemsByMediaItemSourceLiveData(album)!!
+        live.observeForever { if (it.isNotEmpty()) photos = it }
+        WorkManagerIdle.drain(context)
+        idle(500)
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString(context.getString(R.string.pref_key_duration), "3000").commit()
+    }
+
+    private fun idle(millis: Long) {
+        for (i in 0 until millis / 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Where a click on [item] leads, as the rows and the grid hand it on. */
+    private fun play(item: MediaItem): android.content.Intent {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PlaybackViewModel(context).startPlayback(host, album, item)
+        return shadowOf(host).nextStartedActivity
+    }
+
+    private fun entitle() =
+        LocalBillingDB.getInstance(context).entitlementsDao().insert(PremiumUpgrade(BillingRepository.PREMIUM_UPGRADE_SKU, true))
+
+    @Test
+    fun theDispatchOpensFreePremiumOrSimplePlaybackByEntitlementAndDisplayMode() {
+        val free = play(photos[1])
+        assertEquals(FreeMediaItemPlaybackActivity::class.java.name, free.component!!.className)
+        assertEquals(photos[1] to album.id, free.getSerializableExtra("EXTRA_MEDIA_ITEM") to (free.getSerializableExtra("EXTRA_SOURCE") as Album).id)
+        entitle()
+        assertEquals(PremiumMediaItemPlaybackActivity::class.java.name, play(photos[1]).component!!.className)
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(R.string.pref_key_display_mode), "simple").commit()
+        assertEquals(SimplePlaybackActivity::class.java.name, play(photos[1]).component!!.className)
+    }
+
+    @Test
+    fun simplePlaybackStartsOnTheClickedPhotoAdvancesAfterTheDurationAndStepsWithTheDpad() {
+        entitle()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(R.string.pref_key_display_mode), "simple").commit()
+        val screen = Robolectric.buildActivity(SimplePlaybackActivity::class.java, play(photos[1])).setup().get()
+        WorkManagerIdle.drain(context)
+        idle(1000)
+        val playlist = screen.playbackController.playlist
+        assertEquals(photos[1].id, playlist.current()!!.id)
+        // The next photo comes the duration after this one's load ends, which takes real time.
+        for (i in 0 until 100) if (playlist.current()!!.id == photos[1].id) idle(500)
+        assertEquals(photos[2].id, playlist.current()!!.id)
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        assertEquals(photos[1].id, playlist.current()!!.id)
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertEquals(photos[2].id, playlist.current()!!.id)
+    }
+
+    @Test
+    fun simplePlaybackWithoutTheEntitlementShowsThePlaceholderAndThePremiumMessage() {
+        val intent = play(photos[1]).setClass(context, SimplePlaybackActivity::class.java)
+        val screen = Robolectric.buildActivity(SimplePlaybackActivity::class.java, intent).setup().get()
+        idle(1000)
+        assertEquals(View.VISIBLE, screen.messageView.visibility)
+        assertEquals(context.getString(R.string.premium_features_required_title), screen.messageView.text.toString())
+        assertEquals(0, screen.playbackController.playlist.size())
+        assertEquals("android.resource://${context.packageName}/${R.drawable.placeholder_350_350}", screen.playbackController.currentId)
+    }
+}
