@@ -6,10 +6,10 @@ import android.media.MediaPlayer;
 import app.album.model.MediaItem;
 import app.controllers.settings.CircularCursor;
 
-import g.m.f.f_2;
+import androidx.leanback.media.PlayerAdapter;
 
-import i.o.b.l_2;
-import i.o.c.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -18,7 +18,7 @@ import java.util.TimerTask;
  * Adapter between a DualMediaPlayer and the f_2 callbacks. Every query returns false or 0 while no
  * media item or no player is set.
  */
-public abstract class BaseMediaItemPlayerAdapter extends f_2 {
+public abstract class BaseMediaItemPlayerAdapter extends PlayerAdapter {
   public MediaItem mediaItem;
   public CircularCursor<MediaItem> itemNavigator;
   public TimerTask positionTimer;
@@ -30,10 +30,10 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
     OnBufferingUpdateListener() {
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
-      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+      PlayerAdapter.Callback callback = BaseMediaItemPlayerAdapter.this.getCallback();
 
       if (callback != null) {
-        callback.a(BaseMediaItemPlayerAdapter.this);
+        callback.onBufferedPositionChanged(BaseMediaItemPlayerAdapter.this);
       }
     }
   };
@@ -42,14 +42,14 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
     public void onStateChanged(MediaPlayer mp, boolean isForeground) {
       // A null player throws before any callback runs.
       if (mp == null) {
-        Intrinsics.e("mp");
+        Intrinsics.checkNotNullParameter(mp, "mp");
         throw null;
       }
 
-      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+      PlayerAdapter.Callback callback = BaseMediaItemPlayerAdapter.this.getCallback();
 
       if (callback != null) {
-        callback.b(BaseMediaItemPlayerAdapter.this, isForeground);
+        callback.onBufferingStateChanged(BaseMediaItemPlayerAdapter.this, isForeground);
       }
     }
   };
@@ -58,16 +58,16 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
     @Override
     public void onCompletion(MediaPlayer mp) {
       // Completion always reports f before e.
-      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+      PlayerAdapter.Callback callback = BaseMediaItemPlayerAdapter.this.getCallback();
 
       if (callback != null) {
-        callback.f(BaseMediaItemPlayerAdapter.this);
+        callback.onPlayStateChanged(BaseMediaItemPlayerAdapter.this);
       }
 
-      f_2.a callback2 = BaseMediaItemPlayerAdapter.this.a;
+      PlayerAdapter.Callback callback2 = BaseMediaItemPlayerAdapter.this.getCallback();
 
       if (callback2 != null) {
-        callback2.e(BaseMediaItemPlayerAdapter.this);
+        callback2.onPlayCompleted(BaseMediaItemPlayerAdapter.this);
       }
     }
   };
@@ -75,26 +75,26 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
     @Override
     public void onPrepared(MediaPlayer mp) {
       // Preparing reports a non-foreground state first, then g.
-      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+      PlayerAdapter.Callback callback = BaseMediaItemPlayerAdapter.this.getCallback();
 
       if (callback != null) {
-        callback.b(BaseMediaItemPlayerAdapter.this, false);
+        callback.onBufferingStateChanged(BaseMediaItemPlayerAdapter.this, false);
       }
 
-      f_2.a callback2 = BaseMediaItemPlayerAdapter.this.a;
+      PlayerAdapter.Callback callback2 = BaseMediaItemPlayerAdapter.this.getCallback();
 
       if (callback2 != null) {
-        callback2.g(BaseMediaItemPlayerAdapter.this);
+        callback2.onPreparedStateChanged(BaseMediaItemPlayerAdapter.this);
       }
     }
   };
   public DualMediaPlayer.FrameListener frameListener = new DualMediaPlayer.FrameListener() {
     @Override
     public void onFrameReady(Bitmap bitmap) {
-      f_2.a callback = BaseMediaItemPlayerAdapter.this.a;
+      PlayerAdapter.Callback callback = BaseMediaItemPlayerAdapter.this.getCallback();
 
       if (callback != null) {
-        callback.d(BaseMediaItemPlayerAdapter.this);
+        callback.onMetadataChanged(BaseMediaItemPlayerAdapter.this);
       }
     }
   };
@@ -104,12 +104,12 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
   public abstract void setPlayer(DualMediaPlayer player);
 
   @Override
-  public long e() {
+  public long getSupportedActions() {
     return 496L;
   }
 
   @Override
-  public boolean f() {
+  public boolean isPlaying() {
     if (mediaItem == null) {
       return false;
     } else {
@@ -119,14 +119,14 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
   }
 
   @Override
-  public boolean g() {
+  public boolean isPrepared() {
     if (mediaItem == null) {
       return false;
     } else {
       DualMediaPlayer player = getPlayer();
       boolean prepared;
       // Reports prepared only when the player holds an item and selectPlayer returns an engine.
-      if (player != null && player.mediaItem != null) {
+      if (player != null && player.mItem != null) {
         PlayerEngine engine = player.selectPlayer();
         if (engine != null) {
           prepared = engine.isPrepared();
@@ -142,45 +142,45 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
   }
 
   @Override
-  public void k() {
+  public void play() {
     // Runs only when not already playing, so f and c fire only when playback is actually started.
-    if (mediaItem != null && !f()) {
+    if (mediaItem != null && !isPlaying()) {
       DualMediaPlayer player = getPlayer();
       if (player != null) {
         player.start();
       }
 
-      f_2.a callback = a;
+      PlayerAdapter.Callback callback = getCallback();
 
       if (callback != null) {
-        callback.f(this);
+        callback.onPlayStateChanged(this);
       }
 
-      f_2.a callback2 = a;
+      PlayerAdapter.Callback callback2 = getCallback();
 
       if (callback2 != null) {
-        callback2.c(this);
+        callback2.onCurrentPositionChanged(this);
       }
     }
 
   }
 
   @Override
-  public void j() {
+  public void pause() {
     DualMediaPlayer player = getPlayer();
     if (player != null) {
       player.pause();
     }
 
-    f_2.a callback = a;
+    PlayerAdapter.Callback callback = getCallback();
 
     if (callback != null) {
-      callback.f(this);
+      callback.onPlayStateChanged(this);
     }
   }
 
   @Override
-  public void n(long position) {
+  public void seekTo(long position) {
     DualMediaPlayer player = getPlayer();
     if (player != null) {
       // The position is narrowed to int, so values above Integer.MAX_VALUE wrap.
@@ -189,7 +189,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
   }
 
   @Override
-  public void o(boolean active) {
+  public void setProgressUpdatingEnabled(boolean active) {
     if (active) {
       // Cancel the previous task first so only one task reports positions at a time.
       this.stopTimer();
@@ -218,7 +218,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
       this.setPlayer(null);
       this.setMediaItem(null);
       this.clearListeners();
-      this.a = null;
+      this.setCallback(null);
       this.itemNavigator = null;
     }
     catch (Exception ignored) {
@@ -227,13 +227,13 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
   }
 
   @Override
-  public long b() {
+  public long getBufferedPosition() {
     if (mediaItem == null) {
       return 0L;
     } else {
       DualMediaPlayer player = getPlayer();
       long bufferedPosition;
-      if (player != null && player.mediaItem != null) {
+      if (player != null && player.mItem != null) {
         PlayerEngine engine = player.selectPlayer();
         if (engine != null) {
           bufferedPosition = engine.getBufferedPosition();
@@ -249,7 +249,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
   }
 
   @Override
-  public long c() {
+  public long getCurrentPosition() {
     if (mediaItem == null) {
       return 0L;
     } else {
@@ -259,7 +259,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
   }
 
   @Override
-  public long d() {
+  public long getDuration() {
     if (mediaItem == null) {
       return 0L;
     } else {
@@ -269,45 +269,45 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
   }
 
   @Override
-  public void a() {
+  public void fastForward() {
     // Skips ahead 10000 only if the target is strictly below the buffered position. For example,
     // at 5000 with 12000 buffered, the target 15000 is rejected and nothing happens.
-    long forwardPosition = this.c() + 10000L;
-    long bufferedPosition = this.b();
+    long forwardPosition = this.getCurrentPosition() + 10000L;
+    long bufferedPosition = this.getBufferedPosition();
     if (forwardPosition < bufferedPosition) {
-      this.n(forwardPosition);
+      this.seekTo(forwardPosition);
     }
 
   }
 
   @Override
-  public void m() {
+  public void rewind() {
     // Clamped at zero. For example, 4000 - 10000 seeks to 0.
-    long backPosition = this.c() - 10000L;
+    long backPosition = this.getCurrentPosition() - 10000L;
     if (backPosition < 0L) {
       backPosition = 0L;
     }
 
-    this.n(backPosition);
+    this.seekTo(backPosition);
   }
 
   @Override
-  public void h() {
+  public void next() {
     CircularCursor<MediaItem> navigator = itemNavigator;
     // With no navigator the item becomes null, so the following k() does nothing.
     setMediaItem(navigator != null ? navigator.next() : null);
-    this.k();
+    this.play();
   }
 
   @Override
-  public void l() {
+  public void previous() {
     CircularCursor<MediaItem> navigator = itemNavigator;
     setMediaItem(navigator != null ? navigator.previous() : null);
-    this.k();
+    this.play();
   }
 
   @Override
-  public void i() {
+  public void onDetachedFromHost() {
     this.destroy();
   }
 
@@ -335,7 +335,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
 
     player = this.getPlayer();
     if (player != null) {
-      player.stateListener = null;
+      player.listener = null;
     }
 
     player = this.getPlayer();
@@ -373,7 +373,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
 
     player = this.getPlayer();
     if (player != null) {
-      player.stateListener = this.stateListener;
+      player.listener = this.stateListener;
     }
 
     player = this.getPlayer();
@@ -393,7 +393,7 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
 
     player = this.getPlayer();
     if (player != null) {
-      player.mediaItem = this.mediaItem;
+      player.mItem = this.mediaItem;
       player.reset();
       player.loadMedia();
     }
@@ -401,12 +401,12 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
     CircularCursor<MediaItem> navigator = this.itemNavigator;
     if (navigator != null) {
       // Move the cursor to the entry matching the current item
-      navigator.moveToFirst(new l_2<MediaItem, Boolean>() {
+      navigator.moveToFirst(new Function1<MediaItem, Boolean>() {
         @Override
         public Boolean invoke(MediaItem it) {
           String currentId;
             if (it == null) {
-                Intrinsics.e("it");
+                Intrinsics.checkNotNullParameter(it, "it");
                 throw null;
             } else {
                 String itemId = it.id;
@@ -417,25 +417,25 @@ public abstract class BaseMediaItemPlayerAdapter extends f_2 {
                     currentId = null;
                 }
 
-                return Intrinsics.a(itemId, currentId);
+                return Intrinsics.areEqual(itemId, currentId);
             }
         }
       });
     }
 
-    f_2.a callback = a;
+    PlayerAdapter.Callback callback = getCallback();
     if (callback != null) {
-      callback.d(this);
+      callback.onMetadataChanged(this);
     }
 
-    callback = a;
+    callback = getCallback();
     if (callback != null) {
-      callback.f(this);
+      callback.onPlayStateChanged(this);
     }
 
-    callback = a;
+    callback = getCallback();
     if (callback != null) {
-      callback.a(this);
+      callback.onBufferedPositionChanged(this);
     }
   }
 }

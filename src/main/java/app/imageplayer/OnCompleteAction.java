@@ -1,6 +1,13 @@
 package app.imageplayer;
 
-import d.a.c0;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,8 +25,8 @@ import kotlin.jvm.functions.Function2;
    l = {},
    m = "invokeSuspend"
 )
-public final class OnCompleteAction extends SuspendLambda implements Function2<c0, Continuation<? super Unit>, Object> {
-   public c0 scope;
+public final class OnCompleteAction extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+   public CoroutineScope scope;
    public final BaseImagePlayer player;
 
    @Override
@@ -27,13 +34,13 @@ public final class OnCompleteAction extends SuspendLambda implements Function2<c
       // Each create returns a fresh instance bound to the new continuation, keeping the captured
       // player.
       OnCompleteAction action = new OnCompleteAction(this.player, completion);
-      action.scope = (c0) value;
-      return action;
+      action.scope = (CoroutineScope) value;
+      return (Continuation<Unit>) (Continuation) action;
    }
 
    @Override
-   public final Object invoke(c0 scope, Continuation<? super Unit> completion) {
-      return ((OnCompleteAction) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+   public final Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
+      return ((OnCompleteAction) (Object) this.create(scope, completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override

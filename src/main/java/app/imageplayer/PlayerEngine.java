@@ -1,6 +1,7 @@
 package app.imageplayer;
 
-import i.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Playback engine contract. Positions and duration are longs, but seekTo takes an int.
@@ -22,7 +23,7 @@ public abstract class PlayerEngine {
 
    public abstract void release();
 
-   public abstract void resume();
+   public abstract void reset();
 
    public abstract void seekTo(int position);
 
@@ -33,7 +34,7 @@ public abstract class PlayerEngine {
    /**
     * onPrepared is handed to the engine, which decides when to run it.
     */
-   public abstract void prepareSource(String path, i.o.b.a<k_2> onPrepared);
+   public abstract void prepareSource(String path, Function0<Unit> onPrepared);
 
    public void setListener(Listener listener) {
       this.listener = listener;

@@ -1,50 +1,57 @@
 package app.imageplayer;
 
-import d.a.c0;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import g.m.f.f_2;
+import androidx.leanback.media.PlayerAdapter;
 
-import i.k_2;
-import i.m.Continuation;
-import i.o.b.p;
-import i.o.c.Intrinsics;
 
 /**
  * One-shot coroutine body that never suspends. It reports the owner adapter's position through c
  * once per launch.
  */
-public final class PositionTickCoroutine extends i.m.j.a.h_2 implements p<c0, Continuation<? super k_2>, Object> {
-    public c0 scope;
+public final class PositionTickCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
 
     @Override
     public final Object invokeSuspend(Object result) {
-        e.g.a.d.a.V0(result);
-        f_2 adapter = this.owner.owner;
-        f_2.a callback = adapter.a;
+        ResultKt.throwOnFailure(result);
+        PlayerAdapter adapter = this.owner.owner;
+        PlayerAdapter.Callback callback = adapter.getCallback();
         if (callback != null) {
-            callback.c(adapter);
+            callback.onCurrentPositionChanged(adapter);
         }
 
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Continuation<k_2> create(Object value, Continuation<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         if (completion == null) {
-            Intrinsics.e("completion");
+            Intrinsics.checkNotNullParameter(completion, "completion");
             throw null;
         } else {
             // Each create makes a new instance sharing the same owner and keeps the given scope.
             PositionTickCoroutine coroutine = new PositionTickCoroutine(completion, this.owner);
-            coroutine.scope = (c0) value;
-            return (Continuation<k_2>) (Continuation) coroutine;
+            coroutine.scope = (CoroutineScope) value;
+            return (Continuation<Unit>) (Continuation) coroutine;
         }
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
         // Every invoke builds a new instance and runs it to completion with the unit value.
-        return ((PositionTickCoroutine) (Object) this.create(p1, (Continuation) p2)).invokeSuspend(k_2.a);
+        return ((PositionTickCoroutine) (Object) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     public PositionTickCoroutine(Continuation completion, PositionTimerTask owner) {

@@ -1,9 +1,17 @@
 package app.imageplayer;
 
-import d.a.a.n;
-import d.a.c0;
-import d.a.m0;
-import d.a.y;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.TimerTask;
 
@@ -23,9 +31,9 @@ public final class ProgressTask extends TimerTask {
 			// Cancelled before completion is posted, so completion is sent only once.
 			player.cancelProgressTimer();
 			// Notify completion from a coroutine
-			final c0 scope = e.g.a.d.a.c();
-			y dispatcher = m0.a;
-			e.g.a.d.a.r0(scope, n.b, null, new OnCompleteAction(player, null), 2, null);
+			final CoroutineScope scope = CoroutineScopeKt.MainScope();
+			CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+			BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new OnCompleteAction(player, null));
 		}
 
 	}

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Completion callback for prepareSource. Mode 0 is passed with the mask player and mode 1 with the
  * image player. Both modes show the image view and hide the video view.
  */
-public final class ShowImageAction extends Lambda implements Function0<Unit> {
+public final class ShowImageAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final int mode;
     public final Object player;

@@ -4,19 +4,19 @@ import android.view.ViewGroup;
 
 import androidx.leanback.widget.HorizontalGridView;
 
-import g.m.k.s0;
-import g.m.k.u1;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 
-public final class GridRowPresenter extends s0 {
+public final class GridRowPresenter extends ListRowPresenter {
     /**
-     * Null until i() creates a row holder; it then points at the most recently created row's grid.
+     * Null until createRowViewHolder() creates a row holder; it then points at the most recently created row's grid.
      */
     public HorizontalGridView gridView;
 
     @Override
-    public u1.b i(ViewGroup parent) {
-        final s0.d_2 vh = (s0.d_2) super.i(parent);
-        gridView = vh.t;
+    protected RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
+        final ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) super.createRowViewHolder(parent);
+        gridView = vh.getGridView();
         return vh;
     }
 
@@ -28,7 +28,7 @@ public final class GridRowPresenter extends s0 {
      * Does nothing if no row holder has been created yet.
      */
     public final void selectPosition(int position) {
-        final g.m.k.g_2 view = this.gridView;
+        final HorizontalGridView view = this.gridView;
         if (view != null) view.setSelectedPosition(position);
     }
 }

@@ -10,21 +10,25 @@ import app.album.model.MediaEntity;
 import app.album.model.MediaItem;
 import app.album.model.MediaSource;
 import app.controllers.settings.PlaybackOptions;
-import app.imageplayer.Options;
+import app.imageplayer.BaseImagePlayer.Options;
 
 import com.cyvotra.cloudgallery.repositories.MediaRepository;
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository;
 
-import g.n.s;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.JobKt;
 
 import java.util.List;
 
 /**
  * View Model to hold the list of [MediaItem]
  */
-public final class MediaItemsViewModel extends g.n.a {
+public final class MediaItemsViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem>> mediaItemsLiveData;
 
     public MediaRepository mediaRepository;
@@ -33,29 +37,29 @@ public final class MediaItemsViewModel extends g.n.a {
     public MediaItemsViewModel(Application application) {
         super(application);
         if (application == null) {
-            g_2.e("application");
+            Intrinsics.checkNotNullParameter(application, "application");
             throw null;
         }
         mediaRepository = MediaRepository.Companion.getInstance(application);
         settingsRepository = SettingsRepository.Companion.getInstance(application);
-        mediaItemsLiveData = new s();
+        mediaItemsLiveData = new MutableLiveData<>();
     }
 
     /**
-     * Each setting is read through a fresh null check because b() nulls settingsRepository.
-     * Calling this after b() throws.
+     * Each setting is read through a fresh null check because onCleared() nulls
+     * settingsRepository. Calling this after onCleared() throws.
      */
     public final PlaybackOptions createMediaOptions() {
         final SettingsRepository autoPlaySettings = settingsRepository;
         if (autoPlaySettings == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         final boolean autoPlayNext = autoPlaySettings.getAutoPlayNext();
 
         final SettingsRepository backgroundSettings = settingsRepository;
         if (backgroundSettings == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         final boolean showBlurredBackground = backgroundSettings.getShowBlurredBackground();
@@ -68,7 +72,7 @@ public final class MediaItemsViewModel extends g.n.a {
 
         final SettingsRepository animationSettings = settingsRepository;
         if (animationSettings == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         // blurBackground takes the animation-enabled setting.
@@ -76,20 +80,20 @@ public final class MediaItemsViewModel extends g.n.a {
 
         final SettingsRepository durationSettings = settingsRepository;
         if (durationSettings == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         options.durationMs = durationSettings.getDuration();
 
         final SettingsRepository resolutionSettings = settingsRepository;
         if (resolutionSettings == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         // A null max resolution throws rather than leaving options.size unset.
         final Point maxResolution = resolutionSettings.getMaxResolution();
         if (maxResolution == null) {
-            g_2.e("<set-?>");
+            Intrinsics.checkNotNullParameter(maxResolution, "<set-?>");
             throw null;
         }
         options.size = maxResolution;
@@ -102,14 +106,14 @@ public final class MediaItemsViewModel extends g.n.a {
      */
     public final void loadMediaItems(MediaEntity source) {
         if (source == null) {
-            g_2.e("source");
+            Intrinsics.checkNotNullParameter(source, "source");
             throw null;
         }
         LiveData mediaItemsLiveData;
         if (source instanceof Album) {
             final MediaRepository albumRepository = mediaRepository;
             if (albumRepository == null) {
-                g_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             }
             mediaItemsLiveData = albumRepository.getMediaItemsByAlbumLiveData((Album) source);
@@ -119,7 +123,7 @@ public final class MediaItemsViewModel extends g.n.a {
             }
             final MediaRepository sourceRepository = mediaRepository;
             if (sourceRepository == null) {
-                g_2.d();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 mediaItemsLiveData = sourceRepository.getMediaItemsByMediaSourceLiveData((MediaSource) source);
@@ -131,10 +135,9 @@ public final class MediaItemsViewModel extends g.n.a {
     }
 
     @Override
-    public void b() {
+    public void onCleared() {
         this.mediaRepository = null;
         this.settingsRepository = null;
-        e.g.a.d.a.y(g.m.g.f_2.i(this).s(),
-                null, 1, null);
+        JobKt.cancel(ViewModelKt.getViewModelScope(this).getCoroutineContext(), null);
     }
 }

@@ -5,26 +5,26 @@ import android.graphics.drawable.Drawable;
 
 import com.cyvotra.cloudgallery.R;
 
-import g.m.k.h1;
+import androidx.leanback.widget.PlaybackControlsRow;
 
 /**
  * Two-state control. Index 0 pairs ic_autoplay_on with action_autoplay_on and index 1 pairs the
  * off versions, so both arrays must keep that order.
  */
-public final class AutoplayControl extends h1.b {
+public final class AutoplayControl extends PlaybackControlsRow.MultiAction {
     public AutoplayControl(Context context) {
         super(R.id.lb_control_autoplay);
         Drawable d = context.getDrawable(R.drawable.ic_autoplay_on);
         Drawable d2 = context.getDrawable(R.drawable.ic_autoplay_off);
 
-        g_3 = new Drawable[] {d, d2};
+        setDrawables(new Drawable[] {d, d2});
 
-        c(0);
+        setIndex(0);
 
-        h = new String[] {
+        setLabels(new String[] {
                 context.getString(R.string.action_autoplay_on),
                 context.getString(R.string.action_autoplay_off)
-        };
-        c(0);
+        });
+        setIndex(0);
     }
 }

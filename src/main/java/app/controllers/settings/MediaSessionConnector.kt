@@ -10,11 +10,12 @@ import android.view.View
 import app.imageplayer.BaseImagePlayer
 import app.imageplayer.BaseMediaItemPlayerAdapter
 import app.player.view.BlurredBackgroundImageView
-import g.m.f.e_2
-import g.m.f.f_2
-import g.m.k.b
-import g.m.k.c
-import g.m.k.h1
+import androidx.leanback.media.PlaybackTransportControlGlue as e_2
+import androidx.leanback.media.PlayerAdapter as f_2
+import androidx.leanback.widget.Action as b
+import androidx.leanback.widget.ArrayObjectAdapter as c
+import androidx.leanback.widget.PlaybackControlsRow as h1
+import image.scaling.view.ScalingImageView
 
 class MediaSessionConnector<T : f_2>(
     context: Context,
@@ -25,49 +26,42 @@ class MediaSessionConnector<T : f_2>(
     private var mediaSession: MediaSessionCompat? = null
     private var rowsAdapter: c? = null
 
-    private var nextAction: h1.e_2? = h1.e_2(context)
-    private var previousAction: h1.a? = h1.a(context)
-    private var shuffleAction: h1.g_2? = h1.g_2(context)
-    private var ratingAction: h1.f_2? = h1.f_2(context)
+    private var nextAction: h1.RewindAction? = h1.RewindAction(context)
+    private var previousAction: h1.FastForwardAction? = h1.FastForwardAction(context)
+    private var shuffleAction: h1.SkipPreviousAction? = h1.SkipPreviousAction(context)
+    private var ratingAction: h1.SkipNextAction? = h1.SkipNextAction(context)
     private var repeatAction: AutoplayControl? = AutoplayControl(context)
     private var blurAction: BlurredBackgroundControl? = BlurredBackgroundControl(context)
-    private var stopListener: StopListener? = null
+    var stopListener: StopListener? = null
 
-    private var options = PlaybackOptions(
-        autoplayEnabled = true,
-        blurEnabled = true,
-        listener = BaseImagePlayer.Options()
+    var options = PlaybackOptions(
+        /* autoplayEnabled = */ true,
+        /* blurEnabled = */ true,
+        /* listener = */ BaseImagePlayer.Options()
     )
+        private set
 
     fun attachMediaSession(session: MediaSessionCompat) {
         mediaSession = session
-        session.c(true)
-        session.d(MediaSessionCallback())
+        session.isActive = true
+        session.setCallback(MediaSessionCallback())
         updateMetadata()
     }
 
     private fun createPlaybackState(): PlaybackStateCompat {
-        // When h.g() is false the state is STOPPED whatever h.f() returns.
-        val playbackState = if (h.g()) {
-            if (h.f()) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
+        // When the player is not prepared the state is STOPPED whether it plays or not.
+        val playbackState = if (playerAdapter.isPrepared) {
+            if (playerAdapter.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         } else {
             PlaybackStateCompat.STATE_STOPPED
         }
         // The elapsedRealtime timestamp and the fixed speed let the session extrapolate the
-        // position from m(). The buffered position is 0 and the active queue item id is -1.
-        return PlaybackStateCompat(
-            playbackState,
-            m(),
-            0L,
-            playbackSpeed,
-            availableActions,
-            0,
-            null,
-            SystemClock.elapsedRealtime(),
-            arrayListOf(),
-            -1L,
-            null
-        )
+        // position from currentPosition. The active queue item id is -1.
+        return PlaybackStateCompat.Builder()
+            .setState(playbackState, currentPosition, playbackSpeed, SystemClock.elapsedRealtime())
+            .setActions(availableActions)
+            .setActiveQueueItemId(-1L)
+            .build()
     }
 
     // Only the first supported player action is reported to the session
@@ -77,7 +71,7 @@ class MediaSessionConnector<T : f_2>(
             // are both set, only ACTION_SKIP_TO_PREVIOUS is sent. If no listed bit is set, the
             // result is 0.
             var actions = 0L
-            val playerActions = h.e()
+            val playerActions = playerAdapter.supportedActions
             if (playerActions and 16 != 0L) {
                 actions = PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
             } else if (playerActions and 256 != 0L) {
@@ -102,37 +96,26 @@ class MediaSessionConnector<T : f_2>(
         if (mediaSession == null) {
             return
         }
-        val metadata = MediaMetadataCompat.b()
-        n?.let {
-            metadata.c(MediaMetadataCompat.METADATA_KEY_TITLE, it.toString())
+        val metadata = MediaMetadataCompat.Builder()
+        title?.let {
+            metadata.putString(MediaMetadataCompat.METADATA_KEY_TITLE, it.toString())
         }
-        val player = (h as BaseMediaItemPlayerAdapter).player
-        player?.bitmap?.let { bitmap ->
-            metadata.b(MediaMetadataCompat.METADATA_KEY_ART, bitmap)
+        val player = (playerAdapter as BaseMediaItemPlayerAdapter).player
+        player?.mBitmap?.let { bitmap ->
+            metadata.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap)
         }
-        val duration = n()
-        val keyTypes = MediaMetadataCompat.g
-        // The duration is put straight into the bundle below, which skips the builder's type
-        // check. So this throws if the key-type table lists the duration key with a type other
-        // than 0.
-        if (keyTypes.e(MediaMetadataCompat.METADATA_KEY_DURATION) >= 0 &&
-            keyTypes.getOrDefault(MediaMetadataCompat.METADATA_KEY_DURATION, null) as Int != 0
-        ) {
-            throw IllegalArgumentException(
-                "The ${MediaMetadataCompat.METADATA_KEY_DURATION} key cannot be used to put a long"
-            )
-        }
-        metadata.a_4.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
+        val duration = this.duration
+        metadata.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration)
         // Any other failure while setting metadata is swallowed, so updateMetadata never throws
         // past this point. If the first attempt hits an IllegalStateException, it is retried once
         // with the artwork cleared.
         try {
-            mediaSession?.a_4?.c(metadata.a())
+            mediaSession?.setMetadata(metadata.build())
         } catch (_: IllegalStateException) {
             // Retry without the artwork bitmap
             try {
-                metadata.b(MediaMetadataCompat.METADATA_KEY_ART, null)
-                mediaSession?.a_4?.c(metadata.a())
+                metadata.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, null)
+                mediaSession?.setMetadata(metadata.build())
             } catch(_: Exception) {
 
             }
@@ -142,57 +125,57 @@ class MediaSessionConnector<T : f_2>(
     }
 
     /**
-     * Index 0 marks the action active and 1 inactive, matching the click handling in a(). The rows
-     * adapter must already be set by p(), or the !! throws.
+     * Index 0 marks the action active and 1 inactive, matching the click handling in onActionClicked(). The rows
+     * adapter must already be set by onCreatePrimaryActions(), or the !! throws.
      */
-    private fun setActionState(action: h1.b, active: Boolean) {
+    private fun setActionState(action: h1.MultiAction, active: Boolean) {
         if (active) {
-            action.c(0)
+            action.index = 0
         } else {
-            action.c(1)
+            action.index = 1
         }
 
         val adapter = rowsAdapter!!
-        val position = adapter.c_3.indexOf(action)
+        val position = adapter.indexOf(action)
         if (position >= 0) {
             // Notifies a one-item change at the action's position so its row redraws. Actions not
             // in the adapter are skipped.
-            adapter.a_4.c(position, 1)
+            adapter.notifyArrayItemRangeChanged(position, 1)
         }
 
         if (action is AutoplayControl) {
-            // Enabling autoplay only restarts anything when d() is false. At or past the end
-            // (position >= duration), h.h() and k() run before the k() below, so k() runs twice.
-            if (active && !d()) {
-                val position = m()
-                val duration = n()
+            // Enabling autoplay only restarts anything when not playing. At or past the end
+            // (position >= duration), next() and playWhenPrepared() run before the one below.
+            if (active && !isPlaying) {
+                val position = currentPosition
+                val duration = this.duration
 
                 if (position >= duration) {
                     // Autoplay turned on while at the end of the item
-                    h.h()
-                    k()
+                    playerAdapter.next()
+                    playWhenPrepared()
                 }
-                k()
+                playWhenPrepared()
             }
         } else if (action is BlurredBackgroundControl) {
-            val player = (h as? BaseMediaItemPlayerAdapter)?.player
+            val player = (playerAdapter as? BaseMediaItemPlayerAdapter)?.player
             // Returns early if blur already matches. A null player or imagePlayer also leaves
             // everything unchanged.
-            if (player?.imagePlayer?.blurEnabled == active) {
+            if (player?.player?.mBlurEnabled == active) {
                 return
             }
-            player?.imagePlayer?.let { imagePlayer ->
-                if (imagePlayer.blurEnabled != active) {
-                    imagePlayer.blurEnabled = active
-                    imagePlayer.imageView?.let { imageView ->
-                        if (imageView is e.d.a.b) {
+            player?.player?.let { imagePlayer ->
+                if (imagePlayer.mBlurEnabled != active) {
+                    imagePlayer.mBlurEnabled = active
+                    imagePlayer.mImageView?.let { imageView ->
+                        if (imageView is ScalingImageView) {
                             imageView.setShowBlurredBackground(active)
                         } else if (imageView is BlurredBackgroundImageView) {
                             // Only when the main image is hidden: enabling reloads the current
                             // URL, and disabling clears the bitmap.
-                            if (imagePlayer.hideMainImage) {
+                            if (imagePlayer.mHideMainImage) {
                                 if (active) {
-                                    imagePlayer.currentUrl?.let { url ->
+                                    imagePlayer.mCurrentUrl?.let { url ->
                                         imagePlayer.loadImage(url)
                                     }
                                 } else {
@@ -207,28 +190,27 @@ class MediaSessionConnector<T : f_2>(
     }
 
     fun release() {
-        // The session is deactivated before a_4.a() runs. Clearing mediaSession afterwards turns
+        // The session is deactivated before it is released. Clearing mediaSession afterwards turns
         // later metadata and state updates into no-ops.
-        mediaSession?.c(false)
-        mediaSession?.a_4?.a()
+        mediaSession?.isActive = false
+        mediaSession?.release()
 
-        c()?.onEach {
-            g?.remove(it)
+        playerCallbacks?.onEach {
+            removePlayerCallback(it)
         }
-        l(null)
+        host = null
         mediaSession = null
 
         stopListener = null
         rowsAdapter?.let { adapter ->
-            val size = adapter.f()
+            val size = adapter.size()
             // Removes items from the front, up to the smaller of f() and the backing list size. It
-            // then sends one range-removal notice starting at 0.
-            val removed = Math.min(size - 0, adapter.c_3.size - 0)
+            // sends a removal notice for each.
+            val removed = Math.min(size - 0, adapter.unmodifiableList<Any>().size - 0)
             if (removed > 0) {
                 for (i in 0 until removed) {
-                    adapter.c_3.removeAt(0)
+                    adapter.removeItems(0, 1)
                 }
-                adapter.a_4.f(0, removed)
             }
         }
         rowsAdapter = null
@@ -245,9 +227,9 @@ class MediaSessionConnector<T : f_2>(
         val autoPlayEnabled = this.options.autoplayEnabled
         val blurEnabled = this.options.blurEnabled
         this.options = options
-        val player = (h as BaseMediaItemPlayerAdapter).player
-        player?.options = this.options.listener
-        player?.imagePlayer?.setOptions(this.options.listener)
+        val player = (playerAdapter as BaseMediaItemPlayerAdapter).player
+        player?.mOptions = this.options.listener
+        player?.player?.setOptions(this.options.listener)
 
         if (autoPlayEnabled != this.options.autoplayEnabled) {
             repeatAction?.let {
@@ -262,85 +244,84 @@ class MediaSessionConnector<T : f_2>(
         }
     }
 
-    override fun a(action: b) {
+    override fun onActionClicked(action: b) {
         if (action == nextAction) {
-            h.m()
+            playerAdapter.rewind()
         } else if (action == previousAction) {
-            h.a()
+            playerAdapter.fastForward()
         } else if (action == repeatAction) {
             repeatAction?.let {
-                options.autoplayEnabled = it.f != 0 // Index 0 is the enabled state, so a click turns it off
+                options.autoplayEnabled = it.index != 0 // Index 0 is the enabled state, so a click turns it off
                 setActionState(it, options.autoplayEnabled)
             }
         } else if (action == blurAction) {
             blurAction?.let {
-                options.blurEnabled = it.f != 0 // Index 0 is the enabled state, so a click turns it off
+                options.blurEnabled = it.index != 0 // Index 0 is the enabled state, so a click turns it off
                 setActionState(it, options.blurEnabled)
             }
         } else {
-            B(action, null)
+            super.onActionClicked(action)
         }
     }
 
-    override fun h() {
-        if (d()) {
-            // Besides h.j(), audio on the selected player is turned off.
-            h.j()
-            (h as? BaseMediaItemPlayerAdapter)?.player?.selectPlayer()?.setAudioEnabled(false)
+    override fun pause() {
+        if (isPlaying) {
+            // Besides the pause, audio on the selected player is turned off.
+            playerAdapter.pause()
+            (playerAdapter as? BaseMediaItemPlayerAdapter)?.player?.selectPlayer()?.setAudioEnabled(false)
         }
     }
 
-    override fun i() {
-        if (e()) {
-            h.k()
+    override fun play() {
+        if (isPrepared) {
+            playerAdapter.play()
         }
     }
 
-    override fun j() = h.k()
+    override fun onHostResume() = playerAdapter.play()
 
-    override fun o() {
-        h.h()
-        k()
+    override fun next() {
+        playerAdapter.next()
+        playWhenPrepared()
     }
 
-    override fun p(rows: c) {
-        // k goes to the end of the rows. The four secondary actions are added after it in this
-        // order.
-        k = h1.d_2(e_4)
-        rows.g(rows.c_3.size, k)
+    override fun onCreatePrimaryActions(rows: c) {
+        // The play/pause action goes to the end of the rows. The four secondary actions are added
+        // after it in this order.
+        super.onCreatePrimaryActions(rows)
         rowsAdapter = rows
-        rows.h(shuffleAction)
-        rows.h(ratingAction)
-        rows.h(repeatAction)
-        rows.h(blurAction)
+        rows.add(shuffleAction)
+        rows.add(ratingAction)
+        rows.add(repeatAction)
+        rows.add(blurAction)
     }
 
-    override fun r() {
-        super.r()
-        val adapter = h as? BaseMediaItemPlayerAdapter
+    override fun onMetadataChanged() {
+        super.onMetadataChanged()
+        val adapter = playerAdapter as? BaseMediaItemPlayerAdapter
         adapter?.let {
             val mediaItem = adapter.mediaItem
-            A(mediaItem?.title)
+            title = mediaItem?.title
 
             rowsAdapter?.let { rowAdapter ->
-                val hasNext = rowAdapter.j(nextAction) >= 0
-                val hasPrev = rowAdapter.j(nextAction) >= 0
+                val hasNext = rowAdapter.indexOf(nextAction) >= 0
+                val hasPrev = rowAdapter.indexOf(previousAction) >= 0
 
                 // PHOTO items drop next/previous. VIDEO items insert them at positions 3 and 4
                 // when they are absent. Other types leave the rows unchanged.
                 if (mediaItem?.mediaType == "PHOTO") {
                     if (hasNext) {
-                        rowAdapter.k(nextAction)
+                        rowAdapter.remove(nextAction)
                     }
                     if (hasPrev) {
-                        rowAdapter.k(previousAction)
+                        rowAdapter.remove(previousAction)
                     }
                 } else if (mediaItem?.mediaType == "VIDEO") {
                     if (!hasNext) {
-                        rowAdapter.g(3, nextAction)
+                        rowAdapter.add(3, nextAction)
                     }
                     if (!hasPrev) {
-                        rowAdapter.g(4, previousAction)
+                        rowAdapter.add(4, previousAction)
                     }
                 }
             }
@@ -348,36 +329,36 @@ class MediaSessionConnector<T : f_2>(
         updateMetadata()
     }
 
-    override fun s() {
-        super.s()
-        mediaSession?.a_4?.i(createPlaybackState())
+    override fun onPlayStateChanged() {
+        super.onPlayStateChanged()
+        mediaSession?.setPlaybackState(createPlaybackState())
     }
 
-    override fun t() {
-        super.t()
-        mediaSession?.a_4?.i(createPlaybackState())
+    override fun onPreparedStateChanged() {
+        super.onPreparedStateChanged()
+        mediaSession?.setPlaybackState(createPlaybackState())
     }
 
-    override fun u() {
-        i_3?.e(h.b())
-        mediaSession?.a_4?.i(createPlaybackState())
+    override fun onUpdateBufferedProgress() {
+        controlsRow?.bufferedPosition = playerAdapter.bufferedPosition
+        mediaSession?.setPlaybackState(createPlaybackState())
     }
 
-    override fun v() {
-        super.v()
+    override fun onUpdateDuration() {
+        super.onUpdateDuration()
         updateMetadata()
     }
 
-    override fun w() {
-        super.w()
-        mediaSession?.a_4?.i(createPlaybackState())
+    override fun onUpdateProgress() {
+        super.onUpdateProgress()
+        mediaSession?.setPlaybackState(createPlaybackState())
     }
 
-    override fun x() = h.j()
+    override fun onHostPause() = playerAdapter.pause()
 
-    override fun y() {
-        h.l()
-        k()
+    override fun previous() {
+        playerAdapter.previous()
+        playWhenPrepared()
     }
 
     override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
@@ -393,17 +374,17 @@ class MediaSessionConnector<T : f_2>(
         }
     }
 
-    inner class MediaSessionCallback: MediaSessionCompat.a() {
-        override fun c() {
-            h.j()
+    inner class MediaSessionCallback: MediaSessionCompat.Callback() {
+        override fun onPause() {
+            playerAdapter.pause()
         }
 
-        override fun d() {
-            h.k()
+        override fun onPlay() {
+            playerAdapter.play()
         }
 
-        override fun e(position: Long) {
-            h.n(position)
+        override fun onSeekTo(position: Long) {
+            playerAdapter.seekTo(position)
         }
     }
 

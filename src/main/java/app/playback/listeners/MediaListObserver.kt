@@ -15,13 +15,13 @@ class MediaListObserver<T>(private val fragment: FreeMediaItemPlaybackFragment,
         val playItems = CircularCursor(items)
         // The adapter gets the new list before the index is computed and applied, so the position
         // refers to that list.
-        this.fragment.itemsAdapter?.l(items, ItemDiffCallback())
+        this.fragment.itemsAdapter?.setItems(items, ItemDiffCallback())
         // index of the current item in the new list, or -1 when it is gone
-        val scrollPosition = items.indexOfFirst { it.getId() == mediaItem.getId() }
+        val scrollPosition = items.indexOfFirst { it.id == mediaItem.id }
         // The same index, -1 included, goes to both the navigator and the row, keeping them in
         // step.
-        playItems.setIndex(scrollPosition)
-        this@MediaListObserver.fragment.playerController?.itemNavigator = playItems
-        this.fragment.itemsRow?.selectPosition(scrollPosition)
+        playItems.index = scrollPosition
+        this@MediaListObserver.fragment.playerHost?.itemNavigator = playItems
+        this.fragment.gridRowPresenter?.selectPosition(scrollPosition)
     }
 }

@@ -9,44 +9,46 @@ import app.presenters.GridRowPresenter;
 
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackFragment;
 
-import i.o.c.g_2;
+import androidx.leanback.media.PlaybackGlue;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Glue callback that either advances to the next item or pauses, and selects the current item
  * in the grid once the glue is prepared.
  */
-public final class PlaybackStateListener extends g.m.f.b.b_2 {
+public final class PlaybackStateListener extends PlaybackGlue.PlayerCallback {
 
     public final FreeMediaItemPlaybackFragment f;
 
     @Override
-    public void a(g.m.f.b glue) {
+    public void onPlayCompleted(PlaybackGlue glue) {
         FreeMediaItemPlaybackFragment frag = this.f;
-        MediaSessionConnector playbackGlue = frag.playbackGlue;
-        // A missing glue is fatal: if g_2.d() returns, throw null raises a NullPointerException.
+        MediaSessionConnector playbackGlue = frag.mediaSessionConnector;
+        // A missing glue is fatal: if throwNpe() returns, throw null raises a NullPointerException.
         if (playbackGlue == null) {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
         // With auto-advance on, the next item is queued. Otherwise the player pauses on the
         // current item.
-        if (playbackGlue.options.autoAdvance) {
+        if (playbackGlue.getOptions().autoplayEnabled) {
         // Move to the next item and resume playback after a short delay
 
         final Runnable r = new Runnable() {
         public final void run() {
-        BaseMediaItemPlayerAdapter p = f.playerAdapter;
+        BaseMediaItemPlayerAdapter p = f.playerHost;
         if (p != null) {
-        p.skipToNext();
+        p.next();
         }
         // The glue is read again when the runnable runs, because the field may change during the
         // delay.
-        g.m.f.b g = f.playbackGlue;
+        PlaybackGlue g = f.mediaSessionConnector;
         if (g == null) {
-        g_2.d();
+        Intrinsics.throwNpe();
         throw null;
         }
-        g.k();
+        g.playWhenPrepared();
         }
         };
 
@@ -55,7 +57,7 @@ public final class PlaybackStateListener extends g.m.f.b.b_2 {
         Handler handler = new Handler();
         handler.postDelayed(r, 16L);
         } else {
-        BaseMediaItemPlayerAdapter p = frag.playerAdapter;
+        BaseMediaItemPlayerAdapter p = frag.playerHost;
         if (p != null) {
         p.pause();
         }
@@ -63,21 +65,21 @@ public final class PlaybackStateListener extends g.m.f.b.b_2 {
     }
 
     @Override
-    public void b(g.m.f.b glue) {
-        // Grid selection waits until glue.d() is true, then follows the navigator's current index.
-        if (glue.d()) {
+    public void onPlayStateChanged(PlaybackGlue glue) {
+        // Grid selection waits until the glue is playing, then follows the navigator's current index.
+        if (glue.isPlaying()) {
             FreeMediaItemPlaybackFragment frag = this.f;
-            BaseMediaItemPlayerAdapter p = frag.playerAdapter;
+            BaseMediaItemPlayerAdapter p = frag.playerHost;
             if (p != null) {
             CircularCursor itemNav = p.itemNavigator;
                 if (itemNav != null) {
-                    GridRowPresenter pGrid = frag.gridPresenter;
+                    GridRowPresenter pGrid = frag.gridRowPresenter;
                     if (pGrid != null) {
 
                         // The navigator is read again; a null value here ends in throw null.
                         CircularCursor iNav = p.itemNavigator;
                         if (iNav == null) {
-                            g_2.d();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                         pGrid.selectPosition(iNav.index);

@@ -10,9 +10,9 @@ public final class PlayerCloseListener implements MediaSessionConnector.StopList
 
     @Override
     public void onStop() {
-        // Each stop from the session connector calls finish() on whatever the fragment's m0()
+        // Each stop from the session connector calls finish() on whatever the fragment's requireActivity()
         // returns.
-        this.f.m0().finish();
+        this.f.requireActivity().finish();
     }
 
     public PlayerCloseListener(FreeMediaItemPlaybackFragment fragment) {

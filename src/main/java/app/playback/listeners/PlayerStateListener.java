@@ -5,37 +5,39 @@ import app.imageplayer.BaseMediaItemPlayerAdapter;
 
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackFragment;
 
-import g.m.k.i_2;
-import g.m.k.n1;
-import g.m.k.u1;
+import androidx.leanback.widget.BaseOnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 
-import i.o.c.g_2;
+import app.controllers.settings.MediaSessionConnector;
 
-public final class PlayerStateListener<T> implements i_2<Object> {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class PlayerStateListener<T> implements BaseOnItemViewSelectedListener<Object> {
 
     public final FreeMediaItemPlaybackFragment f;
 
     @Override
-    public final void f(n1.a itemViewHolder, Object item, u1.b rowViewHolder, Object row) {
+    public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
         // Entries that are not media items are ignored.
         if (!(item instanceof MediaItem)) {
             return;
         }
 
         FreeMediaItemPlaybackFragment frag = this.f;
-        BaseMediaItemPlayerAdapter bus = frag.playerAdapter;
+        BaseMediaItemPlayerAdapter bus = frag.playerHost;
         // Nothing happens when the item matches the adapter's current item. With no adapter, the
         // item is compared with null.
-        if (g_2.a(item, bus != null ? bus.mediaItem : null)) {
+        if (Intrinsics.areEqual(item, bus != null ? bus.mediaItem : null)) {
             return;
         }
 
-        // Otherwise g.h.j() runs on the glue, and a null glue ends in throw null.
-        g.m.f.a g = frag.playbackGlue;
+        // Otherwise the glue's player adapter pauses, and a null glue ends in throw null.
+        MediaSessionConnector g = frag.mediaSessionConnector;
         if (g != null) {
-            g.h.j();
+            g.getPlayerAdapter().pause();
         } else {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

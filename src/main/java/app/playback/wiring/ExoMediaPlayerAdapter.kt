@@ -6,13 +6,14 @@ import android.view.SurfaceView
 import android.view.ViewGroup
 import app.imageplayer.PlayerEngine
 import app.imageplayer.VideoPlayerEngine
-import e.g.a.a.i0
-import e.g.a.a.o0
-import e.g.a.a.c1.s
-import e.g.a.a.c1.v
-import e.g.a.a.d1.z
-import e.g.a.a.e1.q
-import e.g.a.a.y0.w
+import com.google.android.exoplayer2.Player as i0
+import com.google.android.exoplayer2.SimpleExoPlayer as o0
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory as s
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy as v
+import com.google.android.exoplayer2.util.Util as z
+import com.google.android.exoplayer2.video.VideoListener as q
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import java.util.Timer
 import java.util.TimerTask
 
@@ -20,21 +21,21 @@ import java.util.TimerTask
  * This reports state to listener with its own codes: 5 on buffering, 2 on ready and 3 on ended.
  */
 class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
-    private var listener : PlayerEngine.Listener? = null
-    private val exoPlayer: o0
+    @JvmField var listener : PlayerEngine.Listener? = null
+    @JvmField val exoPlayer: o0
     private val dataSourceFactory: s
     private var surfaceView: SurfaceView? = null
     private var bufferingTask: TimerTask? = null
-    private var bufferingProgress: Int = 0
+    @JvmField var bufferingProgress: Int = 0
 
-    private val playerEventListener: i0.a
+    private val playerEventListener: i0.EventListener
     private val videoSizeListener: q
 
     init {
-        this.exoPlayer = e.e.f0.a.j(context)
-        this.dataSourceFactory = s(context, z.q(context, "CloudGallery"))
-        this.playerEventListener = object : i0.a{
-            override fun f(playWhenReady: Boolean, playbackState: Int) {
+        this.exoPlayer = o0.Builder(context).build()
+        this.dataSourceFactory = s(context, z.getUserAgent(context, "CloudGallery"))
+        this.playerEventListener = object : i0.EventListener{
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     // idle is ignored
                     // buffering
@@ -59,7 +60,7 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
         }
 
         this.videoSizeListener = object :q {
-            override fun a(
+            override fun onVideoSizeChanged(
                 videoWidth: Int,
                 videoHeight: Int,
                 unappliedRotationDegrees: Int,
@@ -95,22 +96,20 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
         exoPlayer.addListener(playerEventListener)
         exoPlayer.addVideoListener(videoSizeListener)
         // The current item repeats instead of ending.
-        exoPlayer.repeatMode = o0.REPEAT_MODE_ONE
+        exoPlayer.repeatMode = i0.REPEAT_MODE_ONE
     }
 
     override
     fun prepareSource(url: String, callback: (()->Unit)?) {
-        val bandwidthMeter = e.g.a.a.u0.e_2()
+        // The two local names are swapped: the first is the extractors factory, the second the
+        // load error policy.
+        val bandwidthMeter = DefaultExtractorsFactory()
         val extractorsFactory = v()
         val uri: Uri = Uri.parse(url)
-        val mediaSource = w(
-            uri,
-            dataSourceFactory,
-            bandwidthMeter,
-            extractorsFactory,
-            null,
-            1048576,
-            null)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, bandwidthMeter)
+            .setLoadErrorHandlingPolicy(extractorsFactory)
+            .setContinueLoadingCheckIntervalBytes(1048576)
+            .createMediaSource(uri)
         exoPlayer.prepare(mediaSource)
     }
 
@@ -184,7 +183,6 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
         return exoPlayer.currentPosition
     }
 
-    override
     fun isBuffering(): Boolean {
         // 1 is the idle state, 4 the ended state
         val playbackState = exoPlayer.playbackState
@@ -202,17 +200,24 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
     }
 
     override
+    fun isPlaying(): Boolean = exoPlayer.playWhenReady && exoPlayer.playbackState == i0.STATE_READY
+
+    override
+    fun start() {
+        exoPlayer.playWhenReady = true
+    }
+
+    override
     fun pause() {
         exoPlayer.playWhenReady = false
     }
 
-    override
     fun releaseAll() {
         // Progress goes back to 0, so the next reset() of a prepared player restarts the periodic
         // task.
         bufferingProgress = 0
         setAudioEnabled(false)
-        exoPlayer.z(true)
+        exoPlayer.stop(true)
     }
 
     override
@@ -227,7 +232,7 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
 
     override
     fun release() {
-        exoPlayer.z(true)
+        exoPlayer.stop(true)
     }
 
     override

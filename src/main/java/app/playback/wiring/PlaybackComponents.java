@@ -8,7 +8,7 @@ import app.imageplayer.VideoPlayerEngine;
 import app.player.view.KenBurnsBaseLayout;
 import app.ui.mediapreview.MediaPreviewView;
 
-import i.o.c.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs an image player with a video player and creates the shared player view.
@@ -20,32 +20,31 @@ public final class PlaybackComponents extends DualMediaPlayer {
     public BaseImagePlayer playerConfig;
 
     @Override
-    public void setImagePlayer(BaseImagePlayer imagePlayer) {
+    public void setPlayer(BaseImagePlayer imagePlayer) {
         playerConfig = null;
     }
 
     @Override
-    public void setVideoPlayer(VideoPlayerEngine videoPlayer) {
+    public void setMaskPlayer(VideoPlayerEngine videoPlayer) {
         dataSourceProvider = null;
     }
 
     @Override
-    public BaseImagePlayer getImagePlayer() {
+    public BaseImagePlayer getPlayer() {
         return playerConfig;
     }
 
     @Override
-    public VideoPlayerEngine getVideoPlayer() {
+    public VideoPlayerEngine getMaskPlayer() {
         return dataSourceProvider;
     }
 
     @Override
     public KenBurnsBaseLayout createPlayerView(Context context) {
         // The view is created on the first call and reused on later calls.
-        if (playerView != null) {
-            return playerView;
+        if (mPlayerView != null) {
+            return mPlayerView;
         }
-
         if (playerConfig != null) {
             playerConfig.getOptions();
         }
@@ -54,10 +53,10 @@ public final class PlaybackComponents extends DualMediaPlayer {
         // throw null raises a NullPointerException.
         this.setPlayerView(new MediaPreviewView(context));
 
-        if (playerView != null) {
-            return playerView;
+        if (mPlayerView != null) {
+            return mPlayerView;
         } else {
-            g_2.d();
+            Intrinsics.throwNpe();
             throw null;
         }
     }

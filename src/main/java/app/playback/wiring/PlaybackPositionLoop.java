@@ -2,67 +2,74 @@ package app.playback.wiring;
 
 import app.imageplayer.PlayerEngine;
 
-import d.a.c0;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
-import e.g.a.a.n;
-import e.g.a.a.o0;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import i.k_2;
-import i.m.d_2;
-import i.m.j.a.h_2;
-import i.o.b.p;
 
-public final class PlaybackPositionLoop extends h_2 implements p<c0, d_2<? super k_2>, Object> {
+public final class PlaybackPositionLoop extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-    public c0 scope;
+    public CoroutineScope scope;
 
     public final PlaybackPositionTask task;
 
     @Override
     public final Object invokeSuspend(Object $result) {
-        e.g.a.d.a.V0($result);
+        ResultKt.throwOnFailure($result);
 
         ExoMediaPlayerAdapter mediaPlayer = this.task.playbackTracker;
-        n exo = mediaPlayer.exoPlayer;
-        int newState = exo.l();
+        ExoPlayer exo = mediaPlayer.exoPlayer;
+        int newState = exo.getBufferedPercentage();
 
         // The listener fires only when the value changes, so repeated equal readings stay silent.
         if (mediaPlayer.bufferingProgress != newState) {
             mediaPlayer.bufferingProgress = newState;
-            PlayerEngine.Listener listener = mediaPlayer.listener2;
+            PlayerEngine.Listener listener = mediaPlayer.listener;
             if (listener != null) {
-                o0 exo2 = mediaPlayer.exoPlayer;
-                listener.onProgressChanged(newState, exo2.p());
+                SimpleExoPlayer exo2 = mediaPlayer.exoPlayer;
+                listener.onProgressChanged(newState, exo2.getBufferedPosition());
             }
         }
 
-        // Polling stops only when the value reaches q() and q() is positive. A q() of 0 keeps the
-        // task running, although 0 >= 0.
-        if (mediaPlayer.bufferingProgress >= task.playbackTracker.exoPlayer.q()) {
-            o0 exo3 = this.task.playbackTracker.exoPlayer;
-            if (exo3.q() > 0) {
+        // Polling stops only when the buffer reaches 100 percent and the position is positive; a
+        // position of 0 keeps the task running.
+        if (mediaPlayer.bufferingProgress >= 100) {
+            SimpleExoPlayer exo3 = this.task.playbackTracker.exoPlayer;
+            if (exo3.getCurrentPosition() > 0) {
                 this.task.playbackTracker.cancelBufferingTask();
             }
         }
 
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final d_2<k_2> create(Object value, d_2<?> completion) {
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
         // Each launch gets a fresh instance carrying its own scope.
         PlaybackPositionLoop loop = new PlaybackPositionLoop(completion, this.task);
-        loop.scope = (c0) value;
-        return (d_2<k_2>) (d_2) loop;
+        loop.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) loop;
     }
 
     @Override
-    public final Object invoke(Object value, Object completion) {
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
         // Builds a new instance and runs its body immediately with a unit result.
-        return ((PlaybackPositionLoop) (Object) this.create(value, (d_2) completion)).invokeSuspend(k_2.a);
+        return ((PlaybackPositionLoop) (Object) this.create(value, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
-    public PlaybackPositionLoop(d_2 $completion, PlaybackPositionTask task) {
+    public PlaybackPositionLoop(Continuation $completion, PlaybackPositionTask task) {
         super(2, $completion);
         this.task = task;
     }

@@ -1,9 +1,17 @@
 package app.playback.wiring;
 
-import d.a.a.n;
-import d.a.c0;
-import d.a.m0;
-import d.a.y;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.TimerTask;
 
@@ -16,9 +24,9 @@ public final class PlaybackPositionTask extends TimerTask {
 
     @Override
     public void run() {
-        c0 scope = e.g.a.d.a.c();
-        y dispatcher = m0.a;
-        e.g.a.d.a.r0(scope, n.b, null, new PlaybackPositionLoop(null, this), 2, null);
+        CoroutineScope scope = CoroutineScopeKt.MainScope();
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new PlaybackPositionLoop(null, this));
     }
 
     public PlaybackPositionTask(ExoMediaPlayerAdapter playbackTracker) {

@@ -8,13 +8,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import g.h.b.f_2;
+import androidx.core.graphics.drawable.DrawableKt;
 
-import i.o.c.Intrinsics;
+import com.flaviofaria.kenburnsview.KenBurnsView;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import image.util.ImageUtils;
 
-public final class BlurredBackgroundImageView extends e.f.a.b {
+public final class BlurredBackgroundImageView extends KenBurnsView {
     public boolean blurEnabled = false;
 
     @Override
@@ -28,8 +30,8 @@ public final class BlurredBackgroundImageView extends e.f.a.b {
             }
             try {
                 Drawable drawable = getDrawable();
-                Intrinsics.b(drawable, "drawable");
-                Bitmap bitmap = f_2.V(drawable, 0, 0, null, 7);
+                Intrinsics.checkNotNullExpressionValue(drawable, "drawable");
+                Bitmap bitmap = DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
                 // Scale to cover the view and center the image
                 double scale = Math.max((double) getWidth() / (double) bitmap.getWidth(), (double) getHeight() / (double) bitmap.getHeight());
                 int scaledWidth = (int) (((double) bitmap.getWidth() * scale));
@@ -51,7 +53,7 @@ public final class BlurredBackgroundImageView extends e.f.a.b {
         // setImageBitmap calls are.
         if (blurImage != blurEnabled) {
             if (blurEnabled) {
-                m = true;
+                pause();
             }
 
             blurEnabled = blurImage;
@@ -68,7 +70,7 @@ public final class BlurredBackgroundImageView extends e.f.a.b {
             }
 
         } else {
-            m = true;
+            pause();
             if (bm != null) {
                 // The return value is unused, so the bitmap passed in is the one that gets set.
                 ImageUtils.blurBitmap(bm, getContext(), 12.0f);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.player.view.KenBurnsBaseLayout;
-import widget.image.ScalingImageView;
+import image.scaling.view.ScalingImageView;
 
 /**
  * Only the Context constructor exists, so this view is built in code and cannot be inflated from
@@ -30,7 +30,7 @@ public final class MediaPreviewView extends KenBurnsBaseLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         setLayoutParams(params);
         this.videoView = new SurfaceView(context);
-        this.imageView = new ScalingImageView(context, null, 0, 6);
+        this.imageView = new ScalingImageView(context);
         getVideoView().setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER));

@@ -11,6 +11,8 @@ import app.album.model.MediaSource
 import app.viewmodels.PlaybackViewModel
 import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackActivity
+import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackFragment
+import app.playback.listeners.ItemChangeListener
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackActivity
 import com.cyvotra.cloudgallery.premium_features.playback.SimplePlaybackActivity
 import com.cyvotra.cloudgallery.repositories.MediaRepository
@@ -19,6 +21,7 @@ import com.cyvotra.cloudgallery.repositories.billing.localdb.LocalBillingDB
 import com.cyvotra.cloudgallery.repositories.billing.localdb.PremiumUpgrade
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -106,5 +109,23 @@ class PlaybackTest {
         assertEquals(context.getString(R.string.premium_features_required_title), screen.messageView.text.toString())
         assertEquals(0, screen.playbackController.playlist.size())
         assertEquals("android.resource://${context.packageName}/${R.drawable.placeholder_350_350}", screen.playbackController.currentId)
+    }
+
+    @Test
+    fun freePlaybackStartsOnTheClickedPhotoAdvancesAfterTheDurationAndItsRowAndStopWork() {
+        val screen = Robolectric.buildActivity(FreeMediaItemPlaybackActivity::class.java, play(photos[1])).setup().get()
+        WorkManagerIdle.drain(context)
+        idle(1000)
+        val fragment = screen.supportFragmentManager.fragments.first { it is FreeMediaItemPlaybackFragment } as FreeMediaItemPlaybackFragment
+        val host = fragment.playerHost!!
+        assertEquals(photos[1].id, host.mediaItem!!.id)
+        assertEquals(photos.map { it.id }, fragment.itemsAdapter!!.unmodifiableList<MediaItem>().map { it.id })
+        for (i in 0 until 100) if (host.mediaItem!!.id == photos[1].id) idle(500)
+        assertEquals(photos[2].id, host.mediaItem!!.id)
+
+        ItemChangeListener<Any>(fragment).onItemClicked(null, photos[0], null, null)
+        assertEquals(photos[0].id, host.mediaItem!!.id)
+        fragment.mediaSessionConnector!!.onKey(View(context), KeyEvent.KEYCODE_MEDIA_STOP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP))
+        assertTrue(screen.isFinishing)
     }
 }

@@ -25,9 +25,9 @@ import app.presenters.GridRowPresenter
 import app.presenters.MediaItemCardPresenter
 import app.viewmodels.MediaItemsViewModel
 import app.album.model.Album
-import com.cyvotra.cloudgallery.models.MediaItem
+import app.album.model.MediaItem
 import app.album.model.MediaSource
-import g.m.f.f_2
+import androidx.leanback.media.PlayerAdapter as f_2
 
 /**
  * Playback screen that pairs a player with one row of media items from the album or source passed
@@ -35,45 +35,45 @@ import g.m.f.f_2
  */
 class FreeMediaItemPlaybackFragment : SettingsFragment() {
   private val mediaSessionTag = "CloudGalleryMediaSession"
-  private var gridRowPresenter: GridRowPresenter? = GridRowPresenter()
+  @JvmField var gridRowPresenter: GridRowPresenter? = GridRowPresenter()
 
-  private var viewModel: MediaItemsViewModel? = null
+  private var mediaItemsViewModel: MediaItemsViewModel? = null
 
   private var mediaSession: MediaSessionCompat? = null
-  private var mediaSessionConnector: MediaSessionConnector<f_2>? = null
+  @JvmField var mediaSessionConnector: MediaSessionConnector<f_2>? = null
   private var playbackStateListener: PlaybackStateListener? = null
   private var rowsAdapter: ArrayObjectAdapter? = null
-  private var itemsAdapter: ArrayObjectAdapter? = null
+  var itemsAdapter: ArrayObjectAdapter? = null
   private var mediaObserver: Observer<List<MediaItem>>? = null
-  private var playerHost: PlayerHost? = null
+  @JvmField var playerHost: PlayerHost? = null
   private var kenBurnsLayout: KenBurnsBaseLayout? = null
 
-  override fun N(savedInstanceState: Bundle?) {
-    super.N(savedInstanceState)
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
 
-    viewModel = ViewModelProvider(this).get(MediaItemsViewModel::class.java)
+    mediaItemsViewModel = ViewModelProvider(this).get(MediaItemsViewModel::class.java)
 
-    G0(2)
-    L0(false, false)
+    backgroundType = BG_LIGHT
+    hideControlsOverlay(false)
 
     playerHost = PlayerHost(requireActivity())
     // The connector needs playerHost, so the host is created first.
     mediaSessionConnector = MediaSessionConnector<f_2>(requireActivity(), playerHost!!)
     mediaSessionConnector!!.host = PlaybackSupportFragmentGlueHost(this)
-    mediaSessionConnector!!.m = false
-    mediaSessionConnector!!.f?.d(false)
-    mediaSessionConnector!!.setOptions(viewModel!!.createMediaOptions())
+    mediaSessionConnector!!.isControlsOverlayAutoHideEnabled = false
+    mediaSessionConnector!!.host?.isControlsOverlayAutoHideEnabled = false
+    mediaSessionConnector!!.setOptions(mediaItemsViewModel!!.createMediaOptions())
 
     val session = MediaSessionCompat(requireActivity(), mediaSessionTag)
     mediaSession = session
     // This flag lets the session receive transport commands such as play, pause and skip.
-    session.a_4.k(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
+    session.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
 
     val connector = mediaSessionConnector!!
     connector.attachMediaSession(session)
 
     playbackStateListener = PlaybackStateListener(this)
-    connector.b(playbackStateListener!!)
+    connector.addPlayerCallback(playbackStateListener!!)
 
     connector.stopListener = PlayerCloseListener(this)
 
@@ -82,15 +82,15 @@ class FreeMediaItemPlaybackFragment : SettingsFragment() {
 
     val itemCardPresenter = MediaItemCardPresenter()
     // The screen size is read from the connector options, so setOptions must run before this line.
-    itemCardPresenter.setScreenSize(connector.options.screen.size)
+    itemCardPresenter.screenSize = connector.options.listener.size
     itemsAdapter = ArrayObjectAdapter(itemCardPresenter)
 
     val adapter = ArrayObjectAdapter(selector)
     rowsAdapter = adapter
-    F0(adapter)
+    setAdapter(adapter)
 
-    h0 = ItemChangeListener(this)
-    g0 = PlayerStateListener(this)
+    setOnItemViewClickedListener(ItemChangeListener<Any>(this))
+    setOnItemViewSelectedListener(PlayerStateListener<Any>(this))
 
     // Get selected item
     val playbackActivity = activity
@@ -98,7 +98,7 @@ class FreeMediaItemPlaybackFragment : SettingsFragment() {
     // throws.
     val mediaItem = playbackActivity?.intent?.getSerializableExtra("EXTRA_MEDIA_ITEM") as MediaItem
 
-    mediaSessionConnector?.A(mediaItem.title)
+    mediaSessionConnector?.title = mediaItem.title
     playMediaItem(mediaItem)
 
     mediaObserver = MediaListObserver(this, mediaItem)
@@ -113,15 +113,15 @@ class FreeMediaItemPlaybackFragment : SettingsFragment() {
     if (source is Album) {
       val album = source as Album?
       header = HeaderItem(1L, album!!.title)
-      viewModel?.loadMediaItems(album)
+      mediaItemsViewModel?.loadMediaItems(album)
     } else if (source is MediaSource) {
       val mediaSource = source as MediaSource?
       header = HeaderItem(1L, mediaSource!!.displayName)
 
-      viewModel?.loadMediaItems(mediaSource)
+      mediaItemsViewModel?.loadMediaItems(mediaSource)
     }
 
-    viewModel?.mediaItemsLiveData?.observe(this, mediaObserver!!)
+    mediaItemsViewModel?.mediaItemsLiveData?.observe(this, mediaObserver!!)
     val rowsAdapter = rowsAdapter
     if (rowsAdapter != null) {
       val itemsAdapter = itemsAdapter
@@ -133,30 +133,30 @@ class FreeMediaItemPlaybackFragment : SettingsFragment() {
 
   fun playMediaItem(mediaItem: MediaItem) {
     playerHost?.setMediaItem(mediaItem)
-    mediaSessionConnector?.k()
+    mediaSessionConnector?.playWhenPrepared()
     if (mediaSession != null) {
-      val context = o()
+      val context = requireContext()
       val activity = requireActivity()
       val intent = activity.intent
       // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent and refreshes its
       // extras from the current activity intent on every item.
       val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-      mediaSession!!.a_4.h(pendingIntent)
+      mediaSession!!.setSessionActivity(pendingIntent)
     }
   }
 
   /**
    * Listeners and the observer are detached before the connector and player are released.
-   * super.R() runs last.
+   * super.onDestroy() runs last.
    */
-  override fun R() {
-    if (mediaSession != null) mediaSession!!.a_4.a()
-    h0 = null
-    g0 = null
-    i0 = null
+  override fun onDestroy() {
+    if (mediaSession != null) mediaSession!!.release()
+    setOnItemViewClickedListener(null)
+    setOnItemViewSelectedListener(null)
+    setOnPlaybackItemViewClickedListener(null)
 
     if (mediaObserver != null) {
-      viewModel?.mediaItemsLiveData?.removeObserver(mediaObserver!!)
+      mediaItemsViewModel?.mediaItemsLiveData?.removeObserver(mediaObserver!!)
     }
 
     if (mediaSessionConnector != null) {
@@ -173,7 +173,7 @@ class FreeMediaItemPlaybackFragment : SettingsFragment() {
 
     playerHost?.destroy()
     mediaObserver = null
-    viewModel = null
+    mediaItemsViewModel = null
     mediaSession = null
     mediaSessionConnector = null
     playbackStateListener = null
@@ -183,15 +183,15 @@ class FreeMediaItemPlaybackFragment : SettingsFragment() {
     gridRowPresenter = null
     playerHost = null
 
-    super.R()
+    super.onDestroy()
   }
 
   override fun onSetupOptions() {
 
   }
 
-  override fun S() {
-    super.S()
+  override fun onDestroyView() {
+    super.onDestroyView()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
