@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Completion callback for prepareSource. Mode 0 is passed with the mask player and mode 1 with the
- * image player. Both modes show the image view and hide the video view.
+ * image player. Mode 0 shows the video view over the image view; mode 1 shows the image view.
  */
 public final class ShowImageAction extends Lambda<Unit> implements Function0<Unit> {
 
@@ -32,8 +32,8 @@ public final class ShowImageAction extends Lambda<Unit> implements Function0<Uni
 			case 0: {
 				KenBurnsBaseLayout playerView = ((DualMediaPlayer) player).mPlayerView;
 				if (playerView != null) {
-					playerView.getImageView().setVisibility(View.VISIBLE);
-					playerView.getVideoView().setVisibility(View.GONE);
+					playerView.getImageView().setVisibility(View.GONE);
+					playerView.getVideoView().setVisibility(View.VISIBLE);
 				} else {
 					// Returns null instead of Unit when no view is attached.
 					unit = null;

@@ -64,28 +64,34 @@ class MediaSessionConnector<T : f_2>(
             .build()
     }
 
-    // Only the first supported player action is reported to the session
+    // The supported player actions, as the session knows them
     private val availableActions: Long
         get() {
-            // Only one bit is reported, checked in this fixed order. For example, if 16 and 256
-            // are both set, only ACTION_SKIP_TO_PREVIOUS is sent. If no listed bit is set, the
+            // Every supported bit is reported: 16 and 256 give both ACTION_SKIP_TO_PREVIOUS and
+            // ACTION_SKIP_TO_NEXT. If no listed bit is set, the
             // result is 0.
             var actions = 0L
             val playerActions = playerAdapter.supportedActions
             if (playerActions and 16 != 0L) {
-                actions = PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-            } else if (playerActions and 256 != 0L) {
-                actions = PlaybackStateCompat.ACTION_SKIP_TO_NEXT
-            } else if (playerActions and 32 != 0L) {
-                actions = PlaybackStateCompat.ACTION_REWIND
-            } else if (playerActions and 128 != 0L) {
-                actions = PlaybackStateCompat.ACTION_FAST_FORWARD
-            } else if (playerActions and 64 != 0L) {
-                actions = PlaybackStateCompat.ACTION_PLAY_PAUSE
-            } else if (playerActions and 512 != 0L) {
-                actions = PlaybackStateCompat.ACTION_SET_REPEAT_MODE
-            } else if (playerActions and 1024 != 0L) {
-                actions = PlaybackStateCompat.ACTION_SET_SHUFFLE_MODE
+                actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
+            }
+            if (playerActions and 256 != 0L) {
+                actions = actions or PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+            }
+            if (playerActions and 32 != 0L) {
+                actions = actions or PlaybackStateCompat.ACTION_REWIND
+            }
+            if (playerActions and 128 != 0L) {
+                actions = actions or PlaybackStateCompat.ACTION_FAST_FORWARD
+            }
+            if (playerActions and 64 != 0L) {
+                actions = actions or PlaybackStateCompat.ACTION_PLAY_PAUSE
+            }
+            if (playerActions and 512 != 0L) {
+                actions = actions or PlaybackStateCompat.ACTION_SET_REPEAT_MODE
+            }
+            if (playerActions and 1024 != 0L) {
+                actions = actions or PlaybackStateCompat.ACTION_SET_SHUFFLE_MODE
             }
             return actions
         }
