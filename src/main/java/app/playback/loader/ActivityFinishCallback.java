@@ -2,20 +2,20 @@ package app.playback.loader;
 
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackFragment;
 
-import app.controllers.settings.MediaItemPlaybackGlue;
+import app.controllers.settings.MediaSessionConnector;
 
 /**
  * Finishes the activity that hosts the playback fragment.
  */
-public final class ActivityFinishCallback implements MediaItemPlaybackGlue.Callback {
+public final class ActivityFinishCallback implements MediaSessionConnector.StopListener {
     public final PremiumMediaItemPlaybackFragment fragment;
 
     /**
-     * Every stop ends the activity. A null from m0() throws NullPointerException.
+     * Every stop ends the activity.
      */
     @Override
     public void onStop() {
-        fragment.m0().finish();
+        fragment.requireActivity().finish();
     }
 
     public ActivityFinishCallback(PremiumMediaItemPlaybackFragment fragment) {

@@ -7,7 +7,7 @@ import androidx.leanback.widget.RowPresenter;
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackFragment;
 
 import app.album.model.MediaItem;
-import app.controllers.settings.MediaItemPlaybackGlue;
+import app.controllers.settings.MediaSessionConnector;
 import app.imageplayer.BaseMediaItemPlayerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -26,10 +26,10 @@ public final class ItemChangeHandler<T> implements BaseOnItemViewSelectedListene
             // areEqual uses equals, so an equal item counts as unchanged. With no presenter,
             // current is null and any MediaItem counts as changed.
             if (!Intrinsics.areEqual(item, current)) {
-                MediaItemPlaybackGlue glue = fragment.playbackGlue;
+                MediaSessionConnector glue = fragment.playbackGlue;
                 // A null playbackGlue throws, but only on an actual change.
                 if (glue != null) {
-                    glue.h.j();
+                    glue.getPlayerAdapter().pause();
                 } else {
                     Intrinsics.throwNpe();
                     throw null;

@@ -12,13 +12,13 @@ public final class ItemClickHandler<T> implements BaseOnItemViewClickedListener<
     public final PremiumMediaItemPlaybackFragment fragment;
 
     /**
-     * Clicks on anything but a MediaItem are ignored. The item is bound before L0 is called.
+     * Clicks on anything but a MediaItem are ignored. The item is bound before the controls hide.
      */
     @Override
     final public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Object row) {
         if (item instanceof MediaItem) {
             fragment.bindMediaItem((MediaItem) item);
-            fragment.L0(false, true);
+            fragment.hideControlsOverlay(true);
         }
     }
 

@@ -4,16 +4,16 @@ import app.controllers.settings.CircularCursor
 import app.adapters.diff.ItemDiffCallback
 import app.album.model.MediaItem
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackFragment
-import g.n.t
+import androidx.lifecycle.Observer as t
 
 /**
  * Casts each emitted value to ArrayList<MediaItem>, so any other payload fails here.
  */
 class PlaybackQueueObserver<T>(val fragment: PremiumMediaItemPlaybackFragment, val item: MediaItem) : t<T> {
-    override fun a(t: T) {
+    override fun onChanged(t: T) {
         val data = t as ArrayList<MediaItem>
         val queue = CircularCursor(data)
-        fragment.secondaryAdapter?.l(data, ItemDiffCallback())
+        fragment.secondaryAdapter?.setItems(data, ItemDiffCallback())
 
         // Index of the first item matching the current one, -1 when absent
         var currentItemIndex = -1

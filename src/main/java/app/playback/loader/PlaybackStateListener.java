@@ -7,7 +7,7 @@ import androidx.leanback.media.PlaybackGlue;
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackFragment;
 
 import app.controllers.settings.CircularCursor;
-import app.controllers.settings.MediaItemPlaybackGlue;
+import app.controllers.settings.MediaSessionConnector;
 import app.imageplayer.BaseMediaItemPlayerAdapter;
 import app.presenters.GridRowPresenter;
 
@@ -21,18 +21,18 @@ public final class PlaybackStateListener extends PlaybackGlue.PlayerCallback {
     public final PremiumMediaItemPlaybackFragment fragment;
 
     /**
-     * A null playbackGlue throws at once. With deferred options the skip runs after 16 ms;
+     * A null playbackGlue throws at once. With autoplay on the skip runs after 16 ms;
      * otherwise the presenter only pauses.
      */
     @Override
-    public void a(PlaybackGlue playbackController) {
+    public void onPlayCompleted(PlaybackGlue playbackController) {
         PremiumMediaItemPlaybackFragment owner = fragment;
-        MediaItemPlaybackGlue playbackGlue = owner.playbackGlue;
+        MediaSessionConnector playbackGlue = owner.playbackGlue;
         if (playbackGlue == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        if (playbackGlue.options.deferred) {
+        if (playbackGlue.getOptions().autoplayEnabled) {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one.
             new Handler().postDelayed(new Runnable() {
@@ -42,7 +42,7 @@ public final class PlaybackStateListener extends PlaybackGlue.PlayerCallback {
                     // throws here, not on entry.
                     BaseMediaItemPlayerAdapter presenter = fragment.playbackPresenter;
                     if (presenter != null) {
-                        presenter.skipToNext();
+                        presenter.next();
                     }
 
                     PlaybackGlue glue = fragment.playbackGlue;
@@ -50,7 +50,7 @@ public final class PlaybackStateListener extends PlaybackGlue.PlayerCallback {
                         Intrinsics.throwNpe();
                         throw null;
                     }
-                    glue.k();
+                    glue.playWhenPrepared();
                 }
             }, 16L);
         } else {
@@ -63,12 +63,12 @@ public final class PlaybackStateListener extends PlaybackGlue.PlayerCallback {
     }
 
     /**
-     * Only when d() is true does the row selection move to the navigator's index. A missing
+     * Only while playing does the row selection move to the navigator's index. A missing
      * presenter, navigator or rowPresenter skips the move.
      */
     @Override
-    public void b(PlaybackGlue playbackController) {
-        if (playbackController.d()) {
+    public void onPlayStateChanged(PlaybackGlue playbackController) {
+        if (playbackController.isPlaying()) {
             PremiumMediaItemPlaybackFragment owner = fragment;
             BaseMediaItemPlayerAdapter presenter = owner.playbackPresenter;
             CircularCursor navigator;

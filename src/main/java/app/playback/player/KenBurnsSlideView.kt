@@ -19,9 +19,9 @@ class KenBurnsSlideView(context: Context) : BaseImagePlayer(context) {
         this.config = options
     }
 
-    override fun play() {
-        (imageView as? KenBurnsView)?.apply {
-            m = true
+    override fun pause() {
+        (mImageView as? KenBurnsView)?.apply {
+            pause()
         }
 
         setProgressTimer(false)
@@ -29,9 +29,8 @@ class KenBurnsSlideView(context: Context) : BaseImagePlayer(context) {
     }
 
     override fun reset() {
-        (imageView as? KenBurnsView)?.apply {
-            m = false
-            l = System.currentTimeMillis()
+        (mImageView as? KenBurnsView)?.apply {
+            resume()
             // Requests a redraw so the reset values show without waiting for another change.
             invalidate()
         }

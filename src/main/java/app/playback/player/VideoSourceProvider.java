@@ -9,7 +9,7 @@ import app.player.view.KenBurnsBaseLayout;
 import app.video.player.view.VideoBackgroundView;
 
 /**
- * Pairs an ExoPlaybackPlayer for video with a KenBurnsSlideView for images, both built from the
+ * Pairs an ExoMediaPlayerAdapter for video with a KenBurnsSlideView for images, both built from the
  * same context.
  */
 public final class VideoSourceProvider extends DualMediaPlayer {
@@ -20,7 +20,7 @@ public final class VideoSourceProvider extends DualMediaPlayer {
     public VideoSourceProvider(Context context) {
         super(context);
 
-        mediaSource = new ExoPlaybackPlayer(context);
+        mediaSource = new app.playback.wiring.ExoMediaPlayerAdapter(context);
         backgroundLayer = new KenBurnsSlideView(context);
 
         // Called last, so both players are already assigned when it runs.
@@ -28,24 +28,24 @@ public final class VideoSourceProvider extends DualMediaPlayer {
     }
 
     @Override
-    public VideoPlayerEngine getVideoPlayer() {
+    public VideoPlayerEngine getMaskPlayer() {
         return mediaSource;
     }
 
     @Override
-    public BaseImagePlayer getImagePlayer() {
+    public BaseImagePlayer getPlayer() {
         return backgroundLayer;
     }
 
     // The argument is ignored; the reference is only cleared.
     @Override
-    public void setVideoPlayer(VideoPlayerEngine videoPlayer) {
+    public void setMaskPlayer(VideoPlayerEngine videoPlayer) {
         mediaSource = null;
     }
 
     // The argument is ignored; the reference is only cleared.
     @Override
-    public void setImagePlayer(BaseImagePlayer imagePlayer) {
+    public void setPlayer(BaseImagePlayer imagePlayer) {
         backgroundLayer = null;
     }
 
@@ -53,17 +53,15 @@ public final class VideoSourceProvider extends DualMediaPlayer {
     public KenBurnsBaseLayout createPlayerView(Context context) {
         // The view is created once and then reused; later calls return it and ignore the context
         // argument.
-        KenBurnsBaseLayout layout = playerView;
-
-        if (playerView == null) {
+        KenBurnsBaseLayout layout = mPlayerView;
+        if (mPlayerView == null) {
             // With no image player or no options, blurring is off.
             BaseImagePlayer.Options options = backgroundLayer != null ? backgroundLayer.getOptions() : null;
 
             setPlayerView(new VideoBackgroundView(context, options != null ? options.blurBackground : false));
 
-            return playerView;
+            return mPlayerView;
         }
-
         return layout;
     }
 }

@@ -14,6 +14,8 @@ import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackActi
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackFragment
 import app.playback.listeners.ItemChangeListener
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackActivity
+import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackFragment
+import com.flaviofaria.kenburnsview.KenBurnsView
 import com.cyvotra.cloudgallery.premium_features.playback.SimplePlaybackActivity
 import com.cyvotra.cloudgallery.repositories.MediaRepository
 import com.cyvotra.cloudgallery.repositories.billing.BillingRepository
@@ -126,6 +128,23 @@ class PlaybackTest {
         ItemChangeListener<Any>(fragment).onItemClicked(null, photos[0], null, null)
         assertEquals(photos[0].id, host.mediaItem!!.id)
         fragment.mediaSessionConnector!!.onKey(View(context), KeyEvent.KEYCODE_MEDIA_STOP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun premiumPlaybackShowsTheClickedPhotoInTheKenBurnsViewAndAdvances() {
+        entitle()
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(context.getString(R.string.pref_key_show_animation), true).commit()
+        val screen = Robolectric.buildActivity(PremiumMediaItemPlaybackActivity::class.java, play(photos[1])).setup().get()
+        WorkManagerIdle.drain(context)
+        idle(1000)
+        val fragment = screen.supportFragmentManager.fragments.first { it is PremiumMediaItemPlaybackFragment } as PremiumMediaItemPlaybackFragment
+        val holder = fragment.playbackPresenter!!
+        assertEquals(photos[1].id, holder.mediaItem!!.id)
+        assertTrue(holder.player.mPlayerView!!.imageView is KenBurnsView)
+        for (i in 0 until 100) if (holder.mediaItem!!.id == photos[1].id) idle(500)
+        assertEquals(photos[2].id, holder.mediaItem!!.id)
+        fragment.playbackGlue!!.onKey(View(context), KeyEvent.KEYCODE_MEDIA_STOP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP))
         assertTrue(screen.isFinishing)
     }
 }

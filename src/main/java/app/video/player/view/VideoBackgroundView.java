@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import app.player.view.BlurredBackgroundImageView;
 import app.player.view.KenBurnsBaseLayout;
+import image.scaling.view.ScalingImageView;
 
 @SuppressLint("ViewConstructor")
 public final class VideoBackgroundView extends KenBurnsBaseLayout {
@@ -23,10 +24,10 @@ public final class VideoBackgroundView extends KenBurnsBaseLayout {
         setLayoutParams(params);
 
         videoView = new SurfaceView(context);
-        // A true blur selects BlurredBackgroundImageView; otherwise e.d.a.b is used.
+        // A true blur selects BlurredBackgroundImageView; otherwise ScalingImageView is used.
         imageView = !blur
-            ? new e.d.a.b(context)
-            : new BlurredBackgroundImageView(context);
+            ? new ScalingImageView(context)
+            : new BlurredBackgroundImageView(context, null, 0, 6);
 
         getVideoView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         // The image view shares the params object given to this layout.

@@ -23,7 +23,7 @@ import app.playback.loader.ItemChangeHandler
 import app.playback.loader.ItemClickHandler
 import app.playback.loader.PlaybackQueueObserver
 import app.playback.loader.PlaybackStateListener
-import app.playback.player.VideoProviderHolder
+import app.playback.player.VideoPlayerAdapter as VideoProviderHolder
 import app.player.view.KenBurnsBaseLayout
 import app.controllers.settings.MediaSessionConnector
 import app.controllers.settings.SettingsFragment
@@ -31,7 +31,7 @@ import app.presenters.GridRowPresenter
 import app.presenters.MediaItemCardPresenter
 import app.viewmodels.MediaItemsViewModel
 
-import g.m.d.r
+import androidx.leanback.app.PlaybackSupportFragmentGlueHost as r
 
 class PremiumMediaItemPlaybackFragment : SettingsFragment() {
     //region Properties
@@ -40,11 +40,11 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
     private val mediaSessionTag = "CloudGalleryMediaSession"
     private var mediaSession: MediaSessionCompat? = null
     private var primaryAdapter: ArrayObjectAdapter? = null
-    private var secondaryAdapter: ArrayObjectAdapter? = null
-    private var playbackPresenter: VideoProviderHolder? = null
-    private var playbackGlue: MediaSessionConnector<PlayerAdapter>? = null
+    var secondaryAdapter: ArrayObjectAdapter? = null
+    @JvmField var playbackPresenter: VideoProviderHolder? = null
+    @JvmField var playbackGlue: MediaSessionConnector<PlayerAdapter>? = null
     private var mediaPlayerListener: PlaybackGlue.PlayerCallback? = null
-    private var rowPresenter: GridRowPresenter? = null
+    @JvmField var rowPresenter: GridRowPresenter? = null
     private var playbackOverlayView: KenBurnsBaseLayout? = null
     //endregion
 
@@ -57,8 +57,8 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
         super.onCreate(savedInstanceState)
 
         playbackViewModel = ViewModelProvider(this).get(MediaItemsViewModel::class.java)
-        G0(2)
-        L0(false, false)
+        backgroundType = BG_LIGHT
+        hideControlsOverlay(false)
 
         playbackPresenter = VideoProviderHolder(requireActivity())
         // The holder must be created first; the connector is built around it and later supplies
@@ -67,35 +67,35 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
         playbackGlue!!.apply {
             setHost(r(this@PremiumMediaItemPlaybackFragment))
             isControlsOverlayAutoHideEnabled = false
-            setMediaRepository(playbackViewModel!!.getMediaRepository())
+            setOptions(playbackViewModel!!.createMediaOptions())
             mediaSession = MediaSessionCompat(requireActivity(), mediaSessionTag).apply {
                 setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
             }
 
-            setMediaSession(mediaSession!!)
+            attachMediaSession(mediaSession!!)
             mediaPlayerListener = PlaybackStateListener(this@PremiumMediaItemPlaybackFragment)
             addPlayerCallback(mediaPlayerListener!!)
 
-            finishCallback = ActivityFinishCallback(this@PremiumMediaItemPlaybackFragment)
+            stopListener = ActivityFinishCallback(this@PremiumMediaItemPlaybackFragment)
         }
 
         val selector = ClassPresenterSelector()
         selector.addClassPresenter(ListRow::class.java, rowPresenter)
         val secondPresenter = MediaItemCardPresenter().apply {
-            setImageLoader(playbackGlue!!.mediaProvider.config.imageLoader)
+            screenSize = playbackGlue!!.options.listener.size
         }
 
         secondaryAdapter = ArrayObjectAdapter(secondPresenter)
         primaryAdapter = ArrayObjectAdapter(selector)
-        F0(primaryAdapter)
-        h0 = ItemClickHandler<Any, Any>(this@PremiumMediaItemPlaybackFragment)
-        g0 = ItemChangeHandler<Any, Any>(this@PremiumMediaItemPlaybackFragment)
+        setAdapter(primaryAdapter)
+        setOnItemViewClickedListener(ItemClickHandler<Any>(this@PremiumMediaItemPlaybackFragment))
+        setOnItemViewSelectedListener(ItemChangeHandler<Any>(this@PremiumMediaItemPlaybackFragment))
 
         // A missing or non-MediaItem EXTRA_MEDIA_ITEM makes this cast throw, so the launching
         // activity must always supply it.
         val mediaItem: MediaItem =
             activity?.intent?.getSerializableExtra("EXTRA_MEDIA_ITEM") as MediaItem
-        playbackGlue?.A(mediaItem.title)
+        playbackGlue?.title = mediaItem.title
 
         bindMediaItem(mediaItem)
         // The observer must exist before the observe call below, which dereferences it with !!.
@@ -109,11 +109,11 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
         when(source) {
             is Album -> {
                 header = HeaderItem(1L, source.title)
-                playbackViewModel?.setSource(source)
+                playbackViewModel?.loadMediaItems(source)
             }
             is MediaSource -> {
-                header = HeaderItem(1L, source.name)
-                playbackViewModel?.setSource(source)
+                header = HeaderItem(1L, source.displayName)
+                playbackViewModel?.loadMediaItems(source)
             }
         }
         playbackViewModel?.mediaItemsLiveData?.observe(this, mediaItemObserver!!)
@@ -134,7 +134,7 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
             setMediaItem(mediaItem)
         }
 
-        playbackGlue?.k()
+        playbackGlue?.playWhenPrepared()
         mediaSession?.apply {
             // Request code 0 with FLAG_UPDATE_CURRENT keeps one PendingIntent for this intent and
             // replaces its extras with the current ones on each rebind.
@@ -151,9 +151,9 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
     }
 
     override fun onDestroyView() {
-        h0 = null
-        g0 = null
-        i0 = null
+        setOnItemViewClickedListener(null)
+        setOnItemViewSelectedListener(null)
+        setOnPlaybackItemViewClickedListener(null)
 
         // The observer is detached before playbackViewModel is nulled below; after that the
         // LiveData could no longer be reached to remove it.
@@ -174,7 +174,7 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
         primaryAdapter?.clear()
         secondaryAdapter?.clear()
 
-        playbackPresenter?.release()
+        playbackPresenter?.destroy()
 
         mediaItemObserver = null
         playbackViewModel = null
@@ -194,9 +194,9 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         if(view is ViewGroup) {
-            playbackPresenter?.overlayProvider?.run {
+            playbackPresenter?.player?.run {
                 // Add Ken Burns layout
-                createOverlayView(requireActivity())?.apply {
+                createPlayerView(requireActivity())?.apply {
                     playbackOverlayView = this
                     // Index 0 places the overlay first among the children, so it is drawn behind
                     // every view already in the layout.
