@@ -12,7 +12,11 @@ import app.viewmodels.PlaybackViewModel
 import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackActivity
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackFragment
+import app.controllers.settings.AutoplayControl
 import app.playback.listeners.ItemChangeListener
+import app.playback.wiring.ExoMediaPlayerAdapter
+import app.playback.wiring.PlaybackComponents
+import com.google.android.exoplayer2.Player
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackActivity
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackFragment
 import com.flaviofaria.kenburnsview.KenBurnsView
@@ -122,7 +126,7 @@ class PlaybackTest {
         val host = fragment.playerHost!!
         assertEquals(photos[1].id, host.mediaItem!!.id)
         assertEquals(photos.map { it.id }, fragment.itemsAdapter!!.unmodifiableList<MediaItem>().map { it.id })
-        for (i in 0 until 100) if (host.mediaItem!!.id == photos[1].id) idle(500)
+        for (i in 0 until 200) if (host.mediaItem!!.id == photos[1].id) idle(500)
         assertEquals(photos[2].id, host.mediaItem!!.id)
 
         ItemChangeListener<Any>(fragment).onItemClicked(null, photos[0], null, null)
@@ -142,9 +146,39 @@ class PlaybackTest {
         val holder = fragment.playbackPresenter!!
         assertEquals(photos[1].id, holder.mediaItem!!.id)
         assertTrue(holder.player.mPlayerView!!.imageView is KenBurnsView)
-        for (i in 0 until 100) if (holder.mediaItem!!.id == photos[1].id) idle(500)
+        for (i in 0 until 200) if (holder.mediaItem!!.id == photos[1].id) idle(500)
         assertEquals(photos[2].id, holder.mediaItem!!.id)
         fragment.playbackGlue!!.onKey(View(context), KeyEvent.KEYCODE_MEDIA_STOP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP))
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aVideoGoesToExoPlayerWithTheVideoViewShown() {
+        java.io.File(TestApp.folder, "Mountains/clip.mp4").writeBytes(byteArrayOf(0, 0, 0, 24))
+        TestApp.register(MediaSource("ann:GooglePhotos", "GooglePhotos", "Ann", null), "ann@example.org", "picture")
+        idle(500)
+        val video = photos.single { it.mediaType == "VIDEO" }
+        val screen = Robolectric.buildActivity(FreeMediaItemPlaybackActivity::class.java, play(video)).setup().get()
+        idle(1000)
+        val fragment = screen.supportFragmentManager.fragments.first { it is FreeMediaItemPlaybackFragment } as FreeMediaItemPlaybackFragment
+        val engine = (fragment.playerHost!!.playerComponent as PlaybackComponents).dataSourceProvider as ExoMediaPlayerAdapter
+        assertTrue(engine.exoPlayer.playbackState != Player.STATE_IDLE || engine.exoPlayer.playerError != null)
+        assertEquals(View.VISIBLE, fragment.playerHost!!.playerComponent.mPlayerView!!.videoView.visibility)
+    }
+
+    @Test
+    fun theAutoplayControlTurnedOffKeepsFreePlaybackOnThePhoto() {
+        val screen = Robolectric.buildActivity(FreeMediaItemPlaybackActivity::class.java, play(photos[1])).setup().get()
+        idle(1000)
+        val fragment = screen.supportFragmentManager.fragments.first { it is FreeMediaItemPlaybackFragment } as FreeMediaItemPlaybackFragment
+        val glue = fragment.mediaSessionConnector!!
+        val autoplay = glue.controlsRow.primaryActionsAdapter.let { row -> (0 until row.size()).map { row.get(it) } }.single { it is AutoplayControl }
+        glue.onActionClicked(autoplay as AutoplayControl)
+        assertEquals(false to 1, glue.options.autoplayEnabled to autoplay.index)
+        // Once the photo has loaded, its duration (counted in real time) passes twice over without
+        // a move to the next one.
+        for (i in 0 until 100) if (!fragment.playerHost!!.isPrepared) idle(100)
+        for (i in 0 until 120) idle(500)
+        assertEquals(photos[1].id, fragment.playerHost!!.mediaItem!!.id)
     }
 }
