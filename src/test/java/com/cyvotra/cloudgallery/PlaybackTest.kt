@@ -1,7 +1,6 @@
 package com.cyvotra.cloudgallery
 
 import android.app.Activity
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.preference.PreferenceManager
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,16 +53,9 @@ class PlaybackTest {
         val live = MediaRepository.getInstance(context).getMediaItemsByMediaItemSourceLiveData(album)!!
         live.observeForever { if (it.isNotEmpty()) photos = it }
         WorkManagerIdle.drain(context)
-        idle(500)
+        TestApp.idle(500)
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putString(context.getString(R.string.pref_key_duration), "3000").commit()
-    }
-
-    private fun idle(millis: Long) {
-        for (i in 0 until millis / 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
     }
 
     /** Where a click on [item] leads, as the rows and the grid hand it on. */
@@ -94,11 +85,11 @@ class PlaybackTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(context.getString(R.string.pref_key_display_mode), "simple").commit()
         val screen = Robolectric.buildActivity(SimplePlaybackActivity::class.java, play(photos[1])).setup().get()
         WorkManagerIdle.drain(context)
-        idle(1000)
+        TestApp.idle(1000)
         val playlist = screen.playbackController.playlist
         assertEquals(photos[1].id, playlist.current()!!.id)
         // The next photo comes the duration after this one's load ends, which takes real time.
-        for (i in 0 until 100) if (playlist.current()!!.id == photos[1].id) idle(500)
+        for (i in 0 until 100) if (playlist.current()!!.id == photos[1].id) TestApp.idle(500)
         assertEquals(photos[2].id, playlist.current()!!.id)
         screen.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
         assertEquals(photos[1].id, playlist.current()!!.id)
@@ -110,7 +101,7 @@ class PlaybackTest {
     fun simplePlaybackWithoutTheEntitlementShowsThePlaceholderAndThePremiumMessage() {
         val intent = play(photos[1]).setClass(context, SimplePlaybackActivity::class.java)
         val screen = Robolectric.buildActivity(SimplePlaybackActivity::class.java, intent).setup().get()
-        idle(1000)
+        TestApp.idle(1000)
         assertEquals(View.VISIBLE, screen.messageView.visibility)
         assertEquals(context.getString(R.string.premium_features_required_title), screen.messageView.text.toString())
         assertEquals(0, screen.playbackController.playlist.size())
@@ -121,12 +112,12 @@ class PlaybackTest {
     fun freePlaybackStartsOnTheClickedPhotoAdvancesAfterTheDurationAndItsRowAndStopWork() {
         val screen = Robolectric.buildActivity(FreeMediaItemPlaybackActivity::class.java, play(photos[1])).setup().get()
         WorkManagerIdle.drain(context)
-        idle(1000)
+        TestApp.idle(1000)
         val fragment = screen.supportFragmentManager.fragments.first { it is FreeMediaItemPlaybackFragment } as FreeMediaItemPlaybackFragment
         val host = fragment.playerHost!!
         assertEquals(photos[1].id, host.mediaItem!!.id)
         assertEquals(photos.map { it.id }, fragment.itemsAdapter!!.unmodifiableList<MediaItem>().map { it.id })
-        for (i in 0 until 200) if (host.mediaItem!!.id == photos[1].id) idle(500)
+        for (i in 0 until 200) if (host.mediaItem!!.id == photos[1].id) TestApp.idle(500)
         assertEquals(photos[2].id, host.mediaItem!!.id)
 
         ItemChangeListener<Any>(fragment).onItemClicked(null, photos[0], null, null)
@@ -141,12 +132,12 @@ class PlaybackTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(context.getString(R.string.pref_key_show_animation), true).commit()
         val screen = Robolectric.buildActivity(PremiumMediaItemPlaybackActivity::class.java, play(photos[1])).setup().get()
         WorkManagerIdle.drain(context)
-        idle(1000)
+        TestApp.idle(1000)
         val fragment = screen.supportFragmentManager.fragments.first { it is PremiumMediaItemPlaybackFragment } as PremiumMediaItemPlaybackFragment
         val holder = fragment.playbackPresenter!!
         assertEquals(photos[1].id, holder.mediaItem!!.id)
         assertTrue(holder.player.mPlayerView!!.imageView is KenBurnsView)
-        for (i in 0 until 200) if (holder.mediaItem!!.id == photos[1].id) idle(500)
+        for (i in 0 until 200) if (holder.mediaItem!!.id == photos[1].id) TestApp.idle(500)
         assertEquals(photos[2].id, holder.mediaItem!!.id)
         fragment.playbackGlue!!.onKey(View(context), KeyEvent.KEYCODE_MEDIA_STOP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP))
         assertTrue(screen.isFinishing)
@@ -156,10 +147,10 @@ class PlaybackTest {
     fun aVideoGoesToExoPlayerWithTheVideoViewShown() {
         java.io.File(TestApp.folder, "Mountains/clip.mp4").writeBytes(byteArrayOf(0, 0, 0, 24))
         TestApp.register(MediaSource("ann:GooglePhotos", "GooglePhotos", "Ann", null), "ann@example.org", "picture")
-        idle(500)
+        TestApp.idle(500)
         val video = photos.single { it.mediaType == "VIDEO" }
         val screen = Robolectric.buildActivity(FreeMediaItemPlaybackActivity::class.java, play(video)).setup().get()
-        idle(1000)
+        TestApp.idle(1000)
         val fragment = screen.supportFragmentManager.fragments.first { it is FreeMediaItemPlaybackFragment } as FreeMediaItemPlaybackFragment
         val engine = (fragment.playerHost!!.playerComponent as PlaybackComponents).dataSourceProvider as ExoMediaPlayerAdapter
         assertTrue(engine.exoPlayer.playbackState != Player.STATE_IDLE || engine.exoPlayer.playerError != null)
@@ -169,7 +160,7 @@ class PlaybackTest {
     @Test
     fun theAutoplayControlTurnedOffKeepsFreePlaybackOnThePhoto() {
         val screen = Robolectric.buildActivity(FreeMediaItemPlaybackActivity::class.java, play(photos[1])).setup().get()
-        idle(1000)
+        TestApp.idle(1000)
         val fragment = screen.supportFragmentManager.fragments.first { it is FreeMediaItemPlaybackFragment } as FreeMediaItemPlaybackFragment
         val glue = fragment.mediaSessionConnector!!
         val autoplay = glue.controlsRow.primaryActionsAdapter.let { row -> (0 until row.size()).map { row.get(it) } }.single { it is AutoplayControl }
@@ -177,8 +168,8 @@ class PlaybackTest {
         assertEquals(false to 1, glue.options.autoplayEnabled to autoplay.index)
         // Once the photo has loaded, its duration (counted in real time) passes twice over without
         // a move to the next one.
-        for (i in 0 until 100) if (!fragment.playerHost!!.isPrepared) idle(100)
-        for (i in 0 until 120) idle(500)
+        for (i in 0 until 100) if (!fragment.playerHost!!.isPrepared) TestApp.idle(100)
+        for (i in 0 until 60) TestApp.idle(500)
         assertEquals(photos[1].id, fragment.playerHost!!.mediaItem!!.id)
     }
 }

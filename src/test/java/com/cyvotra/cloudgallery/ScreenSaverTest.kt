@@ -1,7 +1,6 @@
 package com.cyvotra.cloudgallery
 
 import android.app.Activity
-import android.os.Looper
 import android.service.dreams.DreamService
 import android.view.KeyEvent
 import android.view.View
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -51,13 +49,6 @@ class ScreenSaverTest {
             .putString(context.getString(R.string.screensaver_pref_key_clock_position), "top_left").commit()
     }
 
-    private fun idle(millis: Long) {
-        for (i in 0 until millis / 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-    }
-
     /** Binds the dream as the system does: created, given its window, attached, dreaming. */
     private fun dream(): Pair<ScreenSaverService, View> {
         val window = Robolectric.buildActivity(Activity::class.java).setup().get().window
@@ -66,7 +57,7 @@ class ScreenSaverTest {
         service.onAttachedToWindow()
         service.onDreamingStarted()
         WorkManagerIdle.drain(context)
-        idle(1000)
+        TestApp.idle(1000)
         return service to window.decorView
     }
 
@@ -85,7 +76,7 @@ class ScreenSaverTest {
 
         val first = show.items.index
         // The next photo comes the duration after this one's load ends, which takes real time.
-        for (i in 0 until 100) if (show.items.index == first) idle(500)
+        for (i in 0 until 100) if (show.items.index == first) TestApp.idle(500)
         val second = show.items.index
         assertNotEquals(first, second)
         service.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
@@ -111,7 +102,7 @@ class ScreenSaverTest {
 
         service.onDreamingStopped()
         val index = show.items.index
-        idle(4000)
+        TestApp.idle(4000)
         assertEquals(index, show.items.index)
         assertNull(show.handler)
         service.onDestroy()

@@ -1,6 +1,5 @@
 package com.cyvotra.cloudgallery
 
-import android.os.Looper
 import android.view.View
 import androidx.leanback.preference.LeanbackSettingsFragment
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -46,23 +44,16 @@ class SettingsTest {
     @Before
     fun setUp() = TestApp.start()
 
-    private fun idle() {
-        for (i in 0 until 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
-
     /** Clicks the browse screen's Settings card and starts the screen it asks for. */
     private fun openSettings(): android.app.Activity {
         val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
-        idle()
+        TestApp.idle()
         val fragment = browse.supportFragmentManager.fragments.first { it is BrowseFragment } as BrowseFragment
         val settings = TitledImage(context.getString(R.string.action_settings), null)
         fragment.onItemClicked(Presenter.ViewHolder(View(context)), settings, null, null)
         val intent = shadowOf(browse).nextStartedActivity
         val type = Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(type, intent).setup().get().also { TestApp.idle() }
     }
 
     /** The preference list the settings screen shows now. */
@@ -73,7 +64,7 @@ class SettingsTest {
 
     private fun open(activity: android.app.Activity, key: Int): PreferenceFragment {
         shown(activity).findPreference<PreferenceScreen>(context.getString(key))!!.performClick()
-        idle()
+        TestApp.idle()
         return shown(activity)
     }
 
@@ -105,7 +96,7 @@ class SettingsTest {
         assertEquals("0 albums, 0 photos", selectAlbums.summary)
         selectAlbums.performClick()
         val picker = Robolectric.buildActivity(SelectAlbumsActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
-        idle()
+        TestApp.idle()
         val rows = picker.supportFragmentManager.fragments.first { it is SelectAlbumsRowsFragment } as SelectAlbumsRowsFragment
         assertEquals(listOf("Ann"), rows.rowsAdapter.unmodifiableList<ListRow>().map { it.headerItem.name })
         val row = rows.getRowViewHolder(0) as ListRowPresenter.ViewHolder
@@ -114,7 +105,7 @@ class SettingsTest {
         mountains.performClick()
         assertTrue(mountains.selected)
         Thread.sleep(300)
-        idle()
+        TestApp.idle()
         assertEquals(1, TestApp.count("SELECT COUNT(*) FROM screensaver_album"))
 
         settings.onBackPressed()

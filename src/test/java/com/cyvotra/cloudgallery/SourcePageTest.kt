@@ -1,7 +1,6 @@
 package com.cyvotra.cloudgallery
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
@@ -26,7 +25,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
@@ -41,19 +39,12 @@ class SourcePageTest {
         TestApp.register(source, "ann@example.org", "picture")
     }
 
-    private fun idle() {
-        for (i in 0 until 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
-
     /** The browse screen with the source's page shown, as selecting its header shows it. */
     private fun page(): Pair<BrowseActivity, MediaSourceRowsFragment> {
         val browse = Robolectric.buildActivity(BrowseActivity::class.java).setup().get()
-        idle()
+        TestApp.idle()
         WorkManagerIdle.drain(context)
-        idle()
+        TestApp.idle()
         val fragment = browse.supportFragmentManager.fragments.first { it is BrowseFragment } as BrowseFragment
         return browse to fragment.mainFragment as MediaSourceRowsFragment
     }
@@ -61,7 +52,7 @@ class SourcePageTest {
     /** What row [index] shows on screen: its header and its cards. */
     private fun shown(page: MediaSourceRowsFragment, index: Int): Pair<String, List<Any>> {
         page.setSelectedPosition(index, false)
-        idle()
+        TestApp.idle()
         val row = page.getRowViewHolder(index).row as ListRow
         return row.headerItem.name to (row.adapter as ArrayObjectAdapter).unmodifiableList()
     }
@@ -91,7 +82,7 @@ class SourcePageTest {
         File(TestApp.folder, "Mountains/photo4.png").writeBytes(byteArrayOf(1, 2, 3))
         click(page, 3, shown(page, 3).second.single())
         WorkManagerIdle.drain(context)
-        idle()
+        TestApp.idle()
         assertEquals(4, shown(page, 1).second.size)
     }
 
@@ -116,9 +107,9 @@ class SourcePageTest {
         val more = shown(page, 2).second.last() as MediaSourceRowsFragment.MoreMediaItem
         click(page, 2, more)
         val gridActivity = Robolectric.buildActivity(MediaItemSourceGridActivity::class.java, Intent(shadowOf(browse).nextStartedActivity)).setup().get()
-        idle()
+        TestApp.idle()
         WorkManagerIdle.drain(context)
-        idle()
+        TestApp.idle()
         val grid = gridActivity.supportFragmentManager.fragments.first { it is MediaItemSourceGridFragment } as MediaItemSourceGridFragment
         assertEquals("Sea", grid.title)
         val items = grid.mediaItemAdapter.unmodifiableList<MediaItem>()

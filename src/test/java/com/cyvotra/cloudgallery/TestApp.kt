@@ -4,6 +4,7 @@ import android.accounts.AccountManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -30,6 +31,7 @@ import photoservices.PhotoServicesServer
 import pin.storage.PinStorage
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import kotlin.concurrent.thread
 
 /**
@@ -71,6 +73,14 @@ object TestApp {
         // Robolectric does not start the manifest's providers, so WorkManager's start-up runs
         // here, with its work run at once.
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor { it.run() }.build())
+    }
+
+    /** Runs the main looper for [millis] of its time in steps, giving the app's own threads real time between them. */
+    fun idle(millis: Long = 1000) {
+        for (i in 0 until millis / 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
     }
 
     /** Serves two albums from the folder, as the services would: Mountains with 3 photos, Sea with 12. */
