@@ -67,7 +67,7 @@ public final class BackgroundManagerUpdater {
             }
 
             try {
-                // Set before the URL comparison and cleared only by SetBackgroundBitmapCoroutine;
+                // Set before the URL comparison and cleared once the load ends (or when none starts);
                 // scheduleUpdate starts no timer while it is true.
                 isRunning = true;
                 if (!Intrinsics.areEqual(url, lastUrl)) {
@@ -110,6 +110,8 @@ public final class BackgroundManagerUpdater {
                         // Kept so the next changed URL can hand it to requestManager.n first.
                         BackgroundManagerUpdater.this.target = callbackTarget;
                     }
+                } else {
+                    isRunning = false;
                 }
             }
             catch (Exception ignored) {
@@ -120,7 +122,7 @@ public final class BackgroundManagerUpdater {
     };
 
     /**
-     * Only a successful load reaches setBackgroundBitmap; onError leaves all state as it is.
+     * Only a successful load reaches setBackgroundBitmap; onError only ends the running update.
      */
     public CallbackTarget.Callback<Bitmap> bitmapTarget = new CallbackTarget.Callback<Bitmap>() {
         @Override
@@ -135,6 +137,7 @@ public final class BackgroundManagerUpdater {
 
         @Override
         public void onError() {
+            isRunning = false;
         }
     };
 

@@ -106,7 +106,8 @@ class SourcePageTest {
         val (browse, page) = page()
         val more = shown(page, 2).second.last() as MediaSourceRowsFragment.MoreMediaItem
         click(page, 2, more)
-        val gridActivity = Robolectric.buildActivity(MediaItemSourceGridActivity::class.java, Intent(shadowOf(browse).nextStartedActivity)).setup().get()
+        val gridController = Robolectric.buildActivity(MediaItemSourceGridActivity::class.java, Intent(shadowOf(browse).nextStartedActivity)).setup()
+        val gridActivity = gridController.get()
         TestApp.idle()
         WorkManagerIdle.drain(context)
         TestApp.idle()
@@ -115,6 +116,16 @@ class SourcePageTest {
         val items = grid.mediaItemAdapter.unmodifiableList<MediaItem>()
         assertEquals((1..12).map { "photo$it.png" }.sorted(), items.map { it.title!! }.sorted())
         assertEquals(more.id, items[grid.selectedIndex].id)
+
+        // The background follows the selected item each time the grid comes back, also after a
+        // return with nothing new to load.
+        for (selected in listOf(items[0], items[0], items[3])) {
+            grid.onItemSelected(null, selected, null, null)
+            gridController.pause().resume()
+            Thread.sleep(700)
+            TestApp.idle()
+        }
+        assertEquals(items[3].buildUrl(1920, 1080), grid.backgroundManager.lastUrl)
 
         grid.onItemClicked(Presenter.ViewHolder(View(context)), items[0], null, null)
         val playback = shadowOf(gridActivity).nextStartedActivity
