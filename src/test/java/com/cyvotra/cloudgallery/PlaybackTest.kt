@@ -12,6 +12,7 @@ import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackActivity
 import com.cyvotra.cloudgallery.free_features.playback.FreeMediaItemPlaybackFragment
 import app.controllers.settings.AutoplayControl
+import app.controllers.settings.BlurredBackgroundControl
 import app.playback.listeners.ItemChangeListener
 import app.playback.wiring.ExoMediaPlayerAdapter
 import app.playback.wiring.PlaybackComponents
@@ -158,12 +159,16 @@ class PlaybackTest {
     }
 
     @Test
-    fun theAutoplayControlTurnedOffKeepsFreePlaybackOnThePhoto() {
+    fun theControlsTurnTheBlurredBackgroundOffAndAutoplayOffWhichKeepsFreePlaybackOnThePhoto() {
         val screen = Robolectric.buildActivity(FreeMediaItemPlaybackActivity::class.java, play(photos[1])).setup().get()
         TestApp.idle(1000)
         val fragment = screen.supportFragmentManager.fragments.first { it is FreeMediaItemPlaybackFragment } as FreeMediaItemPlaybackFragment
         val glue = fragment.mediaSessionConnector!!
-        val autoplay = glue.controlsRow.primaryActionsAdapter.let { row -> (0 until row.size()).map { row.get(it) } }.single { it is AutoplayControl }
+        val controls = glue.controlsRow.primaryActionsAdapter.let { row -> (0 until row.size()).map { row.get(it) } }
+        val blur = controls.single { it is BlurredBackgroundControl } as BlurredBackgroundControl
+        glue.onActionClicked(blur)
+        assertEquals(false to 1, glue.options.blurEnabled to blur.index)
+        val autoplay = controls.single { it is AutoplayControl }
         glue.onActionClicked(autoplay as AutoplayControl)
         assertEquals(false to 1, glue.options.autoplayEnabled to autoplay.index)
         // Once the photo has loaded, its duration (counted in real time) passes twice over without
