@@ -1,13 +1,6 @@
 package app.imageplayer;
 
-import kotlin.ResultKt;
-import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Dispatchers;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
