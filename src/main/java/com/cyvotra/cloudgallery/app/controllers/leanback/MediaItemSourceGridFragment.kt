@@ -34,6 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import util.glide.RequestBuilderExtensions
 
 @Suppress("unused")
 class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListener,
@@ -145,7 +146,7 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
             val requestBuilder: RequestBuilder<Drawable> = Glide.with(requireActivity())
                 .asDrawable()
 
-            (requestBuilder.load(url).centerCrop() as RequestBuilder<Drawable>).into(backgroundTarget)
+            (RequestBuilderExtensions.loadUrl(requestBuilder, url).centerCrop() as RequestBuilder<Drawable>).into(backgroundTarget)
         }
     }
 
