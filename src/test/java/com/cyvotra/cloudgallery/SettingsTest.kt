@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery
 
+import android.view.KeyEvent
 import android.view.View
 import androidx.leanback.preference.LeanbackSettingsFragment
 import androidx.leanback.widget.ItemBridgeAdapter
@@ -26,6 +27,7 @@ import com.cyvotra.cloudgallery.repositories.billing.localdb.PremiumUpgrade
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository
 import com.cyvotra.libraries.pinunlock.controllers.SetPinActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,6 +70,12 @@ class SettingsTest {
         return shown(activity)
     }
 
+    /** The remote's Back key. */
+    private fun back(activity: android.app.Activity) {
+        pressKey(activity.window, KeyEvent.KEYCODE_BACK)
+        TestApp.idle()
+    }
+
     @Test
     fun unpaidSettingsStoreTheSlideDurationThatTheRepositoryReads() {
         val settings = openSettings()
@@ -76,8 +84,10 @@ class SettingsTest {
         val display = open(settings, R.string.pref_key_display)
         display.findPreference<ListPreference>(context.getString(R.string.pref_key_duration))!!.value = "20000"
         assertEquals(20000L, SettingsRepository.getInstance(context).duration)
-        settings.onBackPressed()
-        assertTrue(shown(settings).findPreference<Preference>(context.getString(R.string.pref_key_display)) is PreferenceScreen)
+        back(settings)
+        assertNotNull(shown(settings).findPreference<Preference>(context.getString(R.string.pref_key_version)))
+        back(settings)
+        assertTrue(settings.isFinishing)
     }
 
     @Test
@@ -108,7 +118,7 @@ class SettingsTest {
         TestApp.idle()
         assertEquals(1, TestApp.count("SELECT COUNT(*) FROM screensaver_album"))
 
-        settings.onBackPressed()
+        back(settings)
         val reopened = open(settings, R.string.pref_key_screensaver)
         assertEquals("1 albums, 3 photos", reopened.findPreference<Preference>(context.getString(R.string.screensaver_pref_key_select_albums))!!.summary)
     }

@@ -5,6 +5,9 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.Window
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.Configuration
 import androidx.work.WorkManager
@@ -62,14 +65,7 @@ object TestApp {
             type.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
         AndroidKeyStoreStandIn.install()
-        // A connected network, as the sync work requires.
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        connectNetwork()
         // Robolectric does not start the manifest's providers, so WorkManager's start-up runs
         // here, with its work run at once.
         WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor { it.run() }.build())
@@ -119,4 +115,27 @@ object TestApp {
         }.join()
         return result
     }
+}
+
+/** A connected network, as a TV's is and the sync work requires (outside [TestApp], so the start can use it without its server). */
+fun connectNetwork() {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    })
+}
+
+/** Sends a remote's key as a TV's input does: through the window's input stages, the window focused. */
+fun pressKey(window: Window, code: Int) {
+    val root = window.decorView.viewRootImpl
+    if (!root.view.hasWindowFocus()) {
+        root.windowFocusChanged(true)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    val time = SystemClock.uptimeMillis()
+    root.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_DOWN, code, 0))
+    root.dispatchInputEvent(KeyEvent(time, time, KeyEvent.ACTION_UP, code, 0))
 }
