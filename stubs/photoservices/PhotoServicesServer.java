@@ -1,7 +1,8 @@
 /*
  * Stand-in for the photo services the app calls, which cannot be reached from here: the Google
  * Photos Library API with Google's token, revoke and userinfo endpoints, Flickr's REST API and
- * Instagram's graph API, all on one local HTTP server. It serves the albums and photos of a
+ * Instagram's graph API, all on one local HTTP server, with the three sign-in pages, where a user
+ * who signs in at once is sent back to the app's redirect address. It serves the albums and photos of a
  * folder (a sub-folder per album, a file per photo or video), answering each request from the
  * folder and the request, and serves the files themselves. The app reaches it through the
  * "cloudgallery.services" setting (ServiceAddress), which marks each call with X-Service-Host.
@@ -26,6 +27,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PhotoServicesServer {
@@ -33,6 +35,8 @@ public final class PhotoServicesServer {
     private final HttpServer server;
     private final Gson gson = new Gson();
     private final AtomicInteger tokens = new AtomicInteger();
+    /** Flickr's request tokens, with the callback each was asked for. */
+    private final Map<String, String> callbacks = new ConcurrentHashMap<>();
 
     public PhotoServicesServer(File folder) throws IOException {
         this.folder = folder;
@@ -60,6 +64,11 @@ public final class PhotoServicesServer {
             }
             if (path.startsWith("/files/")) {
                 file(exchange, path.substring("/files/".length()));
+            } else if ("www.flickr.com".equals(host) && path.endsWith("/oauth/authorize")) {
+                String token = one(query, "oauth_token");
+                redirect(exchange, callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=verifier-" + tokens.incrementAndGet());
+            } else if (path.endsWith("/oauth/authorize") || path.endsWith("/oauth2/v2/auth")) {
+                redirect(exchange, one(query, "redirect_uri") + "?code=code-" + tokens.incrementAndGet());
             } else if ("photoslibrary.googleapis.com".equals(host)) {
                 json(exchange, googlePhotos(path, query));
             } else if ("oauth2.googleapis.com".equals(host)) {
@@ -71,7 +80,9 @@ public final class PhotoServicesServer {
                 json(exchange, map("id", folder.getName(), "email", folder.getName() + "@example.org", "name", folder.getName(), "picture", token == null ? null : address() + "files/"));
             } else if ("www.flickr.com".equals(host) && path.endsWith("/oauth/request_token")) {
                 // OAuth 1.0a answers are form-encoded.
-                form(exchange, "oauth_callback_confirmed=true&oauth_token=request-" + tokens.incrementAndGet() + "&oauth_token_secret=secret-" + tokens.get());
+                String token = "request-" + tokens.incrementAndGet();
+                callbacks.put(token, one(query, "oauth_callback"));
+                form(exchange, "oauth_callback_confirmed=true&oauth_token=" + token + "&oauth_token_secret=secret-" + tokens.get());
             } else if ("www.flickr.com".equals(host) && path.endsWith("/oauth/access_token")) {
                 String user = folder.getName();
                 form(exchange, "fullname=" + user + "&oauth_token=access-" + tokens.incrementAndGet() + "&oauth_token_secret=secret-" + tokens.get()
@@ -286,6 +297,11 @@ public final class PhotoServicesServer {
         } else {
             send(exchange, 200, isVideo(file) ? "video/mp4" : "image/png", Files.readAllBytes(file.toPath()));
         }
+    }
+
+    private void redirect(HttpExchange exchange, String location) throws IOException {
+        exchange.getResponseHeaders().set("Location", location);
+        send(exchange, 302, "text/plain", new byte[0]);
     }
 
     private void form(HttpExchange exchange, String body) throws IOException {
