@@ -129,7 +129,7 @@ class StartProgram {
                 shadowOf(screens.last().first.get()).receiveResult(request.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
             }
         }
-        if (foreground && screens.isNotEmpty()) screens.last().first.restart().resume().windowFocusChanged(true)
+        if (foreground && screens.isNotEmpty()) screens.last().first.restart().resume()
         return true
     }
 
