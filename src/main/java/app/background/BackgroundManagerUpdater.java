@@ -37,10 +37,11 @@ public final class BackgroundManagerUpdater {
         String getUrl();
     }
 
-    public String lastUrl;
+    public volatile String lastUrl;
     public RequestManager requestManager;
-    public boolean isRunning;
+    public volatile boolean isRunning;
     public TimerTask updateTask;
+    public Timer updateTimer;
     public final String timerName;
     public final UpdateConfig config;
     public final BackgroundUrlProvider urlProvider;
@@ -177,16 +178,23 @@ public final class BackgroundManagerUpdater {
             if (updateTask != null) {
                 updateTask.cancel();
             }
+            // The task's timer goes with it, so its thread ends.
+            if (updateTimer != null) {
+                updateTimer.cancel();
+            }
         } catch (Exception ignored) {
         } finally {
             // Cleared even if cancel throws, so a stale task is never kept.
             this.updateTask = null;
+            this.updateTimer = null;
         }
 
         if (delayed) {
             if (!this.isRunning) {
-                // Each call that gets here creates a new non-daemon Timer named timerName.
+                // Each call that gets here creates a new non-daemon Timer named timerName, cancelled
+                // by the next call.
                 Timer timer = new Timer(timerName, false);
+                this.updateTimer = timer;
                 UpdateConfig config = this.config;
                 if (config.enabled) {
                     // When enabled, the update runs at once and then every 1500 ms; otherwise it

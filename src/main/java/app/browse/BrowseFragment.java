@@ -157,7 +157,7 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
                 // Started from the activity, so result code 2 goes to the activity's
                 // onActivityResult, not this fragment's.
                 requireActivity().startActivityForResult(intent, 2);
-            } else if (Objects.equals(title, getString(R.string.header_settings))) {
+            } else if (Objects.equals(title, getString(R.string.action_settings))) {
                 Activity activity = requireActivity();
                 // blockingGet waits on the calling thread for the entitlement answer before an
                 // activity is picked.

@@ -22,9 +22,8 @@ internal class MediaItemCardPresenter() : Presenter() {
         val cardView = viewHolder.view as ImageCardView
         cardView.titleText = mediaItem.title
 
-        // thumbnailUrl is asserted non-null. A null thumbnail throws here, before the try block,
-        // so that exception is not caught below.
-        val thumbUrl = mediaItem.thumbnailUrl!!
+        // A null thumbnail loads nothing, so the card shows the error drawable.
+        val thumbUrl = mediaItem.thumbnailUrl
         val context = viewHolder.view.context
 
         // load main image

@@ -14,7 +14,10 @@ internal class HeaderDiffCallback() : DiffCallback<ListRow>() {
     }
 
     override fun areContentsTheSame(oldItem: ListRow, newItem: ListRow): Boolean {
-        // A row whose header was renamed is redrawn.
-        return oldItem.headerItem?.name == newItem.headerItem?.name
+        // A row whose header was renamed, or whose album's count or cover changed, is redrawn.
+        val oldAlbum = (oldItem.headerItem as? AlbumItem)?.album
+        val newAlbum = (newItem.headerItem as? AlbumItem)?.album
+        return oldItem.headerItem?.name == newItem.headerItem?.name &&
+            oldAlbum?.itemCount == newAlbum?.itemCount && oldAlbum?.thumbnailUrl == newAlbum?.thumbnailUrl
     }
 }

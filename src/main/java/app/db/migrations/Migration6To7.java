@@ -20,9 +20,8 @@ public final class Migration6To7 extends Migration {
                 + "  PRIMARY KEY(media_item_id, album_id)"
                 + "  )"
         );
-        // The subquery filters on both the outer album and item, so it yields only that item's id,
-        // and only when a media_item row exists. DISTINCT keeps duplicate links from violating the
-        // key.
+        // The subquery picks the first ten items of the outer row's album by title, counting only
+        // items with a media_item row. DISTINCT keeps duplicate links from violating the key.
         db.execSQL(" INSERT INTO preview_media_item (media_item_id, album_id, sync)"
                 + "  SELECT DISTINCT"
                 + "    am.media_item_id,"
@@ -33,7 +32,7 @@ public final class Migration6To7 extends Migration {
                 + "   SELECT DISTINCT am2.media_item_id"
                 + "   FROM    album_media_item am2"
                 + "    INNER JOIN media_item m ON m.id = am2.media_item_id"
-                + "   WHERE   am2.album_id = am.album_id AND am2.media_item_id = am.media_item_id"
+                + "   WHERE   am2.album_id = am.album_id"
                 + "    ORDER BY m.title"
                 + "   LIMIT 10"
                 + "  )"

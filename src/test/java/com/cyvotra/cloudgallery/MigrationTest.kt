@@ -34,6 +34,10 @@ class MigrationTest {
             db.execSQL("INSERT INTO media_item (id, title, base_url, media_type, media_source_id, sync) VALUES ('p1', 'One', 'http://x/p1', 'PHOTO', 'ann', 1)")
             db.execSQL("INSERT INTO album VALUES ('a1', 'Album', 'http://x/a1', NULL, 'ann', 1)")
             db.execSQL("INSERT INTO album_media_item VALUES ('p1', 'a1', 1)")
+            if (version >= 5) for (i in 2..12) {
+                db.execSQL("INSERT INTO media_item (id, title, base_url, media_type, media_source_id, sync) VALUES ('p$i', 'T$i', 'http://x/p$i', 'PHOTO', 'ann', 1)")
+                db.execSQL("INSERT INTO album_media_item VALUES ('p$i', 'a1', 1)")
+            }
             db.version = version
         }
     }
@@ -59,8 +63,10 @@ class MigrationTest {
     @Test
     fun schemaFiveOpensAtEightWithItsRows() {
         writeDatabase(5)
-        assertEquals("1", opened("SELECT COUNT(*) FROM media_item"))
-        assertEquals("1", opened("SELECT media_items_count FROM album WHERE id='a1'"))
+        assertEquals("12", opened("SELECT COUNT(*) FROM media_item"))
+        assertEquals("12", opened("SELECT media_items_count FROM album WHERE id='a1'"))
+        // An album's first ten items by title become its previews.
+        assertEquals("10", opened("SELECT COUNT(*) FROM preview_media_item WHERE album_id='a1'"))
         assertEquals("8", opened("PRAGMA user_version"))
     }
 }

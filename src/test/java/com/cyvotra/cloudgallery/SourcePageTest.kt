@@ -1,7 +1,10 @@
 package com.cyvotra.cloudgallery
 
 import android.content.Intent
+import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.FrameLayout
+import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.ArrayObjectAdapter
 import androidx.leanback.widget.ListRow
 import androidx.leanback.widget.Presenter
@@ -9,6 +12,8 @@ import app.album.model.Album
 import app.album.model.MediaItem
 import app.album.model.MediaSource
 import app.browse.BrowseFragment
+import app.presenters.MediaItemCardPresenter
+import app.ui.items.AlbumItem
 import app.controllers.rows.MediaSourceRowsFragment
 import app.ui.card.model.DefaultTitledImage
 import com.cyvotra.cloudgallery.app.controllers.BrowseActivity
@@ -84,6 +89,16 @@ class SourcePageTest {
         WorkManagerIdle.drain(context)
         TestApp.idle()
         assertEquals(4, shown(page, 1).second.size)
+        // The row now holds the album as it was synced.
+        assertEquals(4, ((page.getRowViewHolder(1).row as ListRow).headerItem as AlbumItem).album.itemCount)
+    }
+
+    @Test
+    fun aPhotoWithoutAThumbnailStillGetsItsCard() {
+        val presenter = MediaItemCardPresenter()
+        val holder = presenter.onCreateViewHolder(FrameLayout(ContextThemeWrapper(context, androidx.leanback.R.style.Theme_Leanback)))
+        presenter.onBindViewHolder(holder, MediaItem("p", "untitled.png", "http://x/p", null, null, "PHOTO", source.id, source.sourceType, true))
+        assertEquals("untitled.png", (holder.view as ImageCardView).titleText)
     }
 
     @Test

@@ -10,6 +10,7 @@ import app.browse.BrowseFragment
 import com.cyvotra.cloudgallery.app.controllers.BrowseActivity
 import com.cyvotra.cloudgallery.app.controllers.MainActivity
 import com.cyvotra.cloudgallery.data.CloudGalleryDatabase
+import com.cyvotra.cloudgallery.repositories.CloudGalleryRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,5 +58,16 @@ class StartTest {
         assertEquals(listOf("Sources", "Settings"), rows.drop(1).map { (it as ListRow).headerItem.name })
         val sources = (rows[1] as ListRow).adapter
         assertEquals(2, sources.size())
+    }
+
+    @Test
+    fun aLauncherStoppedBeforeItsSetUpEndsOpensNothing() {
+        // The set-up waits for the repository until the launcher has stopped.
+        val main = synchronized(CloudGalleryRepository.Companion) {
+            Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().get()
+        }
+        Thread.sleep(1000)
+        idle(1500)
+        assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 }

@@ -56,6 +56,10 @@ public abstract class CloudGalleryDatabase extends RoomDatabase {
                 return instance;
             } else {
                 synchronized (this) {
+                    // Another thread may have built it while this one waited for the lock.
+                    if (CloudGalleryDatabase.instance != null) {
+                        return CloudGalleryDatabase.instance;
+                    }
                     // The application context is used so the singleton never holds on to an
                     // Activity. Renaming the file would open a new, empty database. The migrations
                     // must stay an unbroken chain from 1 to 8; a new schema version needs its

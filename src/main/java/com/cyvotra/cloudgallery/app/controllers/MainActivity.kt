@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Launch screen: shows progress, clears authentication, schedules background work, then opens
@@ -28,6 +29,7 @@ class MainActivity : FragmentActivity() {
     private lateinit var progressBar: ProgressBar
     private lateinit var handler: Handler
     private var pendingNavigation: Runnable? = null
+    private var setupJob: Job? = null
 
     override fun onResume() {
         super.onResume()
@@ -35,7 +37,7 @@ class MainActivity : FragmentActivity() {
         // This runs on every resume, so each pass through this screen starts unauthenticated.
         credentialsRepository.setAuthenticated(false)
 
-        CoroutineScope(Job() + Dispatchers.IO).launch {
+        setupJob = CoroutineScope(Job() + Dispatchers.IO).launch {
             setupWorkers()
 
             val navigationRunnable = Runnable {
@@ -44,12 +46,12 @@ class MainActivity : FragmentActivity() {
                 startActivity(Intent(this@MainActivity, BrowseActivity::class.java))
                 finish()
             }
-            // handler was created on the main thread in onCreate, so the runnable runs there even
-            // though it is posted from an IO coroutine.
+            // Posted from the main thread, and not at all once onStop has cancelled this job.
+            withContext(Dispatchers.Main) {
             handler.postDelayed(navigationRunnable, 1000)
             // Kept so onStop can cancel the navigation if the activity stops during the delay.
             pendingNavigation = navigationRunnable
-
+            }
         }
     }
 
@@ -97,7 +99,9 @@ class MainActivity : FragmentActivity() {
     override fun onStop() {
         super.onStop()
 
-        // Cancels a navigation still waiting out its delay; the next onResume posts a fresh one.
+        // Cancels the set-up or a navigation still waiting out its delay; the next onResume starts
+        // both again.
+        setupJob?.cancel()
         pendingNavigation?.let {
             handler.removeCallbacks(it)
         }

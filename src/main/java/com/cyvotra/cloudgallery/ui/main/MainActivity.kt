@@ -20,12 +20,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MainActivity : FragmentActivity() {
 
     lateinit var progressBar: ProgressBar
     lateinit var handler: Handler
     var hideProgressRunnable: Runnable? = null
+    var verifyJob: Job? = null
     lateinit var credentialsRepository: CredentialsRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -45,13 +47,16 @@ class MainActivity : FragmentActivity() {
         // Cleared on every resume, before the accounts are verified again.
         credentialsRepository.setAuthenticated(false)
 
-        CoroutineScope(Job() + Dispatchers.IO).launch {
+        verifyJob = CoroutineScope(Job() + Dispatchers.IO).launch {
             verifyAccountsAndSetupBilling(this@MainActivity)
             // The progress bar is hidden one second after verification finishes and billing setup
-            // is queued; the runnable is kept so onStop can cancel it.
+            // is queued; the runnable is kept so onStop can cancel it. It is posted from the main
+            // thread, and not at all once onStop has cancelled this job.
             val runnable = Runnable { showProgress(false) }
+            withContext(Dispatchers.Main) {
             handler.postDelayed(runnable, 1000)
             hideProgressRunnable = runnable
+            }
         }
     }
 
@@ -64,6 +69,7 @@ class MainActivity : FragmentActivity() {
         super.onStop()
         // A pending hide is dropped on stop, so the bar stays visible until the next resume
         // repeats the check.
+        verifyJob?.cancel()
         hideProgressRunnable?.let {
             handler.removeCallbacks(it)
         }

@@ -120,7 +120,7 @@ class MediaItemSourceGridFragment : BaseGridFragment(), OnItemViewClickedListene
         // replaces the whole adapter contents.
         mediaItemViewModel.mediaItems!!.observe(requireActivity(), Observer {
             rowsAdapter?.clear()
-            rowsAdapter?.add(it.toMediaItems())
+            rowsAdapter?.addAll(0, it.toMediaItems())
             if (mediaItemActivated != null) {
                 // Items are matched by primary image href, not identity. If both hrefs are null,
                 // the first item without an href matches.
@@ -138,7 +138,7 @@ class MediaItemSourceGridFragment : BaseGridFragment(), OnItemViewClickedListene
 
     override fun onStop() {
         super.onStop()
-        // Removes every observer on workStatus owned by the activity. onResume registers a new
+        // Removes every observer on workStatus owned by the activity. onStart registers a new
         // one, so they stay paired.
         mediaItemViewModel.workStatus?.removeObservers(requireActivity())
     }
@@ -149,8 +149,8 @@ class MediaItemSourceGridFragment : BaseGridFragment(), OnItemViewClickedListene
         return selectedMediaItem?.getImageUrl(getScreenSize().x, getScreenSize().y)
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStart() {
+        super.onStart()
         observeMediaItems()
     }
 
@@ -161,7 +161,10 @@ class MediaItemSourceGridFragment : BaseGridFragment(), OnItemViewClickedListene
         extra: Row?
     ) {
         when (item) {
-            is MediaItem -> this@MediaItemSourceGridFragment.selectedMediaItem = item
+            is MediaItem -> {
+                this@MediaItemSourceGridFragment.selectedMediaItem = item
+                lastSelectedPosition = rowsAdapter?.indexOf(item) ?: -1
+            }
         }
     }
 

@@ -198,8 +198,8 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
         mediaItemViewModel.workInfo?.removeObservers(requireActivity())
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onStart() {
+        super.onStart()
         observeWorkState()
     }
 
