@@ -60,7 +60,18 @@ public final class PhotoServicesServer {
             String path = exchange.getRequestURI().getRawPath();
             Map<String, List<String>> query = parse(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())) {
-                query.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                if (path.endsWith("/mediaItems:search")) {
+                    // The search takes its fields from a JSON body alone, as the service does.
+                    query.clear();
+                    Map<?, ?> fields = body.startsWith("{") ? gson.fromJson(body, Map.class) : Map.of();
+                    for (Map.Entry<?, ?> field : fields.entrySet()) {
+                        Object value = field.getValue() instanceof Double ? ((Double) field.getValue()).intValue() : field.getValue();
+                        query.put(String.valueOf(field.getKey()), List.of(String.valueOf(value)));
+                    }
+                } else {
+                    query.putAll(parse(body));
+                }
             }
             if (path.startsWith("/files/")) {
                 file(exchange, path.substring("/files/".length()));

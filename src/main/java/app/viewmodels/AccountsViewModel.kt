@@ -47,11 +47,11 @@ class AccountsViewModel(application: Application) : AndroidViewModel(application
         )
         dialogActivityIntent.putExtra(
             "EXTRA_TITLE",
-            context.getString(R.string.premium_features_required_title)
+            title ?: context.getString(R.string.premium_features_required_title)
         )
         dialogActivityIntent.putExtra(
             "EXTRA_DESCRIPTION",
-            context.getString(R.string.premium_features_required_description)
+            description ?: context.getString(R.string.premium_features_required_description)
         )
 
         return dialogActivityIntent

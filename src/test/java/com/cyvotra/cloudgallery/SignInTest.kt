@@ -103,6 +103,12 @@ class SignInTest {
         assertEquals(TestApp.accounts(), setOf(result.getStringExtra("EXTRA_ACCOUNT_NAME")))
         shadowOf(add).receiveResult(dialogRequest.intent, Activity.RESULT_OK, result)
         assertEquals(Activity.RESULT_OK, finished(add))
+
+        // A second account through the browser needs premium first.
+        val second = Robolectric.buildActivity(GoogleSignInDialogActivity::class.java).setup().get()
+        val again = fragment(second, GoogleSignInDialogFragment::class.java)
+        again.onGuidedActionClicked(again.findActionById(2))
+        assertEquals(PurchasePremiumFeaturesDialogActivity::class.java.name, started(second).intent.component!!.className)
     }
 
     @Test
@@ -130,9 +136,13 @@ class SignInTest {
 
     @Test
     fun flickrSignInExchangesTheRequestTokenAndASecondAccountNeedsPremium() {
-        val flickr = Robolectric.buildActivity(FlickrSignInActivity::class.java).setup().get()
-        val login = started(flickr)
+        val controller = Robolectric.buildActivity(FlickrSignInActivity::class.java).setup()
+        val login = started(controller.get())
         assertTrue(login.intent.data.toString().contains("oauth_token=request-"))
+        // Recreated while the sign-in page is open, it waits for that page with the same token.
+        val flickr = controller.recreate().get()
+        repeat(10) { idle() }
+        assertEquals(null, shadowOf(flickr).nextStartedActivityForResult)
         val callback = authorize(login, "com.cyvotra.cloudgallery.flickroauth://callback?oauth_token=request&oauth_verifier=v")
         shadowOf(flickr).receiveResult(login.intent, Activity.RESULT_OK, callback)
         process(flickr, started(flickr), FlickrProcessingSignInActivity::class.java)

@@ -167,7 +167,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
         List<AlbumItem> mediaItems = new ArrayList<>();
         // Same token loop as the album list; items carry only ids and no media details.
         do {
-            mediaItemsResponse = googlePhotosApiService.getMediaItemsByAlbum(bearerToken, albumId, MEDIA_ITEMS_PER_PAGE, mediaItemsResponse != null ? mediaItemsResponse.getNextPageToken() : null).blockingFirst();
+            mediaItemsResponse = googlePhotosApiService.getMediaItemsByAlbum(bearerToken, new GooglePhotosApiService.SearchRequest(albumId, MEDIA_ITEMS_PER_PAGE, mediaItemsResponse != null ? mediaItemsResponse.getNextPageToken() : null)).blockingFirst();
 
             List<GooglePhotosApiService.MediaItem> items = mediaItemsResponse.getMediaItems();
             if (items != null) {
@@ -206,7 +206,7 @@ public final class GooglePhotosRepository implements MediaSourceRepository, Remo
                 pageToken = googlePhotosPageInfo.getPageToken();
             }
 
-            GooglePhotosApiService.MediaItemsResponse mediaItemsResponse = googlePhotosApiService.getMediaItemsByAlbum(bearerToken, albumId, pageSize, pageToken).blockingFirst();
+            GooglePhotosApiService.MediaItemsResponse mediaItemsResponse = googlePhotosApiService.getMediaItemsByAlbum(bearerToken, new GooglePhotosApiService.SearchRequest(albumId, pageSize, pageToken)).blockingFirst();
 
             List<GooglePhotosApiService.MediaItem> items = mediaItemsResponse.getMediaItems();
             if (items != null) {

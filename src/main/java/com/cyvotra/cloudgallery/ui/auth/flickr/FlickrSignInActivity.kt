@@ -3,7 +3,6 @@ package com.cyvotra.cloudgallery.ui.auth.flickr
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -42,7 +41,8 @@ class FlickrSignInActivity : FragmentActivity() {
         accountsViewModel = ViewModelProvider(this)
             .get(AccountsViewModel::class.java)
 
-        CoroutineScope(Dispatchers.IO).launch {
+        // A recreated activity waits for the result of the screen that is already open.
+        if (savedInstanceState == null) CoroutineScope(Dispatchers.IO).launch {
             launchLoginActivity()
         }
     }
@@ -121,8 +121,8 @@ class FlickrSignInActivity : FragmentActivity() {
         requestToken = savedInstanceState.getParcelable("FLICKR_REQUEST_TOKEN")
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         outState.putParcelable("FLICKR_REQUEST_TOKEN", requestToken)
     }
 }

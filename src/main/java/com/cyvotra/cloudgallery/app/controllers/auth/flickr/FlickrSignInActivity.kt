@@ -78,8 +78,9 @@ class FlickrSignInActivity : FragmentActivity() {
 
         accountsViewModel = ViewModelProvider(this).get(AccountsViewModel::class.java)
 
-        // Starts the sign-in flow as soon as the activity is created, on an IO coroutine.
-        CoroutineScope(Dispatchers.IO).launch { launchLoginActivity() }
+        // Starts the sign-in flow as soon as the activity is first created, on an IO coroutine; a
+        // recreated one waits for the result of the screen that is already open.
+        if (savedInstanceState == null) CoroutineScope(Dispatchers.IO).launch { launchLoginActivity() }
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {

@@ -18,6 +18,11 @@ public final class GoogleSignInDialogActivity extends FragmentActivity implement
 
     @Override
     public final void onSignInWithBrowser() {
+        // Past the free account the premium screen opens first (4); its OK result comes back here.
+        if (!accountsViewModel.allowAccountCreation().blockingGet()) {
+            startActivityForResult(accountsViewModel.createPremiumFeaturesIntent(this, null, null), 4);
+            return;
+        }
         GoogleApisClient client = GoogleApisClient.Companion.createOauthRedirectClient();
         Intent intent = client.createRequestTokenIntent(this);
 
@@ -96,6 +101,9 @@ public final class GoogleSignInDialogActivity extends FragmentActivity implement
                 );
 
                 startActivityForResult(forwardedIntent, 1);
+                return;
+            case 4:
+                onSignInWithBrowser();
                 return;
             default:
                 setResult(resultCode, data);

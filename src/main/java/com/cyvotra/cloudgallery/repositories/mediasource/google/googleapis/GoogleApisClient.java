@@ -54,12 +54,12 @@ public final class GoogleApisClient {
     }
 
     /**
-     * The value is uniform in [0, 2^130 - 1] and is written in base 32 with digits 0-9 and a-v, 5
-     * bits per digit. 2^130 - 1 gives 26 digits; leading zeros are dropped, so smaller values give
-     * shorter strings.
+     * The value is uniform in [0, 2^260 - 1] and is written in base 32 with digits 0-9 and a-v, 5
+     * bits per digit. 2^260 - 1 gives 52 digits; leading zeros are dropped, so smaller values give
+     * shorter strings, below the 43 that a code verifier needs only once in 2^50.
      */
     public final void generateCodeVerifier() {
-        this.codeVerifier = new BigInteger(130, new SecureRandom()).toString(32);
+        this.codeVerifier = new BigInteger(260, new SecureRandom()).toString(32);
     }
 
     public final String getCodeVerifier() {
@@ -141,6 +141,11 @@ public final class GoogleApisClient {
         sb.append("https://www.googleapis.com/auth/photoslibrary.readonly");
         sb.append("&redirect_uri=");
         sb.append(this.redirectUri);
+        // A generated code verifier goes with the request as its challenge, which the exchange
+        // then proves.
+        if (this.codeVerifier != null) {
+            sb.append("&code_challenge_method=plain&code_challenge=").append(this.codeVerifier);
+        }
         Intent intent = new Intent(context, AuthWebViewActivity.class);
         intent.setData(Uri.parse(sb.toString()));
         return intent;

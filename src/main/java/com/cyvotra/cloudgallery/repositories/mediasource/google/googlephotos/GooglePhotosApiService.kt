@@ -5,6 +5,7 @@ import io.reactivex.Observable
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -33,9 +34,10 @@ interface GooglePhotosApiService {
 
     @POST("./mediaItems:search")
     fun getMediaItemsByAlbum(@Header("Authorization") auth: String,
-                             @Query("albumId") albumId: String,
-                             @Query("pageSize") size: Int = 100,
-                             @Query("pageToken") pageToken: String): Observable<MediaItemsResponse>
+                             @Body search: SearchRequest): Observable<MediaItemsResponse>
+
+    /** The search endpoint takes its fields as a JSON body; a null page token is left out. */
+    class SearchRequest(val albumId: String, val pageSize: Int, val pageToken: String?)
 
     /**
      * Nullable so a response that omits the items or the page token still deserializes.
