@@ -39,6 +39,7 @@ public abstract class BaseImagePlayer extends PlayerEngine {
     // region Properties
 
     public TimerTask mProgressTask;
+    public Timer mProgressTimer;
     public boolean mPrepared;
     public long mPositionMs;
     public int mProgress;
@@ -223,7 +224,12 @@ public abstract class BaseImagePlayer extends PlayerEngine {
             if (task != null) {
                 task.cancel();
             }
+            // The task's timer goes with it, so its thread ends.
+            if (mProgressTimer != null) {
+                mProgressTimer.cancel();
+            }
             mProgressTask = null;
+            mProgressTimer = null;
         } catch (Exception ex) {
             // Nothing to do
         }
@@ -289,6 +295,7 @@ public abstract class BaseImagePlayer extends PlayerEngine {
             ProgressTask task = new ProgressTask(this);
             timer.schedule(task, 0L, 33L); // ~30hz
             mProgressTask = task;
+            mProgressTimer = timer;
         } else {
             cancelProgressTimer();
         }

@@ -22,6 +22,7 @@ public abstract class BaseMediaItemPlayerAdapter extends PlayerAdapter {
   public MediaItem mediaItem;
   public CircularCursor<MediaItem> itemNavigator;
   public TimerTask positionTimer;
+  public Timer positionTimerThread;
   /**
    * These listeners are attached to the player in setMediaItem and detached in clearListeners.
    * Each one forwards only while the callback field is non-null.
@@ -199,6 +200,7 @@ public abstract class BaseMediaItemPlayerAdapter extends PlayerAdapter {
       // The first tick runs immediately, then every 33 ms, which is about 30 reports per second.
       timer.schedule(task, 0L, 33L);
       this.positionTimer = task;
+      this.positionTimerThread = timer;
     } else {
       this.stopTimer();
     }
@@ -317,8 +319,13 @@ public abstract class BaseMediaItemPlayerAdapter extends PlayerAdapter {
       if (timerTask != null) {
         timerTask.cancel();
       }
+      // The task's timer goes with it, so its thread ends.
+      if (positionTimerThread != null) {
+        positionTimerThread.cancel();
+      }
 
       this.positionTimer = null;
+      this.positionTimerThread = null;
     } catch (Exception ignored) {
     }
   }

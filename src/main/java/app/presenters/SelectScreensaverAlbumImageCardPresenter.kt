@@ -27,6 +27,10 @@ internal class SelectScreensaverAlbumImageCardPresenter(
     private val themedContext: Context =
         ContextThemeWrapper(context, R.style.AlbumImageCardTheme)
 
+    private companion object {
+        val writes = Dispatchers.IO.limitedParallelism(1)
+    }
+
     private val picturesLabel: String =
         context.getString(R.string.pictures)
 
@@ -61,9 +65,11 @@ internal class SelectScreensaverAlbumImageCardPresenter(
             card.selected = !card.selected
             updateBadge(card)
             currItem.shared = card.selected
+            val shared = card.selected
 
-            CoroutineScope(Dispatchers.IO).launch {
-                if (currItem.shared) {
+            // One write at a time, in click order, so the stored selection ends as the badge shows.
+            CoroutineScope(writes).launch {
+                if (shared) {
                     mediaRepository.insertScreensaverAlbum(currItem)
                 } else {
                     mediaRepository.deleteScreensaverAlbum(currItem)

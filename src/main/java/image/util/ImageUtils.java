@@ -77,6 +77,8 @@ public final class ImageUtils {
         intrinsicBlur.setInput(input);
         intrinsicBlur.forEach(output);
         output.copyTo(bitmap);
+        // Frees the context with the allocations and script made on it.
+        rsContext.destroy();
         return bitmap;
     }
 }

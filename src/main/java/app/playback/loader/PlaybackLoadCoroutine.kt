@@ -38,7 +38,8 @@ class PlaybackLoadCoroutine(
         if (hasPremiumFeatures) {
             MainScope().launch {
                 val vm = activity.playbackViewModel!!
-                val playbackState = activity.playbackState!!
+                // Without a source extra there is nothing to load.
+                val playbackState = activity.playbackState ?: return@launch
                 vm.mediaItems = vm.repository
                         .getMediaItemsByMediaItemSourceLiveData(playbackState)
 

@@ -24,6 +24,8 @@ class ExoPlaybackPlayer(context: Context) : VideoPlayerEngine() {
     var bufferPercent = 0
     var exoPlayer: o0
     var progressTask: TimerTask? = null
+    var progressTimer: Timer? = null
+    var onPrepared: (() -> Unit)? = null
     var mediaSourceFactory: s
     var playerListener: i0.a? = null
     var videoSizeListener: q? = null
@@ -48,6 +50,9 @@ class ExoPlaybackPlayer(context: Context) : VideoPlayerEngine() {
                         }
                     }
                     3 -> {
+                        // The source given to prepareSource is prepared.
+                        onPrepared?.invoke()
+                        onPrepared = null
                         stateListener?.onStateChanged(2)
                     }
                     4 -> {
@@ -115,6 +120,7 @@ class ExoPlaybackPlayer(context: Context) : VideoPlayerEngine() {
                 null, 1048576, null
         )
 
+        onPrepared = callback
         exoPlayer.s(videoSource)
     }
 
@@ -142,6 +148,7 @@ class ExoPlaybackPlayer(context: Context) : VideoPlayerEngine() {
             val delay = BUFFERING_UPDATE_INTERVAL_US
             t.schedule(task, ut, delay)
             progressTask = task
+            progressTimer = t
         } else {
             cancelProgressTimer()
         }
@@ -200,7 +207,7 @@ class ExoPlaybackPlayer(context: Context) : VideoPlayerEngine() {
     }
 
     override fun setRepeatMode(mode: Int) {
-        exoPlayer.n(mode.toLong())
+        exoPlayer.setRepeatMode(mode)
     }
 
     override fun setListener(listener: PlayerEngine.Listener?) {
@@ -218,10 +225,12 @@ class ExoPlaybackPlayer(context: Context) : VideoPlayerEngine() {
 
     fun cancelProgressTimer() {
         try {
-            // TimerTask.cancel may be called repeatedly; only the task is cancelled, not its
-            // Timer.
+            // TimerTask.cancel may be called repeatedly; the task's Timer is cancelled with it, so
+            // its thread ends.
             progressTask?.cancel()
             progressTask = null
+            progressTimer?.cancel()
+            progressTimer = null
         } catch (ignore: Exception) {
         }
     }

@@ -26,6 +26,8 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
     private val dataSourceFactory: s
     private var surfaceView: SurfaceView? = null
     private var bufferingTask: TimerTask? = null
+    private var bufferingTimer: Timer? = null
+    private var onPrepared: (() -> Unit)? = null
     @JvmField var bufferingProgress: Int = 0
 
     private val playerEventListener: i0.EventListener
@@ -46,8 +48,12 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
                                                 setAudioEnabled(true)
                                                 listener?.onStateChanged(5)
                                           }
-                    // ready
-                    3 -> listener?.onStateChanged(2)
+                    // ready: the source given to prepareSource is prepared
+                    3 -> {
+                        onPrepared?.invoke()
+                        onPrepared = null
+                        listener?.onStateChanged(2)
+                    }
 
                     // ended
                     4 -> {
@@ -110,6 +116,7 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
             .setLoadErrorHandlingPolicy(extractorsFactory)
             .setContinueLoadingCheckIntervalBytes(1048576)
             .createMediaSource(uri)
+        onPrepared = callback
         exoPlayer.prepare(mediaSource)
     }
 
@@ -137,6 +144,7 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
                             // 30 times a second, on a non-daemon timer thread.
                             timer.schedule(position, 0, 1000 / 30L)
                             bufferingTask = position
+                            bufferingTimer = timer
                         } else {
                             cancelBufferingTask()
                         }
@@ -246,6 +254,9 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
         kotlin.runCatching{
         bufferingTask?.cancel()
         bufferingTask = null
+        // The task's timer goes with it, so its thread ends.
+        bufferingTimer?.cancel()
+        bufferingTimer = null
         }
     }
 

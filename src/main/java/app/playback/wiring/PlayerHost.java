@@ -11,7 +11,7 @@ public final class PlayerHost extends BaseMediaItemPlayerAdapter {
 
     @Override
     public void setPlayer(DualMediaPlayer player) {
-        this.playerComponent = null;
+        this.playerComponent = player;
     }
 
     @Override

@@ -99,6 +99,21 @@ class PlaybackTest {
     }
 
     @Test
+    fun entitledSimplePlaybackWithoutASourceLoadsNothing() {
+        entitle()
+        val intent = play(photos[1]).setClass(context, SimplePlaybackActivity::class.java).apply { removeExtra("EXTRA_SOURCE") }
+        // A crash on the main thread would end the app.
+        var crash: Throwable? = null
+        val handler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+        val screen = Robolectric.buildActivity(SimplePlaybackActivity::class.java, intent).setup().get()
+        TestApp.idle(1000)
+        Thread.currentThread().uncaughtExceptionHandler = handler
+        assertEquals(null, crash)
+        assertEquals(0, screen.playbackController.playlist.size())
+    }
+
+    @Test
     fun simplePlaybackWithoutTheEntitlementShowsThePlaceholderAndThePremiumMessage() {
         val intent = play(photos[1]).setClass(context, SimplePlaybackActivity::class.java)
         val screen = Robolectric.buildActivity(SimplePlaybackActivity::class.java, intent).setup().get()

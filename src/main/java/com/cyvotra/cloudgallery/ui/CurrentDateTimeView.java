@@ -52,6 +52,7 @@ public final class CurrentDateTimeView extends LinearLayout {
      * while detached unless set through setTimerTask.
      */
     public TimerTask timerTask;
+    public Timer timer;
 
     public CurrentDateTimeView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -129,6 +130,7 @@ public final class CurrentDateTimeView extends LinearLayout {
 
         // Kept so onDetachedFromWindow can cancel it.
         timerTask = task;
+        this.timer = timer;
     }
 
     public final DateFormat getDateFormatter() {
@@ -159,7 +161,12 @@ public final class CurrentDateTimeView extends LinearLayout {
         if (task != null) {
             task.cancel();
         }
+        // The task's timer goes with it, so its thread ends.
+        if (timer != null) {
+            timer.cancel();
+        }
         timerTask = null;
+        timer = null;
     }
 
     public final void setDateAndTimeGravity(int gravity) {

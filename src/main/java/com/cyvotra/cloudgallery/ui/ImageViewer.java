@@ -43,7 +43,11 @@ public final class ImageViewer extends ScalingImageView {
     public final void loadImage(final String url) {
         try {
             if (url == null) {
-                // A null url is not a failure: the image is cleared and onImageLoaded gets null.
+                // A null url is not a failure: a pending load is dropped, the image is cleared and
+                // onImageLoaded gets null.
+                if (target != null) {
+                    Glide.with(getContext()).clear(target);
+                }
                 setImageBitmap(null);
 
                 Callback c = this.callback;

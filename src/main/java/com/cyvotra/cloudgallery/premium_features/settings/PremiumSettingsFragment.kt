@@ -19,6 +19,7 @@ import com.cyvotra.libraries.pinunlock.controllers.SetPinActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PremiumSettingsFragment : LeanbackSettingsFragment(), DialogPreference.TargetFragment {
@@ -84,6 +85,7 @@ class PremiumSettingsFragment : LeanbackSettingsFragment(), DialogPreference.Tar
         private var screensaverPreference: Preference? = null
         private var selectAlbumsPreference: Preference? = null
         private var screensaverIntent: Intent? = null
+        private var summaryJob: Job? = null
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             val root = arguments.getString("root", null)
@@ -105,6 +107,8 @@ class PremiumSettingsFragment : LeanbackSettingsFragment(), DialogPreference.Tar
         }
 
         override fun onDestroyView() {
+            // A summary still loading no longer reaches the preference.
+            summaryJob?.cancel()
             super.onDestroyView()
         }
 
@@ -143,7 +147,7 @@ class PremiumSettingsFragment : LeanbackSettingsFragment(), DialogPreference.Tar
 
             selectAlbumsPreference?.run {
                 // Load the summary of the selected screensaver albums
-                CoroutineScope(Dispatchers.Main).launch {
+                summaryJob = CoroutineScope(Dispatchers.Main).launch {
                     val albumSummary = mediaRepository.getScreensaverAlbumSummary()
                     this@run.summary = albumSummary.buildSummary(this@PrefFragment.activity)
                 }

@@ -109,12 +109,16 @@ public final class CredentialsRepository {
             WeakReference<CredentialsRepository> wr = CredentialsRepository.INSTANCE;
             if (wr == null || (instance = wr.get()) == null) {
                 synchronized(this) {
+                    // Another thread may have built one while this one waited for the lock.
+                    wr = CredentialsRepository.INSTANCE;
+                    if (wr == null || (instance = wr.get()) == null) {
                     // The application context is used so the repository outlives and does not hold
                     // the calling Activity.
                     Context applicationContext = context.getApplicationContext();
                     Intrinsics.checkExpressionValueIsNotNull(applicationContext, "context.applicationContext");
                     instance = new CredentialsRepository(applicationContext, null);
                     INSTANCE = new WeakReference(instance);
+                    }
                 }
             }
 
