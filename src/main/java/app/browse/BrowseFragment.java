@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BaseGridView;
 import androidx.leanback.widget.ClassPresenterSelector;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
@@ -23,6 +24,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.cyvotra.cloudgallery.R;
 import app.album.model.MediaSource;
 import app.cards.IconCardPresenter;
+import app.presenters.MediaSourceCardPresenter;
 import com.cyvotra.cloudgallery.app.controllers.auth.account.AccountActivity;
 import com.cyvotra.cloudgallery.app.controllers.auth.account.AddAccountActivity;
 import app.controllers.rows.MediaSourceRowFactory;
@@ -69,7 +71,7 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
 
         setTitle(getString(R.string.browse_title));
         setHeadersTransitionOnBackEnabled(true);
-        setHeadersState(2);
+        setHeadersState(HEADERS_HIDDEN);
         setHeaderPresenterSelector(new BrowsePresenterSelector());
 
         ListRowPresenter listRowPresenter = new NoSelectionPresenter();
@@ -81,7 +83,7 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
         ClassPresenterSelector sourcesPresenterSelector = new ClassPresenterSelector();
         // The sources row mixes two item classes, and each needs a presenter here or its cards
         // cannot be bound.
-        sourcesPresenterSelector.addClassPresenter(MediaSource.class, new app.presenters.IconCardPresenter(requireActivity()));
+        sourcesPresenterSelector.addClassPresenter(MediaSource.class, new MediaSourceCardPresenter(requireActivity()));
         sourcesPresenterSelector.addClassPresenter(DefaultTitledImage.class, new IconCardPresenter(requireActivity()));
         ArrayObjectAdapter sourcesAdapter = new ArrayObjectAdapter(sourcesPresenterSelector);
 
@@ -107,7 +109,7 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
             mediaSources = mediaViewModel.mediaRepository.getAllMediaSourcesLiveData();
             mediaViewModel.mediaSourcesLiveData = mediaSources;
         }
-        // Reused while set; R sets it back to null.
+        // Reused while set; onDestroy sets it back to null.
         if (sourcesObserver == null) {
             sourcesObserver = new SourcesObserver<>(this, addAction, sourceHeaderItem, settingsHeaderItem, sourcesAdapter);
         }
@@ -129,7 +131,7 @@ public final class BrowseFragment extends BrowseSupportFragment implements OnIte
     public void onResume() {
         super.onResume();
         try {
-            getHeadersSupportFragment().getVerticalGridView().setWindowAlignment(2);
+            getHeadersSupportFragment().getVerticalGridView().setWindowAlignment(BaseGridView.WINDOW_ALIGN_HIGH_EDGE);
         } catch (Exception ex) {}
     }
 

@@ -6,7 +6,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.Presenter
 import app.album.model.AlbumInfo
-import app.ui.card.SelectableCardView as SelectableImageCardView
+import app.ui.card.SelectableCardView
 import com.bumptech.glide.Glide
 import com.cyvotra.cloudgallery.R
 import com.cyvotra.cloudgallery.repositories.MediaRepository
@@ -35,7 +35,7 @@ internal class SelectScreensaverAlbumImageCardPresenter(
         context.getString(R.string.pictures)
 
     override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-        val view = SelectableImageCardView(
+        val view = SelectableCardView(
             themedContext
         )
             .apply {
@@ -49,7 +49,7 @@ internal class SelectScreensaverAlbumImageCardPresenter(
     override fun onBindViewHolder(viewHolder: ViewHolder, item: Any) {
 
         val currItem = item as AlbumInfo
-        val cardView = viewHolder.view as SelectableImageCardView
+        val cardView = viewHolder.view as SelectableCardView
 
         cardView.titleText = currItem.albumTitle
         // Example: a count of 12 shows as the pictures label, then ": 12".
@@ -61,7 +61,7 @@ internal class SelectScreensaverAlbumImageCardPresenter(
         // persists on IO. It inserts when selected and deletes otherwise. The listener captures
         // this item, so it is set on every bind and cleared on unbind.
         cardView.setOnClickListener { view ->
-            val card = view as SelectableImageCardView
+            val card = view as SelectableCardView
             card.selected = !card.selected
             updateBadge(card)
             currItem.shared = card.selected
@@ -106,7 +106,7 @@ internal class SelectScreensaverAlbumImageCardPresenter(
     /**
      * A checked box means selected, an outline means not selected.
      */
-    private fun updateBadge(cardView: SelectableImageCardView) {
+    private fun updateBadge(cardView: SelectableCardView) {
         cardView.badgeImage =
             if (cardView.selected)
                 cardView.context.getDrawable(R.drawable.ic_check_box)

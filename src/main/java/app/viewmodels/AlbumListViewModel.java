@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
- * albumsLiveData is non-null from construction until b() nulls it.
+ * albumsLiveData is non-null from construction until onCleared nulls it.
  */
 public final class AlbumListViewModel extends AndroidViewModel {
     public final MediaRepository mediaRepository;

@@ -15,7 +15,7 @@ import java.util.List;
 
 public final class MediaSourceListViewModel extends AndroidViewModel {
     /**
-     * Starts null, and b() sets it back to null, so readers must handle null.
+     * Starts null, and onCleared sets it back to null, so readers must handle null.
      */
     public LiveData<List<MediaSource>> mediaSourcesLiveData;
 

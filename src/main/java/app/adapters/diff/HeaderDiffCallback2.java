@@ -20,8 +20,8 @@ public final class HeaderDiffCallback2
             Intrinsics.checkNotNullParameter(newItem, "newItem");
             throw null;
         }
-        // a needs both the same a() value and the same header label; a changed label returns false
-        // even when a() matches.
+        // Needs both the same row id and the same header label; a changed label returns false
+        // even when the id matches.
         if (oldItem.getId() == newItem.getId()) {
             HeaderItem headerItem = oldItem.getHeaderItem();
             Intrinsics.checkExpressionValueIsNotNull(headerItem, "oldItem.headerItem");
@@ -47,7 +47,7 @@ public final class HeaderDiffCallback2
             Intrinsics.checkNotNullParameter(newItem, "newItem");
             throw null;
         }
-        // b compares only a() with ==, so the label never affects it.
+        // Compares only the row ids, so the label never affects it.
         return oldItem.getId() == newItem.getId();
     }
 }

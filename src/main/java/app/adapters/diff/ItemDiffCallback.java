@@ -23,7 +23,7 @@ public final class ItemDiffCallback
             Intrinsics.checkNotNullParameter(newItem, "newItem");
             throw null;
         }
-        // a compares whole items with equals, so its result follows however MediaItem defines
+        // Compares whole items with equals, so its result follows however MediaItem defines
         // equals.
         return oldItem.equals(newItem);
     }

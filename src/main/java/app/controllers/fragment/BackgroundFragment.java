@@ -32,7 +32,7 @@ public abstract class BackgroundFragment extends VerticalGridSupportFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // An existing updater is kept as is; a new one is built only after R has set the field to
+        // An existing updater is kept as is; a new one is built only after onDestroy has set the field to
         // null.
         if (backgroundManager == null) {
             FragmentActivity activity = requireActivity();
@@ -95,7 +95,7 @@ public abstract class BackgroundFragment extends VerticalGridSupportFragment {
             backgroundManager.wallpaperManager = null;
             backgroundManager.lastUrl = null;
         }
-        // With the field null, d0 and g0 do nothing until H builds a new updater.
+        // With the field null, onResume and onStop do nothing until onActivityCreated builds a new updater.
         backgroundManager = null;
         super.onDestroy();
     }
@@ -104,7 +104,7 @@ public abstract class BackgroundFragment extends VerticalGridSupportFragment {
     public void onResume() {
         super.onResume();
         if (backgroundManager != null) {
-            // Paired with scheduleUpdate(false) in g0.
+            // Paired with scheduleUpdate(false) in onStop.
             backgroundManager.scheduleUpdate(true);
         }
     }
@@ -121,7 +121,7 @@ public abstract class BackgroundFragment extends VerticalGridSupportFragment {
                 callback.setDrawable(null);
             }
             backgroundManager.lastUrl = null;
-            // The updater is marked as not running; d0 calls scheduleUpdate(true) on it again.
+            // The updater is marked as not running; onResume calls scheduleUpdate(true) on it again.
             backgroundManager.isRunning = false;
         }
     }
@@ -129,7 +129,7 @@ public abstract class BackgroundFragment extends VerticalGridSupportFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Subclass hook that runs after super.S().
+        // Subclass hook that runs after super.onDestroyView().
         onPrepareBackground();
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that calls u0.b() when showProgress is true and u0.a() otherwise.
+ * Coroutine body that shows the fragment's progress bar when showProgress is true and hides it otherwise.
  */
 @DebugMetadata(c = "com.cyvotra.cloudgallery.app.controllers.leanback.MediaItemSourceGridFragment$showProgress$1",
     f = "MediaItemSourceGridFragment.kt",

@@ -112,7 +112,7 @@ class CloudGalleryRepository private constructor(private val context: Context) {
     fun syncMediaItemsByMediaSourceId(mediaSourceId: String): Completable = Completable.fromAction {
         val mediaSource = getMediaSourceById(mediaSourceId)
         runBlocking {
-            syncMediaItemsByMediaSourceId2(mediaSource, mediaSourceRepositoryFactory.createMediaSourceRepository(mediaSource))
+            syncMediaItemsByMediaSource(mediaSource, mediaSourceRepositoryFactory.createMediaSourceRepository(mediaSource))
         }
     }
 
@@ -132,12 +132,12 @@ class CloudGalleryRepository private constructor(private val context: Context) {
         runBlocking {
             for (mediaSource in mediaSources) {
                 val repository = mediaSourceRepositoryFactory.createMediaSourceRepository(mediaSource)
-                syncMediaItems2(mediaSource, repository)
+                syncAlbums(mediaSource, repository)
                 for (album in albumDao.getNonEmptyAlbumsByMediaSource(mediaSource.id)) {
                     syncAlbumMediaItems(album, repository)
                 }
                 if (updateSyncStatus) {
-                    syncMediaItemsByMediaSourceId2(mediaSource, repository)
+                    syncMediaItemsByMediaSource(mediaSource, repository)
                 } else {
                     syncMediaItems(mediaSource, repository)
                 }

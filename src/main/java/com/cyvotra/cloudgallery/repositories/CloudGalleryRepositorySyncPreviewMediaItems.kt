@@ -22,13 +22,12 @@ import com.cyvotra.cloudgallery.repositories.mediasource.instagram.paging.Instag
 import com.cyvotra.cloudgallery.repositories.paging.PageInfo
 import java.util.Date
 
-// CloudGalleryRepository.syncPreviewMediaItems
 suspend fun CloudGalleryRepository.syncPreviewMediaItems(
     src: MediaSource,
     repository: MediaSourceRepository
 ) {
     val currentMediaSourceId = src.id
-    var theNextAlbumsPageInfo: PageInfo? = null
+    var nextAlbumsPageInfo: PageInfo? = null
 
     // Every source type starts at page 1 with 10 items. An unknown type yields null, which is
     // passed to the repository unchanged. This same value is reused for every album below, so each
@@ -175,7 +174,7 @@ suspend fun CloudGalleryRepository.syncPreviewMediaItems(
     // Load the albums page by page
     do {
         // The first pass sends null page info. Later passes send what the previous page returned.
-        val pageData = repository.getAlbumPagedList(theNextAlbumsPageInfo)
+        val pageData = repository.getAlbumPagedList(nextAlbumsPageInfo)
         val albumList = pageData.items
         if (albumList.isNotEmpty()) {
             // Insert/update the albums
@@ -189,7 +188,7 @@ suspend fun CloudGalleryRepository.syncPreviewMediaItems(
 
         // Captured before the albums are walked. A null value or hasMore() false ends the loop
         // after this page.
-        theNextAlbumsPageInfo = pageData.nextPageInfo
+        nextAlbumsPageInfo = pageData.nextPageInfo
         albumList.forEach { album ->
             val pagedList = repository.getAlbumMediaItemsPagedList(album.id, nextMediaPageInfo)
             val mediaWithAlbum = pagedList.items
@@ -222,7 +221,7 @@ suspend fun CloudGalleryRepository.syncPreviewMediaItems(
             syncStatusDao.deleteById(album.id)
         }
 
-    } while (theNextAlbumsPageInfo?.hasMore() == true)
+    } while (nextAlbumsPageInfo?.hasMore() == true)
 
     // Now delete the unmodified records, these references are no longer available
     CoroutinesRoom.execute(

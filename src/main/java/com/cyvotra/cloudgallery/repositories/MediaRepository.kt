@@ -43,8 +43,8 @@ class MediaRepository private constructor(context: Context) {
         SyncMediaItemsWorker.enqueueSync(workManager, mediaEntity, null)
 
     fun getPreviewMediaItemsByMediaItemSourceLiveData(mediaEntity: MediaEntity, limit: Int): LiveData<List<MediaItem>>? = when (mediaEntity) {
-        is Album -> Transformations.map(database.albumMediaItemDao().getAlbumMediaItemsLimited(mediaEntity.id, limit), MediaItemsByAlbumMapper2(mediaEntity))
-        is MediaSource -> Transformations.map(database.mediaItemDao().getMediaItemsBySourceLimited(mediaEntity.id, limit), MediaItemsByMediaSourceMapper2(mediaEntity))
+        is Album -> Transformations.map(database.albumMediaItemDao().getAlbumMediaItemsLimited(mediaEntity.id, limit), MediaItemsByAlbumMapper(mediaEntity))
+        is MediaSource -> Transformations.map(database.mediaItemDao().getMediaItemsBySourceLimited(mediaEntity.id, limit), MediaItemsByMediaSourceMapper(mediaEntity))
         else -> null
     }
 

@@ -22,11 +22,11 @@ import app.controllers.fragment.SelectedItemObserver
 import app.controllers.fragment.ShowProgressCoroutine
 import app.controllers.fragment.syncMediaItemSourceCoroutine
 import app.presenters.MediaItemCardPresenter
-import app.viewmodels.PlaybackViewModel as FeaturesViewModel
+import app.viewmodels.PlaybackViewModel
 import app.viewmodels.MediaItemViewModel
 import app.album.model.Album
 import app.album.model.MediaItem
-import app.album.model.MediaEntity as MediaItemSource
+import app.album.model.MediaEntity
 import app.album.model.MediaSource
 import com.cyvotra.cloudgallery.repositories.settings.SettingsRepository
 import kotlinx.coroutines.CoroutineScope
@@ -40,9 +40,9 @@ import util.glide.RequestBuilderExtensions
 class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListener,
     OnItemViewSelectedListener {
     lateinit var mediaItemViewModel: MediaItemViewModel
-    private lateinit var featuresViewModel: FeaturesViewModel
+    private lateinit var playbackViewModel: PlaybackViewModel
     lateinit var mediaItemAdapter: ArrayObjectAdapter
-    lateinit var mediaItemSource: MediaItemSource
+    lateinit var mediaItemSource: MediaEntity
     private var selectedMediaItem: MediaItem? = null
     @JvmField
     var selectedIndex = -1
@@ -69,7 +69,7 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mediaItemViewModel = ViewModelProvider(this).get(MediaItemViewModel::class.java)
-        featuresViewModel = ViewModelProvider(this).get(FeaturesViewModel::class.java)
+        playbackViewModel = ViewModelProvider(this).get(PlaybackViewModel::class.java)
 
         val deviceResolution: Point = SettingsRepository.getInstance(requireActivity()).maxResolution
 
@@ -83,10 +83,10 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
         onItemViewClickedListener = this
         setOnItemViewSelectedListener(this)
 
-        // The intent must carry a MediaItemSource under this key, or the cast throws.
+        // The intent must carry a MediaEntity under this key, or the cast throws.
         mediaItemSource = requireActivity()
             .intent
-            .getSerializableExtra("EXTRA_SOURCE") as MediaItemSource
+            .getSerializableExtra("EXTRA_SOURCE") as MediaEntity
 
         // Title and background are set only for MediaSource and Album; any other source type gets
         // neither.
@@ -210,7 +210,7 @@ class MediaItemSourceGridFragment : BackgroundFragment(), OnItemViewClickedListe
         row: Row?
     ) {
         if (item is MediaItem) {
-            featuresViewModel.startPlayback(requireActivity(), mediaItemSource, item)
+            playbackViewModel.startPlayback(requireActivity(), mediaItemSource, item)
         }
     }
 

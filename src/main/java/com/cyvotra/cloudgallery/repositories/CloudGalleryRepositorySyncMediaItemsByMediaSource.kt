@@ -11,7 +11,7 @@ import java.util.Date
 /**
  * Sync all the items for this MediaSource in the database with the items present on the MediaSourceRepository
  */
-suspend fun CloudGalleryRepository.syncMediaItemsByMediaSourceId2(
+suspend fun CloudGalleryRepository.syncMediaItemsByMediaSource(
     mediaSource: MediaSource,
     mediaSourceRepository: MediaSourceRepository
 ): SyncState {

@@ -10,7 +10,7 @@ import com.cyvotra.cloudgallery.repositories.paging.PageInfo
  *  Marks the albums of this media source as unsynced and inserts every album page of the repository.
  *  When all pages are stored, the album media items and albums that were not synced again are removed.
  */
-suspend fun CloudGalleryRepository.syncMediaItems2(mediaSource: MediaSource, mediaSourceRepository: MediaSourceRepository): Int {
+suspend fun CloudGalleryRepository.syncAlbums(mediaSource: MediaSource, mediaSourceRepository: MediaSourceRepository): Int {
     // Flags are cleared first so albums no longer returned stay unsynced and are removed after the
     // last page.
     albumDao.markPreviewItemsUnsynced(mediaSource.id)

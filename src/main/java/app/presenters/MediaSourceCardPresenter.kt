@@ -16,7 +16,7 @@ import com.cyvotra.cloudgallery.R
 /**
  * [Presenter] implmentation for displaying a [MediaSource] icon.
  */
-internal class IconCardPresenter(context: Context) : Presenter() {
+internal class MediaSourceCardPresenter(context: Context) : Presenter() {
 
     /**
      * Cards are inflated with IconCardTheme whatever the parent's theme is.
