@@ -46,10 +46,9 @@ public final class GoogleSignInDialogFragment extends GuidedStepSupportFragment 
             .build();
         actions.add(signInAction);
 
-        Context context2 = getContext();
-        String titleBrowser = context2.getString(R.string.google_sign_in_action_2_title);
-        String descBrowser = context2.getString(R.string.google_sign_in_action_2_description);
-        GuidedAction signInBrowserAction = new GuidedAction.Builder(context2)
+        String titleBrowser = context.getString(R.string.google_sign_in_action_2_title);
+        String descBrowser = context.getString(R.string.google_sign_in_action_2_description);
+        GuidedAction signInBrowserAction = new GuidedAction.Builder(context)
             .id(2L)
             .title(titleBrowser)
             .editTitle(null)

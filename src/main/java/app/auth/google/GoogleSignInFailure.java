@@ -1,5 +1,6 @@
 package app.auth.google;
 
+import android.app.Activity;
 import android.os.Handler;
 
 import com.cyvotra.cloudgallery.R;
@@ -33,8 +34,8 @@ public final class GoogleSignInFailure extends SuspendLambda implements Function
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                // 0 is Activity.RESULT_CANCELED, and no data intent is sent back to the caller.
-                GoogleSignInFailure.this.activity.setResult(0);
+                // No data intent is sent back to the caller.
+                GoogleSignInFailure.this.activity.setResult(Activity.RESULT_CANCELED);
                 GoogleSignInFailure.this.activity.finish();
             }
         }, 2000L);

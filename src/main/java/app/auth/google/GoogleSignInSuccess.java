@@ -1,5 +1,6 @@
 package app.auth.google;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ public final class GoogleSignInSuccess extends SuspendLambda implements Function
                 intent.putExtra("EXTRA_ACCOUNT_NAME", GoogleSignInSuccess.this.mediaSource.id);
                 intent.putExtra("EXTRA_DISPLAY_NAME", GoogleSignInSuccess.this.mediaSource.displayName);
                 intent.putExtra("EXTRA_PROFILE_PICTURE", GoogleSignInSuccess.this.mediaSource.token);
-                // -1 is Activity.RESULT_OK, with the intent as the result data.
-                GoogleSignInSuccess.this.activity.setResult(-1, intent);
+                // The intent goes back as the result data.
+                GoogleSignInSuccess.this.activity.setResult(Activity.RESULT_OK, intent);
                 GoogleSignInSuccess.this.activity.finish();
             }
         }, 2000L);

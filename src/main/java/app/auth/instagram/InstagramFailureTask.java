@@ -1,5 +1,6 @@
 package app.auth.instagram;
 
+import android.app.Activity;
 import kotlin.ResultKt;
 import android.os.Handler;
 
@@ -65,8 +66,8 @@ public final class InstagramFailureTask extends SuspendLambda implements Functio
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                // 0 is Activity.RESULT_CANCELED; no result intent is attached.
-                InstagramFailureTask.this.activity.setResult(0);
+                // No result intent is attached.
+                InstagramFailureTask.this.activity.setResult(Activity.RESULT_CANCELED);
                 InstagramFailureTask.this.activity.finish();
             }
         }, 2000);

@@ -1,5 +1,6 @@
 package app.auth.instagram;
 
+import android.app.Activity;
 import kotlin.ResultKt;
 import android.content.Intent;
 import android.os.Handler;
@@ -80,8 +81,7 @@ public final class InstagramSuccessTask extends SuspendLambda implements Functio
                 intent.putExtra("EXTRA_ACCOUNT_NAME", InstagramSuccessTask.this.profile.id);
                 intent.putExtra("EXTRA_DISPLAY_NAME", InstagramSuccessTask.this.profile.displayName);
                 intent.putExtra("EXTRA_PROFILE_PICTURE", InstagramSuccessTask.this.profile.token);
-                // -1 is Activity.RESULT_OK.
-                InstagramSuccessTask.this.activity.setResult(-1, intent);
+                InstagramSuccessTask.this.activity.setResult(Activity.RESULT_OK, intent);
                 InstagramSuccessTask.this.activity.finish();
             }
         }, 2000);

@@ -139,7 +139,7 @@ public final class SignOutConfirmDialogFragment extends GuidedStepSupportFragmen
         super.onDestroyView();
     }
     /**
-     * accountName has no default and must be assigned before onCreateGuidance or e0 runs. sourceType starts
+     * accountName has no default and must be assigned before onCreateGuidance or onSaveInstanceState runs. sourceType starts
      * empty, which selects the account-name description.
      */
     public String accountName;

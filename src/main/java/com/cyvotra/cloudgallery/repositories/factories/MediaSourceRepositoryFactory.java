@@ -6,7 +6,7 @@ import com.cyvotra.cloudgallery.repositories.auth.AccountsRepository;
 import com.cyvotra.cloudgallery.repositories.mediasource.MediaSourceRepository;
 import com.cyvotra.cloudgallery.repositories.mediasource.flickr.FlickrRepository;
 import com.cyvotra.cloudgallery.repositories.mediasource.google.GooglePhotosRepository;
-import com.cyvotra.cloudgallery.repositories.mediasource.instagram.InstagramRespository;
+import com.cyvotra.cloudgallery.repositories.mediasource.instagram.InstagramRepository;
 
 import app.album.model.MediaSource;
 
@@ -76,7 +76,7 @@ public final class MediaSourceRepositoryFactory {
                 return new FlickrRepository(mediaSource.id, accountsRepository);
 
             case "Instagram":
-                return new InstagramRespository(mediaSource.id, accountsRepository);
+                return new InstagramRepository(mediaSource.id, accountsRepository);
 
             default:
                 throw new Exception("Invalid Media Source");

@@ -72,9 +72,9 @@ public final class PremiumGoogleSignInDialogActivity extends PremiumFeaturesActi
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Any result other than RESULT_OK (-1), cancellation included, is ignored for every request
+      // Any result other than RESULT_OK, cancellation included, is ignored for every request
       // code, and the activity stays open.
-      if(resultCode != -1) {
+      if(resultCode != RESULT_OK) {
          return;
       }
 
@@ -120,8 +120,8 @@ public final class PremiumGoogleSignInDialogActivity extends PremiumFeaturesActi
 
    @Override
    public void onCancel() {
-      // Cancelling reports RESULT_CANCELED (0) to the caller.
-      this.setResult(0);
+      // Cancelling reports RESULT_CANCELED to the caller.
+      this.setResult(RESULT_CANCELED);
       this.finish();
    }
 }

@@ -101,23 +101,21 @@ public final class AccountActivity extends FragmentActivity implements AccountDi
                         }
                     }
                 }
-                String str = this.sourceType;
-                if (str != null) {
-                    String formattedSourceType = str + " ";
+                if (this.sourceType != null) {
+                    String formattedSourceType = this.sourceType + " ";
                     AccountDialogFragment dialogFragment2 = accountDialogFragment;
                     if (dialogFragment2 != null) {
-                        String string = getString(R.string.account_dialog_connected_to_placeholder);
-                        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.accou\u2026connected_to_placeholder)");
-                        String string2 = getString(R.string.account_dialog_connected_to_source_placeholder);
-                        Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.accou\u2026ed_to_source_placeholder)");
+                        String connectedToPlaceholder = getString(R.string.account_dialog_connected_to_placeholder);
+                        Intrinsics.checkExpressionValueIsNotNull(connectedToPlaceholder, "getString(R.string.accou\u2026connected_to_placeholder)");
+                        String sourcePlaceholder = getString(R.string.account_dialog_connected_to_source_placeholder);
+                        Intrinsics.checkExpressionValueIsNotNull(sourcePlaceholder, "getString(R.string.accou\u2026ed_to_source_placeholder)");
                         // The second call below takes this call's result as its input, so the two
                         // steps must stay in this order.
-                        String connectedTo = StringsKt.replace(string, string2, formattedSourceType, false);
-                        String string3 = getString(R.string.account_dialog_connected_to_email_placeholder);
-                        Intrinsics.checkExpressionValueIsNotNull(string3, "getString(R.string.accou\u2026ted_to_email_placeholder)");
-                        String str2 = this.accountName;
-                        if (str2 != null) {
-                            String connectedToAccount = StringsKt.replace(connectedTo, string3, str2, false);
+                        String connectedTo = StringsKt.replace(connectedToPlaceholder, sourcePlaceholder, formattedSourceType, false);
+                        String emailPlaceholder = getString(R.string.account_dialog_connected_to_email_placeholder);
+                        Intrinsics.checkExpressionValueIsNotNull(emailPlaceholder, "getString(R.string.accou\u2026ted_to_email_placeholder)");
+                        if (this.accountName != null) {
+                            String connectedToAccount = StringsKt.replace(connectedTo, emailPlaceholder, this.accountName, false);
                             // These fields are set on the new dialog and on the reused one alike.
                             // Every onCreate must assign them again, including the listener that
                             // points at this new activity instance.
@@ -252,9 +250,8 @@ public final class AccountActivity extends FragmentActivity implements AccountDi
         if (option == 2) {
             Intent intent = new Intent(this, SignOutConfirmDialogActivity.class);
             intent.putExtra("EXTRA_ACCOUNT", account);
-            String str = sourceType;
-            if (str != null) {
-                intent.putExtra("EXTRA_SOURCE_TYPE", str);
+            if (sourceType != null) {
+                intent.putExtra("EXTRA_SOURCE_TYPE", sourceType);
                 SignOutConfirmDialogActivity.sharedDrawable = sharedDrawable;
                 startActivityForResult(intent, 1);
                 return;

@@ -51,17 +51,15 @@ public final class SignOutConfirmDialogActivity extends FragmentActivity impleme
             // this instance.
             if (savedInstanceState == null) {
                 SignOutConfirmDialogFragment dialogFragment = new SignOutConfirmDialogFragment();
-                Account account2 = account;
-                if (account2 != null) {
-                    String str = account2.name;
-                    Intrinsics.checkExpressionValueIsNotNull(str, "account.name");
-                    dialogFragment.accountName = str;
-                    Account account3 = account;
-                    if (account3 != null) {
+                if (account != null) {
+                    String accountName = account.name;
+                    Intrinsics.checkExpressionValueIsNotNull(accountName, "account.name");
+                    dialogFragment.accountName = accountName;
+                    if (account != null) {
                         // The source type follows the ':' in the account name; it stays empty when missing.
                         String sourceType = "";
                         try {
-                            String name = account3.name;
+                            String name = account.name;
                             Intrinsics.checkExpressionValueIsNotNull(name, "account.name");
                             // Any failure in the lookup, including a name with no element at index
                             // 1, is swallowed and leaves sourceType as the empty default.

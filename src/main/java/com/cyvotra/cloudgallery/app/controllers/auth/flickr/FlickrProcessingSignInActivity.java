@@ -13,8 +13,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import e.a.a.b.a.h.flickr.FlickrSignInFailure;
-import e.a.a.b.a.h.flickr.FlickrSignInSuccess;
+import app.auth.flickr.FlickrSignInFailure;
+import app.auth.flickr.FlickrSignInSuccess;
 
 import kotlinx.coroutines.Dispatchers;
 

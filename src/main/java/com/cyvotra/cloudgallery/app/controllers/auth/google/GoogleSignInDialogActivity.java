@@ -73,7 +73,7 @@ public final class GoogleSignInDialogActivity extends FragmentActivity implement
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode != -1) return;
+        if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
             case 2: {
@@ -113,7 +113,7 @@ public final class GoogleSignInDialogActivity extends FragmentActivity implement
 
     @Override
     public final void onCancel() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -100,16 +100,14 @@ public final class AuthWebViewActivity extends Activity {
 
         public final void cancelAndFinish() {
             CookieManager.getInstance().removeAllCookies(null);
-            Activity activity = (Activity)AuthWebViewActivity.this;
-            activity.setResult(0, activity.getIntent());
+            setResult(RESULT_CANCELED, getIntent());
             AuthWebViewActivity.this.finish();
         }
 
         public final void finishWithUri(Uri uri) {
             CookieManager.getInstance().removeAllCookies(null);
             getIntent().setData(uri);
-            Activity activity = (Activity)AuthWebViewActivity.this;
-            activity.setResult(-1, activity.getIntent());
+            setResult(RESULT_OK, getIntent());
             AuthWebViewActivity.this.finish();
         }
 

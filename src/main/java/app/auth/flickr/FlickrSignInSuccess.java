@@ -1,5 +1,6 @@
-package e.a.a.b.a.h.flickr;
+package app.auth.flickr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 
@@ -48,8 +49,8 @@ public final class FlickrSignInSuccess extends SuspendLambda implements Function
                 intent.putExtra("EXTRA_ACCOUNT_NAME", FlickrSignInSuccess.this.mediaSource.id);
                 intent.putExtra("EXTRA_DISPLAY_NAME", FlickrSignInSuccess.this.mediaSource.displayName);
                 intent.putExtra("EXTRA_PROFILE_PICTURE", FlickrSignInSuccess.this.mediaSource.token);
-                // -1 is Activity.RESULT_OK, with the intent as the result data.
-                FlickrSignInSuccess.this.activity.setResult(-1, intent);
+                // The intent goes back as the result data.
+                FlickrSignInSuccess.this.activity.setResult(Activity.RESULT_OK, intent);
                 FlickrSignInSuccess.this.activity.finish();
             }
         }, 2000L);

@@ -24,7 +24,7 @@ import java.util.Date
  * Reads one Instagram account's media as items and carousel albums. Every read needs a stored
  * access token.
  */
-class InstagramRespository(accountName: String, private val accountsRepository: AccountsRepository) : MediaSourceRepository, RemoteMediaSourceRepository {
+class InstagramRepository(accountName: String, private val accountsRepository: AccountsRepository) : MediaSourceRepository, RemoteMediaSourceRepository {
 
     companion object {
         const val DEFAULT_USER_ICON = "android.resource://com.cyvotra.cloudgallery/drawable/ic_instagram_round"
