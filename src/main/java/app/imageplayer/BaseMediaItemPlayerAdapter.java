@@ -15,7 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Adapter between a DualMediaPlayer and the f_2 callbacks. Every query returns false or 0 while no
+ * Adapter between a DualMediaPlayer and the PlayerAdapter callbacks. Every query returns false or 0 while no
  * media item or no player is set.
  */
 public abstract class BaseMediaItemPlayerAdapter extends PlayerAdapter {
@@ -296,7 +296,7 @@ public abstract class BaseMediaItemPlayerAdapter extends PlayerAdapter {
   @Override
   public void next() {
     CircularCursor<MediaItem> navigator = itemNavigator;
-    // With no navigator the item becomes null, so the following k() does nothing.
+    // With no navigator the item becomes null, so the following play() does nothing.
     setMediaItem(navigator != null ? navigator.next() : null);
     this.play();
   }

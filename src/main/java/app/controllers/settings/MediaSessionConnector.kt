@@ -10,26 +10,26 @@ import android.view.View
 import app.imageplayer.BaseImagePlayer
 import app.imageplayer.BaseMediaItemPlayerAdapter
 import app.player.view.BlurredBackgroundImageView
-import androidx.leanback.media.PlaybackTransportControlGlue as e_2
-import androidx.leanback.media.PlayerAdapter as f_2
-import androidx.leanback.widget.Action as b
-import androidx.leanback.widget.ArrayObjectAdapter as c
-import androidx.leanback.widget.PlaybackControlsRow as h1
+import androidx.leanback.media.PlaybackTransportControlGlue
+import androidx.leanback.media.PlayerAdapter
+import androidx.leanback.widget.Action
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.PlaybackControlsRow
 import image.scaling.view.ScalingImageView
 
-class MediaSessionConnector<T : f_2>(
+class MediaSessionConnector<T : PlayerAdapter>(
     context: Context,
     adapter: T
-) : e_2<T>(context, adapter) {
+) : PlaybackTransportControlGlue<T>(context, adapter) {
 
     private val playbackSpeed = 1f
     private var mediaSession: MediaSessionCompat? = null
-    private var rowsAdapter: c? = null
+    private var rowsAdapter: ArrayObjectAdapter? = null
 
-    private var nextAction: h1.RewindAction? = h1.RewindAction(context)
-    private var previousAction: h1.FastForwardAction? = h1.FastForwardAction(context)
-    private var shuffleAction: h1.SkipPreviousAction? = h1.SkipPreviousAction(context)
-    private var ratingAction: h1.SkipNextAction? = h1.SkipNextAction(context)
+    private var rewindAction: PlaybackControlsRow.RewindAction? = PlaybackControlsRow.RewindAction(context)
+    private var fastForwardAction: PlaybackControlsRow.FastForwardAction? = PlaybackControlsRow.FastForwardAction(context)
+    private var skipPreviousAction: PlaybackControlsRow.SkipPreviousAction? = PlaybackControlsRow.SkipPreviousAction(context)
+    private var skipNextAction: PlaybackControlsRow.SkipNextAction? = PlaybackControlsRow.SkipNextAction(context)
     private var repeatAction: AutoplayControl? = AutoplayControl(context)
     private var blurAction: BlurredBackgroundControl? = BlurredBackgroundControl(context)
     var stopListener: StopListener? = null
@@ -134,7 +134,7 @@ class MediaSessionConnector<T : f_2>(
      * Index 0 marks the action active and 1 inactive, matching the click handling in onActionClicked(). The rows
      * adapter must already be set by onCreatePrimaryActions(), or the !! throws.
      */
-    private fun setActionState(action: h1.MultiAction, active: Boolean) {
+    private fun setActionState(action: PlaybackControlsRow.MultiAction, active: Boolean) {
         if (active) {
             action.index = 0
         } else {
@@ -210,7 +210,7 @@ class MediaSessionConnector<T : f_2>(
         stopListener = null
         rowsAdapter?.let { adapter ->
             val size = adapter.size()
-            // Removes items from the front, up to the smaller of f() and the backing list size. It
+            // Removes items from the front, up to the smaller of size() and the backing list size. It
             // sends a removal notice for each.
             val removed = Math.min(size - 0, adapter.unmodifiableList<Any>().size - 0)
             if (removed > 0) {
@@ -220,10 +220,10 @@ class MediaSessionConnector<T : f_2>(
             }
         }
         rowsAdapter = null
-        nextAction = null
-        previousAction = null
-        shuffleAction = null
-        ratingAction = null
+        rewindAction = null
+        fastForwardAction = null
+        skipPreviousAction = null
+        skipNextAction = null
         repeatAction = null
         blurAction = null
     }
@@ -250,10 +250,10 @@ class MediaSessionConnector<T : f_2>(
         }
     }
 
-    override fun onActionClicked(action: b) {
-        if (action == nextAction) {
+    override fun onActionClicked(action: Action) {
+        if (action == rewindAction) {
             playerAdapter.rewind()
-        } else if (action == previousAction) {
+        } else if (action == fastForwardAction) {
             playerAdapter.fastForward()
         } else if (action == repeatAction) {
             repeatAction?.let {
@@ -291,13 +291,13 @@ class MediaSessionConnector<T : f_2>(
         playWhenPrepared()
     }
 
-    override fun onCreatePrimaryActions(rows: c) {
+    override fun onCreatePrimaryActions(rows: ArrayObjectAdapter) {
         // The play/pause action goes to the end of the rows. The four secondary actions are added
         // after it in this order.
         super.onCreatePrimaryActions(rows)
         rowsAdapter = rows
-        rows.add(shuffleAction)
-        rows.add(ratingAction)
+        rows.add(skipPreviousAction)
+        rows.add(skipNextAction)
         rows.add(repeatAction)
         rows.add(blurAction)
     }
@@ -310,24 +310,24 @@ class MediaSessionConnector<T : f_2>(
             title = mediaItem?.title
 
             rowsAdapter?.let { rowAdapter ->
-                val hasNext = rowAdapter.indexOf(nextAction) >= 0
-                val hasPrev = rowAdapter.indexOf(previousAction) >= 0
+                val hasRewind = rowAdapter.indexOf(rewindAction) >= 0
+                val hasFastForward = rowAdapter.indexOf(fastForwardAction) >= 0
 
-                // PHOTO items drop next/previous. VIDEO items insert them at positions 3 and 4
+                // PHOTO items drop rewind/fast-forward. VIDEO items insert them at positions 3 and 4
                 // when they are absent. Other types leave the rows unchanged.
                 if (mediaItem?.mediaType == "PHOTO") {
-                    if (hasNext) {
-                        rowAdapter.remove(nextAction)
+                    if (hasRewind) {
+                        rowAdapter.remove(rewindAction)
                     }
-                    if (hasPrev) {
-                        rowAdapter.remove(previousAction)
+                    if (hasFastForward) {
+                        rowAdapter.remove(fastForwardAction)
                     }
                 } else if (mediaItem?.mediaType == "VIDEO") {
-                    if (!hasNext) {
-                        rowAdapter.add(3, nextAction)
+                    if (!hasRewind) {
+                        rowAdapter.add(3, rewindAction)
                     }
-                    if (!hasPrev) {
-                        rowAdapter.add(4, previousAction)
+                    if (!hasFastForward) {
+                        rowAdapter.add(4, fastForwardAction)
                     }
                 }
             }

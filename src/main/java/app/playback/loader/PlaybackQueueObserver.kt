@@ -4,12 +4,12 @@ import app.controllers.settings.CircularCursor
 import app.adapters.diff.ItemDiffCallback
 import app.album.model.MediaItem
 import com.cyvotra.cloudgallery.premium_features.playback.PremiumMediaItemPlaybackFragment
-import androidx.lifecycle.Observer as t
+import androidx.lifecycle.Observer
 
 /**
  * Casts each emitted value to ArrayList<MediaItem>, so any other payload fails here.
  */
-class PlaybackQueueObserver<T>(val fragment: PremiumMediaItemPlaybackFragment, val item: MediaItem) : t<T> {
+class PlaybackQueueObserver<T>(val fragment: PremiumMediaItemPlaybackFragment, val item: MediaItem) : Observer<T> {
     override fun onChanged(t: T) {
         val data = t as ArrayList<MediaItem>
         val queue = CircularCursor(data)

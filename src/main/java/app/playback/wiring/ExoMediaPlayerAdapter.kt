@@ -6,12 +6,12 @@ import android.view.SurfaceView
 import android.view.ViewGroup
 import app.imageplayer.PlayerEngine
 import app.imageplayer.VideoPlayerEngine
-import com.google.android.exoplayer2.Player as i0
-import com.google.android.exoplayer2.SimpleExoPlayer as o0
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory as s
-import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy as v
-import com.google.android.exoplayer2.util.Util as z
-import com.google.android.exoplayer2.video.VideoListener as q
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoListener
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import java.util.Timer
@@ -22,26 +22,26 @@ import java.util.TimerTask
  */
 class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
     @JvmField var listener : PlayerEngine.Listener? = null
-    @JvmField val exoPlayer: o0
-    private val dataSourceFactory: s
+    @JvmField val exoPlayer: SimpleExoPlayer
+    private val dataSourceFactory: DefaultDataSourceFactory
     private var surfaceView: SurfaceView? = null
     private var bufferingTask: TimerTask? = null
     private var bufferingTimer: Timer? = null
     private var onPrepared: (() -> Unit)? = null
     @JvmField var bufferingProgress: Int = 0
 
-    private val playerEventListener: i0.EventListener
-    private val videoSizeListener: q
+    private val playerEventListener: Player.EventListener
+    private val videoSizeListener: VideoListener
 
     init {
-        this.exoPlayer = o0.Builder(context).build()
-        this.dataSourceFactory = s(context, z.getUserAgent(context, "CloudGallery"))
-        this.playerEventListener = object : i0.EventListener{
+        this.exoPlayer = SimpleExoPlayer.Builder(context).build()
+        this.dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "CloudGallery"))
+        this.playerEventListener = object : Player.EventListener{
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 when (playbackState) {
                     // idle is ignored
                     // buffering
-                    2 -> if (listener != null) {
+                    Player.STATE_BUFFERING -> if (listener != null) {
                                                 // On buffering, the periodic task is restarted
                                                 // before reporting, and only while a listener is
                                                 // set.
@@ -49,14 +49,14 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
                                                 listener?.onStateChanged(5)
                                           }
                     // ready: the source given to prepareSource is prepared
-                    3 -> {
+                    Player.STATE_READY -> {
                         onPrepared?.invoke()
                         onPrepared = null
                         listener?.onStateChanged(2)
                     }
 
                     // ended
-                    4 -> {
+                    Player.STATE_ENDED -> {
                         // The periodic task stops before the end is reported.
                         cancelBufferingTask()
                         listener?.onStateChanged(3)
@@ -65,7 +65,7 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
             }
         }
 
-        this.videoSizeListener = object :q {
+        this.videoSizeListener = object :VideoListener {
             override fun onVideoSizeChanged(
                 videoWidth: Int,
                 videoHeight: Int,
@@ -102,19 +102,17 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
         exoPlayer.addListener(playerEventListener)
         exoPlayer.addVideoListener(videoSizeListener)
         // The current item repeats instead of ending.
-        exoPlayer.repeatMode = i0.REPEAT_MODE_ONE
+        exoPlayer.repeatMode = Player.REPEAT_MODE_ONE
     }
 
     override
     fun prepareSource(url: String, callback: (()->Unit)?) {
-        // The two local names are swapped: the first is the extractors factory, the second the
-        // load error policy.
-        val bandwidthMeter = DefaultExtractorsFactory()
-        val extractorsFactory = v()
+        val extractorsFactory = DefaultExtractorsFactory()
+        val loadErrorHandlingPolicy = DefaultLoadErrorHandlingPolicy()
         val uri: Uri = Uri.parse(url)
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, bandwidthMeter)
-            .setLoadErrorHandlingPolicy(extractorsFactory)
-            .setContinueLoadingCheckIntervalBytes(1048576)
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+            .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+            .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
             .createMediaSource(uri)
         onPrepared = callback
         exoPlayer.prepare(mediaSource)
@@ -162,7 +160,7 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
             }
         } else {
             // 4 is the ended state
-            if (exoPlayer.playbackState == 4) {
+            if (exoPlayer.playbackState == Player.STATE_ENDED) {
                 exoPlayer.seekTo(0)
                 // From the ended state, playback seeks to 0 and sets playWhenReady 100 ms later on
                 // the surface's handler. Nothing is posted when no surface or handler is attached.
@@ -194,8 +192,8 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
     fun isBuffering(): Boolean {
         // 1 is the idle state, 4 the ended state
         val playbackState = exoPlayer.playbackState
-        return playbackState != 1
-                && playbackState != 4
+        return playbackState != Player.STATE_IDLE
+                && playbackState != Player.STATE_ENDED
                 && exoPlayer.isLoading
     }
 
@@ -203,12 +201,12 @@ class ExoMediaPlayerAdapter(context: Context) : VideoPlayerEngine() {
     fun isPrepared(): Boolean {
         // 1 is the idle state, 4 the ended state
         val playbackState = exoPlayer.playbackState
-        return playbackState != 1
-                && playbackState != 4
+        return playbackState != Player.STATE_IDLE
+                && playbackState != Player.STATE_ENDED
     }
 
     override
-    fun isPlaying(): Boolean = exoPlayer.playWhenReady && exoPlayer.playbackState == i0.STATE_READY
+    fun isPlaying(): Boolean = exoPlayer.playWhenReady && exoPlayer.playbackState == Player.STATE_READY
 
     override
     fun start() {

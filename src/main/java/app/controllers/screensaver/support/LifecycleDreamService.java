@@ -16,7 +16,7 @@ public class LifecycleDreamService extends DreamService implements LifecycleOwne
     public void onCreate() {
         super.onCreate();
         // The registry is created only here, after super.onCreate, so onDestroy, onDreamingStarted
-        // and b() rely on onCreate having run first.
+        // and getLifecycle rely on onCreate having run first.
         lifecycleRegistry = new LifecycleRegistry(this);
         lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
     }

@@ -56,7 +56,7 @@ public final class ShowMessageCoroutine extends SuspendLambda implements Functio
             Intrinsics.checkNotNullParameter(continuation, "completion");
             throw null;
         }
-        // Each create builds a fresh instance with the same service and message; obj must be a c0
+        // Each create builds a fresh instance with the same service and message; obj must be a CoroutineScope
         // or the cast throws.
         ShowMessageCoroutine screenSaverService = new ShowMessageCoroutine(service, message, continuation);
         screenSaverService.scope = (CoroutineScope) obj;

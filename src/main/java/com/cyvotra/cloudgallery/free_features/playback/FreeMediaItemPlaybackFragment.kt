@@ -27,7 +27,7 @@ import app.viewmodels.MediaItemsViewModel
 import app.album.model.Album
 import app.album.model.MediaItem
 import app.album.model.MediaSource
-import androidx.leanback.media.PlayerAdapter as f_2
+import androidx.leanback.media.PlayerAdapter
 
 /**
  * Playback screen that pairs a player with one row of media items from the album or source passed
@@ -40,7 +40,7 @@ class FreeMediaItemPlaybackFragment : SettingsFragment() {
   private var mediaItemsViewModel: MediaItemsViewModel? = null
 
   private var mediaSession: MediaSessionCompat? = null
-  @JvmField var mediaSessionConnector: MediaSessionConnector<f_2>? = null
+  @JvmField var mediaSessionConnector: MediaSessionConnector<PlayerAdapter>? = null
   private var playbackStateListener: PlaybackStateListener? = null
   private var rowsAdapter: ArrayObjectAdapter? = null
   var itemsAdapter: ArrayObjectAdapter? = null
@@ -58,7 +58,7 @@ class FreeMediaItemPlaybackFragment : SettingsFragment() {
 
     playerHost = PlayerHost(requireActivity())
     // The connector needs playerHost, so the host is created first.
-    mediaSessionConnector = MediaSessionConnector<f_2>(requireActivity(), playerHost!!)
+    mediaSessionConnector = MediaSessionConnector<PlayerAdapter>(requireActivity(), playerHost!!)
     mediaSessionConnector!!.host = PlaybackSupportFragmentGlueHost(this)
     mediaSessionConnector!!.isControlsOverlayAutoHideEnabled = false
     mediaSessionConnector!!.host?.isControlsOverlayAutoHideEnabled = false

@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.premium_features.playback;
 
+import android.view.WindowManager;
 import android.os.Bundle;
 
 import app.premium.PremiumFeaturesActivity;
@@ -16,6 +17,6 @@ public final class PremiumMediaItemPlaybackActivity extends PremiumFeaturesActiv
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_premium_media_item_playback);
         // Keep the screen on during playback.
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

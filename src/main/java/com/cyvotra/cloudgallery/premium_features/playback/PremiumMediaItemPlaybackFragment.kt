@@ -23,7 +23,7 @@ import app.playback.loader.ItemChangeHandler
 import app.playback.loader.ItemClickHandler
 import app.playback.loader.PlaybackQueueObserver
 import app.playback.loader.PlaybackStateListener
-import app.playback.player.VideoPlayerAdapter as VideoProviderHolder
+import app.playback.player.VideoPlayerAdapter
 import app.player.view.KenBurnsBaseLayout
 import app.controllers.settings.MediaSessionConnector
 import app.controllers.settings.SettingsFragment
@@ -31,7 +31,7 @@ import app.presenters.GridRowPresenter
 import app.presenters.MediaItemCardPresenter
 import app.viewmodels.MediaItemsViewModel
 
-import androidx.leanback.app.PlaybackSupportFragmentGlueHost as r
+import androidx.leanback.app.PlaybackSupportFragmentGlueHost
 
 class PremiumMediaItemPlaybackFragment : SettingsFragment() {
     //region Properties
@@ -41,7 +41,7 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
     private var mediaSession: MediaSessionCompat? = null
     private var primaryAdapter: ArrayObjectAdapter? = null
     var secondaryAdapter: ArrayObjectAdapter? = null
-    @JvmField var playbackPresenter: VideoProviderHolder? = null
+    @JvmField var playbackPresenter: VideoPlayerAdapter? = null
     @JvmField var playbackGlue: MediaSessionConnector<PlayerAdapter>? = null
     private var mediaPlayerListener: PlaybackGlue.PlayerCallback? = null
     @JvmField var rowPresenter: GridRowPresenter? = null
@@ -60,12 +60,12 @@ class PremiumMediaItemPlaybackFragment : SettingsFragment() {
         backgroundType = BG_LIGHT
         hideControlsOverlay(false)
 
-        playbackPresenter = VideoProviderHolder(requireActivity())
+        playbackPresenter = VideoPlayerAdapter(requireActivity())
         // The holder must be created first; the connector is built around it and later supplies
         // the image loader for the cards.
         playbackGlue = MediaSessionConnector<PlayerAdapter>(requireActivity(), playbackPresenter!!)
         playbackGlue!!.apply {
-            setHost(r(this@PremiumMediaItemPlaybackFragment))
+            setHost(PlaybackSupportFragmentGlueHost(this@PremiumMediaItemPlaybackFragment))
             isControlsOverlayAutoHideEnabled = false
             setOptions(playbackViewModel!!.createMediaOptions())
             mediaSession = MediaSessionCompat(requireActivity(), mediaSessionTag).apply {

@@ -1,5 +1,6 @@
 package com.cyvotra.cloudgallery.premium_features.playback;
 
+import android.view.WindowManager;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -81,7 +82,7 @@ public final class SimplePlaybackActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_simple_playback);
         // Keep the screen on during playback.
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.imageViewer = (ImageViewer)this.findViewById(R.id.activity_simple_playback_image_viewer);
         this.messageView = (TextView)this.findViewById(R.id.activity_simple_playback_message);
         this.playbackViewModel = new ViewModelProvider(this).get(MediaItemViewModel.class);
@@ -185,13 +186,13 @@ public final class SimplePlaybackActivity extends FragmentActivity {
         // A null event goes to the default handling.
         if (event == null) {
             return super.onKeyDown(keyCode, event);
-        } else if (event.getAction() != 0) {
-            // Only key-down (action 0) is acted on. Key-up and other actions are consumed, so no
+        } else if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            // Only key-down is acted on. Key-up and other actions are consumed, so no
             // other handler sees them.
             return true;
         } else {
             switch(event.getKeyCode()) {
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     // D-pad left: stop auto-advance and show the previous item.
                     SimplePlayer controller = this.playbackController;
                     if (controller != null) {
@@ -209,7 +210,7 @@ public final class SimplePlaybackActivity extends FragmentActivity {
                     }
 
                     return true;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // D-pad right: show the next item.
                     controller = this.playbackController;
                     if (controller != null) {
