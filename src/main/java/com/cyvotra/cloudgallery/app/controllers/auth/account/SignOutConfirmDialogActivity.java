@@ -55,24 +55,18 @@ public final class SignOutConfirmDialogActivity extends FragmentActivity impleme
                     String accountName = account.name;
                     Intrinsics.checkExpressionValueIsNotNull(accountName, "account.name");
                     dialogFragment.accountName = accountName;
-                    if (account != null) {
-                        // The source type follows the ':' in the account name; it stays empty when missing.
-                        String sourceType = "";
-                        try {
-                            String name = account.name;
-                            Intrinsics.checkExpressionValueIsNotNull(name, "account.name");
-                            // Any failure in the lookup, including a name with no element at index
-                            // 1, is swallowed and leaves sourceType as the empty default.
-                            sourceType = (String) StringsKt.split(name, new char[]{':'}, false, 0).get(1);
-                        } catch (Exception e) {
-                        }
-                        dialogFragment.sourceType = sourceType;
-                        dialogFragment.callback = this;
-                        GuidedStepSupportFragment.addAsRoot(this, dialogFragment, android.R.id.content);
-                        return;
+                    // The source type follows the ':' in the account name; it stays empty when missing.
+                    String sourceType = "";
+                    try {
+                        // Any failure in the lookup, including a name with no element at index
+                        // 1, is swallowed and leaves sourceType as the empty default.
+                        sourceType = (String) StringsKt.split(accountName, new char[]{':'}, false, 0).get(1);
+                    } catch (Exception e) {
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("account");
-                    throw null;
+                    dialogFragment.sourceType = sourceType;
+                    dialogFragment.callback = this;
+                    GuidedStepSupportFragment.addAsRoot(this, dialogFragment, android.R.id.content);
+                    return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("account");
                 throw null;
